@@ -1,0 +1,13 @@
+package com.obvanex.spots.data;
+
+/**
+ * Fixed config for the read-it-later spot: simple id "readitlater", version 1.
+ */
+public class ReadItLaterSpotData extends SpotConfigData {
+	public ReadItLaterSpotData() {
+		super("GUID_READITLATER");
+		setSimpleId("readitlater");
+		setVersion(1);
+		setDisplayName("Read It Later");
+	}
+}

@@ -1,0 +1,27 @@
+package com.obvanex.spots.ui;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import com.obvanex.spots.SpotsApp;
+
+public class CustomFontEditView extends EditText {
+
+	public CustomFontEditView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        // Only textStyle value 1 (bold) selects the bold typeface. Italic (2) and bold-italic (3)
+        // get the regular one.
+        int[] textStyle = new int[] {android.R.attr.textStyle};
+        TypedArray a = context.obtainStyledAttributes(attrs, textStyle);
+        int style = a.getInt(0, 0);
+        a.recycle();
+        
+        if (style == 1) { // bold
+            this.setTypeface(SpotsApp.getCustomBoldTypeface());
+        }else{
+        	this.setTypeface(SpotsApp.getCustomTypeface());
+        }
+	}
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.view.View;
+
+import com.obvanex.spots.ui.SpotsAmazingSortedListAdapterEx.AmazingListItemHolder;
+
+/**
+ * Same fling dispatch as AmazingExClickListener, but with no fling it reports a long press.
+ */
+public class AmazingExLongClickListener
+implements View.OnLongClickListener
+{
+	final AmazingListItemHolder holder;
+
+	public AmazingExLongClickListener(AmazingListItemHolder in_holder)
+	{
+		holder = in_holder;
+	}
+
+	@Override
+	public boolean onLongClick(View v)
+	{
+		if (holder.adapter.mDetectedFlingMode == 0)
+		{
+			if (holder.adapter.itemClickListener != null)
+			{
+				holder.adapter.itemClickListener.onItemLongPressed(holder.adapter, v, AmazingListItemHolder.getItemRecord(holder));
+			}
+		}
+		else if (holder.adapter.mDetectedFlingMode == 2)
+		{
+			holder.adapter.itemClickListener.onItemFlingLeft(holder.adapter, v, AmazingListItemHolder.getEntryRecord(holder));
+		}
+		else if (holder.adapter.mDetectedFlingMode == 1)
+		{
+			holder.adapter.itemClickListener.onItemFlingRight(holder.adapter, v, AmazingListItemHolder.getSourceRecord(holder));
+		}
+		// Reset so the next gesture starts from a plain press.
+		holder.adapter.mDetectedFlingMode = 0;
+		// Returning true consumes the long click, so no ordinary click follows it.
+		return true;
+	}
+}

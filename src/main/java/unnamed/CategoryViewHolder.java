@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.obvanex.spots.CategoriesListAdapter;
+import com.obvanex.spots.CategoryUIData;
+
+public class CategoryViewHolder {
+	TextView titleView;
+	final CategoriesListAdapter adapter;
+
+	public CategoryViewHolder(CategoriesListAdapter adapter) {
+		super();
+		this.adapter = adapter;
+	}
+
+	public void bindData(CategoryUIData data) {
+		titleView.setText(data.title);
+	}
+
+	/**
+	 * Must run before bindData, which dereferences titleView; the tag lets the row view find this
+	 * holder again.
+	 */
+	public void initViews(View view) {
+		titleView = (TextView) view.findViewById(2131099672);
+		view.setTag(this);
+	}
+}

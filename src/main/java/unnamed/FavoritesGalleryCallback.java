@@ -1,0 +1,37 @@
+package unnamed;
+
+import com.obvanex.spots.data.SpotsFavoritesFeedProvider;
+import com.obvanex.spots.data.SpotsGalleryData;
+import com.obvanex.spots.remote_resources.RemoteResourceObject;
+import com.obvanex.spots.remote_resources.RemoteResourceObject$RemoteResourceCallback;
+import com.obvanex.spots.util.log.LogUtils;
+
+public class FavoritesGalleryCallback implements RemoteResourceObject$RemoteResourceCallback {
+
+	final SpotsFavoritesFeedProvider provider;
+	
+	
+	public FavoritesGalleryCallback(SpotsFavoritesFeedProvider p) {
+		provider = p;
+	}
+	
+	
+	@Override
+	public void onReady(RemoteResourceObject resourceObj) {
+		// The resource data is cast to SpotsGalleryData; a resource holding any other type throws
+		// ClassCastException here.
+		provider.onSpotGalleryReady((SpotsGalleryData) resourceObj.mData);
+	}
+
+
+	@Override
+	public void onError(int errorCode) {
+		// Only code 400 is logged; every other error code is ignored.
+		switch (errorCode) {
+		case 400:
+			LogUtils.log(4, 1048576, "SpotsFavoritesFeedProvider", "Received undecryptable gallery Json");
+			break;
+		}
+		
+	}
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.obvanex.spots.SpotsPreferencesInitialView;
+
+public class FinishClickListener implements View.OnClickListener {
+	final SpotsPreferencesInitialView activity;
+
+	public FinishClickListener(SpotsPreferencesInitialView view) {
+		super();
+		activity = view;
+	}
+
+	/**
+	 * Finishes the activity that hosts the view, closing the whole screen.
+	 */
+	@Override
+	public void onClick(View v) {
+		activity.activity.finish();
+	}
+}

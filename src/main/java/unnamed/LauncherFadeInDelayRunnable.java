@@ -1,0 +1,23 @@
+package unnamed;
+
+import com.obvanex.spots.ui.SpotsLauncherWindow;
+
+/**
+ * Posted task that releases the window's overlay with true.
+ */
+public class LauncherFadeInDelayRunnable 
+implements Runnable
+{
+	final SpotsLauncherWindow window;
+
+	public LauncherFadeInDelayRunnable(SpotsLauncherWindow in_launcherWindow)
+	{
+		window = in_launcherWindow;
+	}
+
+	@Override
+	public void run() 
+	{
+		SpotsLauncherWindow.handleOverlayRelease(window, true);
+	}
+}

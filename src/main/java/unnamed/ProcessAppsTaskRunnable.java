@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.obvanex.spots.data.SpotsAppsFeedProvider;
+
+/**
+ * Wraps processApps so it can be posted to another thread.
+ */
+public class ProcessAppsTaskRunnable implements Runnable {
+
+    final SpotsAppsFeedProvider provider;
+
+    public ProcessAppsTaskRunnable(SpotsAppsFeedProvider provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public void run() {
+        this.provider.processApps();
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import com.obvanex.spots.data.SpotsAppsFeedProvider;
+
+/**
+ * Wraps processApps so it can be posted to another thread.
+ */
+public class ProcessAppsWorkRunnable implements Runnable {
+
+    final SpotsAppsFeedProvider provider;
+
+    public ProcessAppsWorkRunnable(SpotsAppsFeedProvider provider) {
+        this.provider = provider;
+    }
+
+    @Override
+    public void run() {
+        this.provider.processApps();
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import com.obvanex.spots.remote_resources.RemoteResourceObject;
+import com.obvanex.spots.util.log.LogUtils;
+
+import java.util.TimerTask;
+
+public class RemoteResourceReloadTask extends TimerTask {
+
+	final RemoteResourceObject resource;
+	
+	public RemoteResourceReloadTask(RemoteResourceObject res) {
+		resource = res;
+	}
+	
+	@Override
+	public void run() {
+		LogUtils.log(1, 64, 
+				"RemoteResourceObject", resource.mName + " Auto Update timer called!!!");
+		RemoteResourceObject.forceUpdate(resource);
+	}
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import com.obvanex.spots.api.SpotsSession;
+import com.obvanex.spots.util.log.LogUtils;
+
+/**
+ * Logs the current state, then logs out.
+ */
+public final class SessionLogoutRunnable implements Runnable {
+    @Override
+    public void run() {
+        LogUtils.log(1, 16384, "SpotsSession", "Running logout on bk thread, current session state = " + SpotsSession.stateOf(SpotsSession.instance()));
+
+        // cleanup current session data
+        SpotsSession.clearLoginInfo();
+        // This comes after clearing login info, so state 3 is only set once the login data is
+        // gone.
+        SpotsSession.setState(3);
+
+    }
+}
