@@ -17,8 +17,8 @@ public class AnimateOutListener implements OnAnimationEndListener {
         // The listener may be null.
         this.fragment.mAnimatingOutside = false;
         CustomLauncherFragmentEx.resetLayout(fragment);
-        if (this.fragment.mAnimationListener != null) {
-            this.fragment.mAnimationListener.onAnimateOutComplete();
+        if (this.fragment.eventsListener != null) {
+            this.fragment.eventsListener.onAnimateOutComplete();
         }
     }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.obvanex.spots.data.SpotsFeedData;
 import com.obvanex.spots.data.SpotsFeedProvider;
-import com.obvanex.spots.data.SpotsFeedProvider$SpotsFeedsListener;
+import com.obvanex.spots.data.SpotsFeedProvider;
 
 /**
  * Delivers the feed data captured at construction to the listener, on whichever thread runs this
@@ -11,11 +11,11 @@ import com.obvanex.spots.data.SpotsFeedProvider$SpotsFeedsListener;
 public class FeedsReadyNotifier implements Runnable {
 	
 	final SpotsFeedProvider feedProvider;
-	final SpotsFeedProvider$SpotsFeedsListener listener;
+	final SpotsFeedProvider.SpotsFeedsListener listener;
 	final SpotsFeedData feedData;
 	
 
-	public FeedsReadyNotifier(SpotsFeedProvider feedProvider, SpotsFeedProvider$SpotsFeedsListener listener, SpotsFeedData data) {
+	public FeedsReadyNotifier(SpotsFeedProvider feedProvider, SpotsFeedProvider.SpotsFeedsListener listener, SpotsFeedData data) {
 		super();
 		this.feedProvider = feedProvider;
 		this.listener = listener;

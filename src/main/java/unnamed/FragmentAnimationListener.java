@@ -29,8 +29,8 @@ public class FragmentAnimationListener implements Animation.AnimationListener {
      */
     @Override
     public void onAnimationEnd(Animation animation) {
-        if (fragment.mAnimationListener != null) {
-            fragment.mAnimationListener.onAnimateInComplete();
+        if (fragment.eventsListener != null) {
+            fragment.eventsListener.onAnimateInComplete();
         }
 
         CustomLauncherFragmentEx.getAdapter(fragment).showImages(true);
@@ -43,10 +43,10 @@ public class FragmentAnimationListener implements Animation.AnimationListener {
         // Saturation drops by 0.2 and stops at 0, so 0.5 becomes 0.3 and 0.1 becomes 0.
         hsv[1] = Math.max(hsv[1] - 0.2f, 0.0f);
 
-        CustomLauncherFragmentEx.getOverlay(fragment).setVisibility(View.VISIBLE);
+        CustomLauncherFragmentEx.getOverlayView(fragment).setVisibility(View.VISIBLE);
         // HSVToColor returns an opaque color, so subtracting 0x56000000 lowers alpha from 0xFF to
         // 0xA9.
-        CustomLauncherFragmentEx.getOverlay(fragment).setBackgroundColor(Color.HSVToColor(hsv) - 0x56000000);
+        CustomLauncherFragmentEx.getOverlayView(fragment).setBackgroundColor(Color.HSVToColor(hsv) - 0x56000000);
     }
 
 }

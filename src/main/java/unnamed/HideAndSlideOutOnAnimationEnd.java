@@ -3,10 +3,10 @@ package unnamed;
 import android.view.View;
 
 import com.obvanex.spots.prefs.V15SpotsPrefsActivity;
-import com.obvanex.spots.ui.utils.SpotAnimationUtils$OnAnimationEndListener;
+import com.obvanex.spots.ui.utils.SpotAnimationUtils;
 import com.nineoldandroids.view.ViewHelper;
 
-public class HideAndSlideOutOnAnimationEnd implements SpotAnimationUtils$OnAnimationEndListener {
+public class HideAndSlideOutOnAnimationEnd implements SpotAnimationUtils.OnAnimationEndListener {
 	
 	final V15SpotsPrefsActivity activity;
 	final View view;

@@ -3,9 +3,9 @@ package unnamed;
 import android.view.View;
 
 import com.obvanex.spots.prefs.V15SpotsPrefsActivity;
-import com.obvanex.spots.ui.utils.SpotAnimationUtils$OnAnimationEndListener;
+import com.obvanex.spots.ui.utils.SpotAnimationUtils;
 
-public class HideViewOnAnimationEnd implements SpotAnimationUtils$OnAnimationEndListener {
+public class HideViewOnAnimationEnd implements SpotAnimationUtils.OnAnimationEndListener {
 	
 	final V15SpotsPrefsActivity activity;
 

@@ -16,7 +16,7 @@ public class HintAnimationListener implements OnAnimationEndListener {
         this.fragment.mAnimatingHint = false;
         // The flag is cleared before the listener is called, so no hint animation appears to be
         // running.
-        this.fragment.mAnimationListener.onHintAnimationComplete();
+        this.fragment.eventsListener.onHintAnimationComplete();
     }
 
 }

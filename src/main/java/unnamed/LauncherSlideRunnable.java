@@ -17,11 +17,12 @@ implements Runnable
 	@Override
 	public void run() 
 	{
-		// The overlay and the animation overlay both target 10 dp left of the hidden x. For
-		// example, hidden x 500 px at 2 px per dp gives 480.
+		// The overlay and the animation overlay both target 10 dp further off screen than the
+		// hidden x (left of it on the left edge). For example, hidden x 500 px at 2 px per dp gives
+		// 480.
 		SpotsLauncherWindow.moveOverlayHorizontally(window, SpotsLauncherWindow.getHiddenX(window) - AndroidUtils.getDpToPx(10));
 
-		SpotAnimationUtils.animateToX(SpotsLauncherWindow.getAnimationOverlay(window), SpotsLauncherWindow.getHiddenX(window) - AndroidUtils.getDpToPx(10), 
+		SpotAnimationUtils.animateToX(SpotsLauncherWindow.getAnimationOverlay(window), SpotsLauncherWindow.getScreenX(window, SpotsLauncherWindow.getHiddenX(window) - AndroidUtils.getDpToPx(10)), 
 				300, new LauncherSlideEndListener(this));
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.obvanex.spots.tutorial.CircleDoublePageIndicator$SavedState;
+import com.obvanex.spots.tutorial.CircleDoublePageIndicator;
 
 /**
  * Parcelable creator that rebuilds indicator state from a parcel; newArray returns an array whose
@@ -23,12 +23,12 @@ public final class SavedStateCreator implements Parcelable.Creator {
 	}
 
 	
-	public CircleDoublePageIndicator$SavedState createState(Parcel in) {
-		return new CircleDoublePageIndicator$SavedState(in, null);
+	public CircleDoublePageIndicator.SavedState createState(Parcel in) {
+		return new CircleDoublePageIndicator.SavedState(in, null);
 	}
 	
 	
-	public CircleDoublePageIndicator$SavedState[] createStateArray(int size) {
-		return new CircleDoublePageIndicator$SavedState[size];
+	public CircleDoublePageIndicator.SavedState[] createStateArray(int size) {
+		return new CircleDoublePageIndicator.SavedState[size];
 	}
 }

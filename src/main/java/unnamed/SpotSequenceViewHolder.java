@@ -26,7 +26,7 @@ public class SpotSequenceViewHolder {
 	 * The row view must itself be a TextView, and this must run before showSequence.
 	 */
 	public void bindView(View view) {
-		view.setTag(view);
+		view.setTag(this);
 		this.numberView = ((TextView) view);
 	}
 

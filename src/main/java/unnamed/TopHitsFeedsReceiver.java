@@ -1,10 +1,10 @@
 package unnamed;
 
 import com.obvanex.spots.data.SpotsFeedData;
-import com.obvanex.spots.data.SpotsFeedProvider$SpotsFeedsListener;
+import com.obvanex.spots.data.SpotsFeedProvider;
 import com.obvanex.spots.data.SpotsTopHitsFeedProvider;
 
-public class TopHitsFeedsReceiver implements SpotsFeedProvider$SpotsFeedsListener {
+public class TopHitsFeedsReceiver implements SpotsFeedProvider.SpotsFeedsListener {
 	
 	final SpotsTopHitsFeedProvider provider;
 

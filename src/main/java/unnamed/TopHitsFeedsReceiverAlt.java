@@ -1,10 +1,10 @@
 package unnamed;
 
 import com.obvanex.spots.data.SpotsFeedData;
-import com.obvanex.spots.data.SpotsFeedProvider$SpotsFeedsListener;
+import com.obvanex.spots.data.SpotsFeedProvider;
 import com.obvanex.spots.data.SpotsTopHitsFeedProvider;
 
-public class TopHitsFeedsReceiverAlt implements SpotsFeedProvider$SpotsFeedsListener {
+public class TopHitsFeedsReceiverAlt implements SpotsFeedProvider.SpotsFeedsListener {
 	
 	final SpotsTopHitsFeedProvider provider;
 

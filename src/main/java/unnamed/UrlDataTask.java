@@ -1,8 +1,17 @@
 package unnamed;
 
 import android.os.AsyncTask;
+import android.text.Html;
 
 import com.obvanex.spots.ui.AddToFavoritesActivity;
+
+import org.apache.commons.io.IOUtils;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * fetchData runs off the UI thread. Its result reaches the activity's urlDataReady on the UI
@@ -31,9 +40,25 @@ public class UrlDataTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     protected Boolean fetchData(Void... params) {
-        // Runs on the background thread, sets the page title to "test" and always returns true.
-        AddToFavoritesActivity.setPageTitle(this.activity, "test");
-        return true;
+        // Runs on the background thread: reads the shared page and keeps the text of its <title>.
+        // A page without a title, or one that cannot be read, returns false.
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(AddToFavoritesActivity.getUrl(this.activity)).openConnection();
+            String page = IOUtils.toString(conn.getInputStream(), "UTF-8");
+            Matcher title = Pattern.compile("<title[^>]*>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(page);
+            if (!title.find()) {
+                return false;
+            }
+            AddToFavoritesActivity.setPageTitle(this.activity, Html.fromHtml(title.group(1)).toString().trim());
+            return true;
+        } catch (IOException e) {
+            return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
     }
 
     protected void onUrlDataReady(Boolean result) {

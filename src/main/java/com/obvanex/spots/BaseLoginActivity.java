@@ -101,6 +101,7 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
             }
             else
             {
+                loggingIn = false;
                 AnalyticsUtil.trackEvent(mGaTracker, "Login Info", "Google", "Account cancel");
                 AnalyticsUtil.trackEvent(mGaTracker, "Login Info", "Cancel", "Google: Didn't choose account");
             }
@@ -168,6 +169,7 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
         AnalyticsUtil.trackEvent(mGaTracker, getAnalyticsLoginCategory(), "Click", "Google");
         if (!checkPlayServices())
         {
+            loggingIn = false;
             AnalyticsUtil.trackEvent(mGaTracker, "Application", "Config",
                     "No Google play services installed");
             return;
@@ -229,10 +231,12 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
 
     public void startLoginWithCachedToken()
     {
-        // The listener is registered before login so the outcome reaches onSessionStateChanged.
+        // The listener is registered once, before login, so the outcome reaches
+        // onSessionStateChanged once.
+        SpotsSession.removeStateChangedListener(this);
         SpotsSession.addStateChangedListener(this);
-        // The token argument is always googleToken. For Facebook, facebookToken is sent as the
-        // account name. For methods 0 and 1 the account name is empty.
+        // The token argument is googleToken, or for Facebook the session's access token, with
+        // facebookToken sent as the account name. For methods 0 and 1 the account name is empty.
         String token = googleToken;
         String accountName = "";
         if (loginMethod == 3)
@@ -242,6 +246,7 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
         else if (loginMethod == 2)
         {
             accountName = facebookToken;
+            token = Session.getActiveSession().getAccessToken();
         }
 
         SpotsSession.login(accountName, token, loginMethod);
@@ -265,6 +270,30 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
     protected void closeLoginDialog()
     {
         SpotsApp.post(new CloseDialogRunnable(this));
+    }
+
+    /**
+     * Run by CloseDialogRunnable: the dialog is dismissed and the attempt is over, so the login
+     * buttons answer again.
+     */
+    public static void dismissLoginDialog(BaseLoginActivity activity)
+    {
+        if (activity.loginDialog != null)
+        {
+            activity.loginDialog.dismiss();
+            activity.loginDialog = null;
+        }
+        activity.loggingIn = false;
+    }
+
+    public static void setFacebookToken(BaseLoginActivity activity, String token)
+    {
+        activity.facebookToken = token;
+    }
+
+    public static String getFacebookToken(BaseLoginActivity activity)
+    {
+        return activity.facebookToken;
     }
 
     private String getProviderName()

@@ -20,7 +20,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
-import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 
 import unnamed.ImageAnimationEndListener;
 
@@ -43,6 +42,11 @@ public class SimpleItemHolder implements BaseItemHolder, ImageLoadingListener
 	 */
 	protected boolean			mImageLoading	= false;
 	protected boolean			mImageLoaded	= false;
+	/**
+	 * Set only while ImageLoader.displayImage runs: UIL 1.8 delivers a memory-cache hit inside
+	 * that call, and any other load later.
+	 */
+	protected boolean			mLoadingFromMemory	= false;
 	public AnimatorSet			mAnimatorSet;
 
 	public SimpleItemHolder(ItemHolderContainer container)
@@ -141,7 +145,9 @@ public class SimpleItemHolder implements BaseItemHolder, ImageLoadingListener
 		if ((!mImageLoading) && (!mImageLoaded))
 		{
 			mImageLoading = true;
+			mLoadingFromMemory = true;
 			ImageLoader.getInstance().displayImage(mCurrentRecord.getIconUrl(), image, createDisplayOptions(), this);
+			mLoadingFromMemory = false;
 			if (!mImageLoaded)
 			{
 				ViewHelper.setAlpha(placeHolderImage, 1.0f);
@@ -177,17 +183,17 @@ public class SimpleItemHolder implements BaseItemHolder, ImageLoadingListener
 	}
 
 	@Override
-	public boolean onLoadingComplete(String imageUrl, View view, Bitmap bitmap, LoadedFrom from)
+	public void onLoadingComplete(String imageUrl, View view, Bitmap bitmap)
 	{
 		if (TextUtils.isEmpty(imageUrl))
 		{
-			return false;
+			return;
 		}
 		// Recycled holders can get a load that finishes after the record changed. A URL other than
 		// the current record's icon is ignored.
 		if (!imageUrl.equals(mCurrentRecord.getIconUrl()))
 		{
-			return false;
+			return;
 		}
 		mImageLoaded = true;
 		mImageLoading = false;
@@ -195,7 +201,7 @@ public class SimpleItemHolder implements BaseItemHolder, ImageLoadingListener
 		view.setVisibility(View.VISIBLE);
 		// Only network or disc loads fade in over 300 ms. Memory-cache hits jump straight to the
 		// final alphas and call onImageLoaded directly.
-		if (from != LoadedFrom.MEMORY_CACHE)
+		if (!mLoadingFromMemory)
 		{
 			mAnimatorSet = new AnimatorSet();
 			if (shouldHideTitleWhenImageIsReady())
@@ -227,7 +233,6 @@ public class SimpleItemHolder implements BaseItemHolder, ImageLoadingListener
 			ViewHelper.setAlpha(placeHolderImage, 0.0f);
 			onImageLoaded();
 		}
-		return true;
 	}
 	
 	/**

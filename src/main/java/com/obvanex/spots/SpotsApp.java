@@ -174,6 +174,11 @@ public class SpotsApp extends Application implements SpotsUpgradeManager.SpotsUp
 	{
 		return get().customBoldTypeface;
 	}
+
+	public static Tracker getTracker()
+	{
+		return get().tracker;
+	}
 	
 	/** 
 	 * callback from upgrade manager to signal the Upgrade has finished
@@ -334,7 +339,7 @@ public class SpotsApp extends Application implements SpotsUpgradeManager.SpotsUp
 		return get().getSystemService(name);
 	}
 
-	public static int getColor(int pId)
+	public static int getResourceColor(int pId)
 	{
 		return get().getResources().getColor(pId);
 	}

@@ -196,6 +196,8 @@ OnSpotRemoteDataAvailableCallback {
 		// This provider is keyed by its own class rather than an event class.
 		// addPhonesScoreListener and getDataProvider look it up by that key.
 		registerDataProvider(AndroidPhonesScoreDataProvider.class, AndroidPhonesScoreDataProvider.class);
+		// destroyAll drops every listener, so the synchronizer registers again on each start.
+		SpotsDataSynchronizer.init();
 		
 		tablesNeedCreate = false;
 		tablesNeedUpgrade = false;
@@ -998,6 +1000,7 @@ OnSpotRemoteDataAvailableCallback {
 	public void onLoginError(int errorCode) {
 		if (renewingToken) {
 			LogUtils.log(1, 8, "RenewTokenMechanism", "Renew token failed with error: " + errorCode);
+			renewingToken = false;
 			if (errorCode == 401) {
 				startRelogin();
 			}

@@ -20,7 +20,6 @@ import unnamed.SpotsDataSynchronizerHolder;
 import unnamed.SyncDataCallback;
 import unnamed.SyncQueueCallback;
 import unnamed.SyncRequestQueueItem;
-import unnamed.SyncResumeTask;
 import unnamed.SyncStartTask;
 
 /**
@@ -63,9 +62,16 @@ public class SpotsDataSynchronizer implements SpotsUpdateDataCallback {
         syncRequests = new ArrayList<DataSyncRequest>();
         spotDataRequests = new ArrayList<SyncRequestQueueItem>();
         objectIdsRequests = new ArrayList<SyncRequestQueueItem>();
-        // Registered for as long as this instance exists.
+        // Registered by init, on every start of the data manager.
         connectionStatusListener = new ConnectionStatusListener(this);
-        SpotsDataManager.addAndroidEventListener(connectionStatusListener, ConnectionStatusChangedEvent.class);
+    }
+
+    /**
+     * SpotsDataManager.initData calls this after each start, since destroying the data manager
+     * drops all listeners.
+     */
+    public static void init() {
+        SpotsDataManager.addAndroidEventListener(getSynchronizer().connectionStatusListener, ConnectionStatusChangedEvent.class);
     }
 
     // singleton pattern
@@ -168,7 +174,7 @@ public class SpotsDataSynchronizer implements SpotsUpdateDataCallback {
             }
             ensureContinueSyncRunnable();
             LogUtils.log(2, 1024, "SpotsDataSynchronizer", "Trying again in " + (retryDelay / 1000) + " seconds");
-            SpotsBackgroundThread.postDelayed(new SyncResumeTask(this), retryDelay);
+            SpotsBackgroundThread.postDelayed(continueSyncRunnable, retryDelay);
             if (retryDelay < 3600000) { // stop doubling once the delay reaches an hour
                 retryDelay *= 2;
             }
@@ -184,7 +190,7 @@ public class SpotsDataSynchronizer implements SpotsUpdateDataCallback {
         }
     }
 
-    public static void sendNextSyncRequestFor(SpotsDataSynchronizer synchronizer) {
+    public static void sendNextSyncRequest(SpotsDataSynchronizer synchronizer) {
         synchronizer.sendNextSyncRequest();
     }
 
@@ -206,7 +212,7 @@ public class SpotsDataSynchronizer implements SpotsUpdateDataCallback {
             LogUtils.log(2, 1024, "SpotsDataSynchronizer", "sending next update request");
 
             DataSyncRequest synCRequest = syncRequests.get(0);
-            updateTask = new UpdateSpotsDataTask(synCRequest.request, getSynchronizer());
+            updateTask = new UpdateSpotsDataTask(synCRequest.key, getSynchronizer());
             updateTask.execute();
         }
     }
@@ -252,7 +258,7 @@ public class SpotsDataSynchronizer implements SpotsUpdateDataCallback {
 
     }
 
-    public static void sendNextObjectIdsRequestFor(SpotsDataSynchronizer synchronizer) {
+    public static void sendNextObjectIdsRequest(SpotsDataSynchronizer synchronizer) {
         synchronizer.sendNextObjectIdsRequest();
     }
 

@@ -1,5 +1,6 @@
 package com.obvanex.spots;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +10,6 @@ import android.widget.Toast;
 
 import com.obvanex.spots.api.SpotsSession;
 import com.obvanex.spots.api.SpotsSession.SessionStateChangedListener;
-import com.obvanex.spots.prefs.BaseSpotsPrefsActivity;
 import com.obvanex.spots.prefs.SpotsPrefsManager;
 import com.obvanex.spots.tutorial.FtueActivity;
 
@@ -27,7 +27,7 @@ public class SpotsPreferencesInitialView extends RelativeLayout implements Sessi
         return view.pendingRunnable;
     }
 
-    public BaseSpotsPrefsActivity activity;
+    public Activity activity;
     InitialPrefsListener actionsListener;
     private ProgressDialog progressDialog;
     private Runnable pendingRunnable;
@@ -41,8 +41,8 @@ public class SpotsPreferencesInitialView extends RelativeLayout implements Sessi
     }
 
     private void initView(Context context) {
-        // The context must be a BaseSpotsPrefsActivity, or this cast throws ClassCastException.
-        this.activity = (BaseSpotsPrefsActivity) context;
+        // The context must be an Activity, or this cast throws ClassCastException.
+        this.activity = (Activity) context;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.view_spots_preferences_initial, this);
         setupListeners();

@@ -47,7 +47,7 @@ public class SpotsSession implements SimpleLoginCallback {
 
 	private int lastError = 0;
 
-	private ArrayList<SpotsSession$SessionStateChangedListener> stateListeners = new ArrayList<SpotsSession$SessionStateChangedListener>();
+	private ArrayList<SpotsSession.SessionStateChangedListener> stateListeners = new ArrayList<SpotsSession.SessionStateChangedListener>();
 
 	private static SpotsSession session() {
 		return SessionHolder.getSession();
@@ -57,10 +57,18 @@ public class SpotsSession implements SimpleLoginCallback {
 		return session();
 	}
 
+	public static SpotsSession instance() {
+		return session();
+	}
+
 	/**
 	 * Reads the given instance, not the shared session.
 	 */
 	public static int getState(SpotsSession session) {
+		return session.state;
+	}
+
+	public static int stateOf(SpotsSession session) {
 		return session.state;
 	}
 
@@ -129,11 +137,11 @@ public class SpotsSession implements SimpleLoginCallback {
 		return (session.state == SESSION_STATE_LOGGED_OUT || session.state == SESSION_STATE_STOP_SYNCING);
 	}
 
-	public static void addStateChangedListener(SpotsSession$SessionStateChangedListener listener) {
+	public static void addStateChangedListener(SpotsSession.SessionStateChangedListener listener) {
 		session().stateListeners.add(listener);
 	}
 
-	public static void removeStateChangedListener(SpotsSession$SessionStateChangedListener listener) {
+	public static void removeStateChangedListener(SpotsSession.SessionStateChangedListener listener) {
 		session().stateListeners.remove(listener);
 	}
 
@@ -260,7 +268,7 @@ public class SpotsSession implements SimpleLoginCallback {
 			}
 
 			for(; i>=0; i--) {
-				SpotsSession$SessionStateChangedListener next = session.stateListeners.get(i);
+				SpotsSession.SessionStateChangedListener next = session.stateListeners.get(i);
 				if(next.dispatchSessionStateChangedOnUIThread()) {
 					SpotsApp.post(new SessionStateNotifier(next, oldState, newState));
 				} else {
@@ -300,4 +308,12 @@ public class SpotsSession implements SimpleLoginCallback {
 					"logout called");
 		SpotsBackgroundThread.post(new SessionLogoutRunnable());
 	}
+
+public interface SessionStateChangedListener {
+	public void onSessionStateChanged(int oldState, int state);
+	/**
+	 * True delivers the callback on the UI thread; false delivers it on the background thread.
+	 */
+	public boolean dispatchSessionStateChangedOnUIThread();
+}
 }

@@ -111,8 +111,9 @@ public class AppsSpotManager extends CachedSpotManager implements GetAndroidApps
 		if ( fullSyncPending ) {
 			// for all apps found in DB ...
 			for( String key : SpotsDataManager.getAllSpot(guids[0]).keySet() ) {
-				// if a DB app not found among installed ids from phone, delete from db
-				if ( !actualInstalledIds.contains(key) ) {
+				// if a DB app not found among installed ids from phone, delete from db; "sequence"
+				// is the cache's own bookkeeping key, not an app
+				if ( !actualInstalledIds.contains(key) && !"sequence".equals(key) ) {
 					SpotEvent evt = new SpotEvent("delete");
 					evt.setObjectId(key);
 					seq.addEvent(evt);

@@ -5,7 +5,6 @@ import android.util.Log;
 import com.obvanex.spots.SpotsBackgroundThread;
 import com.obvanex.spots.SpotsDataManager;
 import com.obvanex.spots.api.SpotsSession;
-import com.obvanex.spots.api.SpotsSession$SessionStateChangedListener;
 import com.obvanex.spots.util.log.LogUtils;
 
 import java.util.ArrayList;
@@ -15,7 +14,7 @@ import java.util.List;
  * Base for managers that cache spot data locally. Each fetch from the server is based on the
  * latest stored sequence per spot guid.
  */
-public abstract class CachedSpotManager extends SingleSpotManager implements SpotsSession$SessionStateChangedListener, OnSpotRemoteDataAvailableCallback {
+public abstract class CachedSpotManager extends SingleSpotManager implements SpotsSession.SessionStateChangedListener, OnSpotRemoteDataAvailableCallback {
 
 	protected CachedSpotManager(SpotConfigData config) {
 		super(config);
@@ -123,5 +122,9 @@ public abstract class CachedSpotManager extends SingleSpotManager implements Spo
 			fetchRemoteSpotData();
 	}
 
-	private Runnable refreshRunnable;
+	private Runnable refreshRunnable = new Runnable() {
+		public void run() {
+			fetchRemoteSpotData();
+		}
+	};
 }

@@ -32,7 +32,7 @@ public class FavoritesSpotManager extends CachedSpotManager {
 		fsm.notifyListeners();
 	}
 
-	Set<FavoritesSpotManager$FavoritesUpdatesListener> listeners = new HashSet<FavoritesSpotManager$FavoritesUpdatesListener>();
+	Set<FavoritesSpotManager.FavoritesUpdatesListener> listeners = new HashSet<FavoritesSpotManager.FavoritesUpdatesListener>();
 
 	public FavoritesSpotManager(SpotConfigData config) {
 		super(config);
@@ -130,7 +130,7 @@ public class FavoritesSpotManager extends CachedSpotManager {
 		if ( listeners.isEmpty() )
 			return;
 
-		for( FavoritesSpotManager$FavoritesUpdatesListener listener : listeners ) {
+		for( FavoritesSpotManager.FavoritesUpdatesListener listener : listeners ) {
 			listener.onFavoritesUpdated(favorites);
 		}
 	}
@@ -146,14 +146,21 @@ public class FavoritesSpotManager extends CachedSpotManager {
 		return true;
 	}
 
-	public void addFavoritesChangedListener(FavoritesSpotManager$FavoritesUpdatesListener listener) {
+	public void addFavoritesChangedListener(FavoritesSpotManager.FavoritesUpdatesListener listener) {
 		listeners.add(listener);
 		// A new listener receives the current list immediately.
 		if ( favorites != null )
 			listener.onFavoritesUpdated(favorites);
 	}
 
-	public void removeFavoritesChangedListener(FavoritesSpotManager$FavoritesUpdatesListener listener) {
+	public void removeFavoritesChangedListener(FavoritesSpotManager.FavoritesUpdatesListener listener) {
 		listeners.remove(listener);
 	}
+
+/**
+ * Receives the manager's own favorites list instance on each update.
+ */
+public interface FavoritesUpdatesListener {
+    void onFavoritesUpdated(ArrayList<FavoriteSpotData> favorites);
+}
 }

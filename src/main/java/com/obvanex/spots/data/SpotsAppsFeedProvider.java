@@ -99,7 +99,7 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
     @Override
     public void prepareData(){
         // processRecentApps dereferences appBlacklist, so it must be set before initData runs.
-        appColor = SpotsApp.getColor(R.color.gray_9);
+        appColor = SpotsApp.getResourceColor(R.color.gray_9);
 
         LogUtils.log(2, 131072, "SpotsAppsFeedProvider", "prepareData start");
         SpotsRemoteResources.getResource("apps_blacklist", new AppBlacklistCallback(this));
@@ -437,7 +437,6 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
             //Process stuff
             SpotsBackgroundThread.post(new ProcessAppsJobRunnable(this));
         }
-        SpotsDataManager.addAndroidEventListener(mAppsEventListener, AppsDataEvent.class);
     }
 
     /**

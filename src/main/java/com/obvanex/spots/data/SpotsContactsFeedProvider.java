@@ -8,10 +8,12 @@ import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.obvanex.android.utils.AndroidContactsProvider$GetAllContactsListener;
+import com.obvanex.android.utils.AndroidCallLogDataProvider;
+import com.obvanex.android.utils.AndroidContactsProvider;
 import com.obvanex.android.utils.AndroidEventListener;
-import com.obvanex.android.utils.AndroidPhonesScoreDataProvider$GetPhoneScoreListener;
+import com.obvanex.android.utils.AndroidPhonesScoreDataProvider;
 import com.obvanex.android.utils.AndroidReadContactEvent;
+import com.obvanex.android.utils.AndroidSMSLogDataProvider;
 import com.obvanex.spots.R;
 import com.obvanex.spots.SpotsDataManager;
 import com.obvanex.spots.db.SpotsDB;
@@ -36,7 +38,7 @@ import unnamed.ContactsSmsLogListener;
  * contactScores and mirrored in the contactsScore and contactsPhoneScore tables.
  */
 public class SpotsContactsFeedProvider extends SpotsFeedProvider implements
-                AndroidContactsProvider$GetAllContactsListener,AndroidPhonesScoreDataProvider$GetPhoneScoreListener
+                AndroidContactsProvider.GetAllContactsListener,AndroidPhonesScoreDataProvider.GetPhoneScoreListener
  {
 	private ArrayList<AndroidContactData> contacts;
 
@@ -63,6 +65,8 @@ public class SpotsContactsFeedProvider extends SpotsFeedProvider implements
 	 */
 	private Set<Long> addedContactIds = new HashSet<Long>();
 	private AndroidEventListener<LiveCallDataEvent> liveCallListener;
+	private AndroidSMSLogDataProvider.GetSMSListener smsLogListener;
+	private AndroidCallLogDataProvider.GetCallsListener callLogListener;
 
 	protected SpotsContactsFeedProvider() {
 		// Persisted in prefs, so the phone score fetch runs only once across launches.
@@ -82,9 +86,6 @@ public class SpotsContactsFeedProvider extends SpotsFeedProvider implements
 		initListeners();
 
 		SpotsDataManager.getAllInstalledContacts(this);
-
-		SpotsDataManager.addSMSListener(new ContactsSmsLogListener(this));
-		SpotsDataManager.addCallLogListener(new ContactsCallLogListener(this));
 	}
 
 
@@ -92,6 +93,8 @@ public class SpotsContactsFeedProvider extends SpotsFeedProvider implements
   private void initListeners() {
 		contactReadListener = new ContactsEventListener(this);
 		liveCallListener = new ContactsLiveCallListener(this);
+		smsLogListener = new ContactsSmsLogListener(this);
+		callLogListener = new ContactsCallLogListener(this);
 	}
 
 public void processLiveCallEvent(LiveCallDataEvent event) {
@@ -266,7 +269,7 @@ private void loadScoresFromDb() {
 
 	}
 	else {
-		SpotsDB.exec("CREATE TABLE contactsScore (contactId LONG PRIMARY_KEY NOT NULL, score INTEGER NOT NULL," +
+		SpotsDB.exec("CREATE TABLE contactsScore (contactId LONG PRIMARY KEY NOT NULL, score INTEGER NOT NULL," +
 				"priority INTEGER NOT NULL );");
 	}
 
@@ -284,8 +287,8 @@ private void loadScoresFromDb() {
 	}
 else {
 
-	SpotsDB.exec("CREATE TABLE contactsPhoneScore (contactId LONG PRIMARY_KEY NOT NULL, contactPhone TEXT NOT NULL," +
-			"phoneScore INTEGER NOT NULL );");
+	SpotsDB.exec("CREATE TABLE contactsPhoneScore (contactId LONG NOT NULL, contactPhone TEXT NOT NULL," +
+			"phoneScore INTEGER NOT NULL, PRIMARY KEY (contactId, contactPhone) );");
 
 }
 }
@@ -301,6 +304,8 @@ public void onAllContactsReady(ArrayList<AndroidContactData> contacts) {
 
 	SpotsDataManager.addAndroidEventListener(contactReadListener, AndroidReadContactEvent.class);
 	SpotsDataManager.addAndroidEventListener(liveCallListener, LiveCallDataEvent.class);
+	SpotsDataManager.addSMSListener(smsLogListener);
+	SpotsDataManager.addCallLogListener(callLogListener);
 
 }
 
@@ -444,6 +449,8 @@ public void onAllContactsReady(ArrayList<AndroidContactData> contacts) {
 	public void destroy() {
 		SpotsDataManager.removeAndroidEventListener(contactReadListener, AndroidReadContactEvent.class);
 		SpotsDataManager.removeAndroidEventListener(liveCallListener, LiveCallDataEvent.class);
+		SpotsDataManager.removeSMSListener(smsLogListener);
+		SpotsDataManager.removeCallsListener(callLogListener);
 	}
 
 
@@ -482,7 +489,7 @@ public void onAllContactsReady(ArrayList<AndroidContactData> contacts) {
 			phoneScoreValues.put("contactPhone", phone);
 			phoneScoreValues.put("phoneScore", phoneScore);
 
-			SpotsDB.insertRecord("contactsPhoneScore", phoneScoreValues);
+			SpotsDB.insertOrReplaceRecord("contactsPhoneScore", phoneScoreValues);
 		}
 		SpotsDB.endTransaction(true);
 		

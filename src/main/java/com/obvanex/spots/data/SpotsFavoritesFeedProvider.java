@@ -24,7 +24,7 @@ import unnamed.FavoritesGalleryCallback;
  */
 public class SpotsFavoritesFeedProvider extends SpotsFeedProvider implements
         GetAndroidAppsCallback,
-        FavoritesSpotManager$FavoritesUpdatesListener
+        FavoritesSpotManager.FavoritesUpdatesListener
  {
 
 	private SpotsGalleryData gallery;
@@ -43,6 +43,14 @@ public class SpotsFavoritesFeedProvider extends SpotsFeedProvider implements
 
 
 		SpotsRemoteResources.getResource("gallery", new FavoritesGalleryCallback(this));
+	}
+
+	@Override
+	public void destroy() {
+		// The spot manager is gone when the spots were destroyed first.
+		FavoritesSpotManager manager = (FavoritesSpotManager) SpotsManager.getSpotManager("ef974b5a-432f-472b-89c6-c92a67d60182");
+		if (manager != null)
+			manager.removeFavoritesChangedListener(this);
 	}
 
 

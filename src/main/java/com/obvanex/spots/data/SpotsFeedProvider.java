@@ -31,7 +31,7 @@ boolean dataReady = false;
 protected SpotsFeedData mData;
 protected SpotsFeedData mFilteredData;
 
-Set<SpotsFeedProvider$SpotsFeedsListener> feedListeners;
+Set<SpotsFeedProvider.SpotsFeedsListener> feedListeners;
 String filterText = null;
 
 protected SpotsFeedProvider() {
@@ -133,9 +133,9 @@ protected int getRecordScore(SpotsFeedRecord record,String filter) {
 	return score;
 }
 
-protected void addListener(SpotsFeedProvider$SpotsFeedsListener listener) {
+protected void addListener(SpotsFeedProvider.SpotsFeedsListener listener) {
 	if(feedListeners == null) {
-		feedListeners = new HashSet<SpotsFeedProvider$SpotsFeedsListener>();
+		feedListeners = new HashSet<SpotsFeedProvider.SpotsFeedsListener>();
 	}
 	feedListeners.add(listener);
 }
@@ -151,13 +151,13 @@ protected void sendDataToListeners() {
 		// Applies the last filter passed to getRecords, even one passed before the data was ready.
 		SpotsFeedData feedData = getFilteredResults(filterText);
 		feedData.setFilter(filterText);
-		for (SpotsFeedProvider$SpotsFeedsListener listener : feedListeners) {
+		for (SpotsFeedProvider.SpotsFeedsListener listener : feedListeners) {
 			SpotsApp.post(new FeedsReadyNotifier(this,listener,feedData));
 		}
 	}
 }
 
-public void addFeedListener(SpotsFeedProvider$SpotsFeedsListener feedsListener) {
+public void addFeedListener(SpotsFeedProvider.SpotsFeedsListener feedsListener) {
 	addListener(feedsListener);
 	if(mData != null) {
 		// Gets the unfiltered data at once if any build has already happened.
@@ -166,7 +166,7 @@ public void addFeedListener(SpotsFeedProvider$SpotsFeedsListener feedsListener) 
 }
 
 
-public void removeFeedListener(SpotsFeedProvider$SpotsFeedsListener listener) {
+public void removeFeedListener(SpotsFeedProvider.SpotsFeedsListener listener) {
 	if (feedListeners != null) {
 	feedListeners.remove(listener);
 }
@@ -174,7 +174,7 @@ public void removeFeedListener(SpotsFeedProvider$SpotsFeedsListener listener) {
 /**
  * registers the listener and, once the data is ready, hands it the records matching the filter.
  */
-public void getRecords(SpotsFeedProvider$SpotsFeedsListener listener,String filter) {
+public void getRecords(SpotsFeedProvider.SpotsFeedsListener listener,String filter) {
 	addListener(listener);
 	if(dataReady) {
 		// Sets the filter on the shared mData, which every listener sees.
@@ -208,4 +208,11 @@ public void resetFilter() {
 	
 }
 
+/**
+ * sendDataToListeners delivers data through SpotsApp.post. addFeedListener and getRecords call it
+ * directly.
+ */
+public interface SpotsFeedsListener {
+	void onFeedsReady(SpotsFeedData records);
+}
 }

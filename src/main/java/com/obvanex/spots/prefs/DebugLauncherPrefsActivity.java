@@ -17,7 +17,7 @@ public class DebugLauncherPrefsActivity extends BaseSpotsPrefsActivity{
 
 	@Override
 	protected int getPrefResource() {
-		return 0;
+		return 2130903087;
 	}
 
 

@@ -16,18 +16,18 @@ public class LauncherSpotsPrefsActivity extends BaseSpotsPrefsActivity {
 	
 	@Override
 	public void registerListeners(){
-		CheckBoxPreference showHandlePrefs = (CheckBoxPreference) mPreferenceManager.findPreference("show_handle");
+		CheckBoxPreference showHandlePrefs = (CheckBoxPreference) mPreferenceManager.findPreference(SpotsPrefsManager.PREF_HIDE_LAUNCHER_HANDLE);
 		if(showHandlePrefs != null){
 			showHandlePrefs.setOnPreferenceChangeListener(new LauncherHandlePrefListener(this));
 		}
 		
-		ListPreference handleLocationPrefs = (ListPreference) mPreferenceManager.findPreference("handle_location");
+		ListPreference handleLocationPrefs = (ListPreference) mPreferenceManager.findPreference(SpotsPrefsManager.PREF_LAUNCHER_POSITION);
 		if(handleLocationPrefs != null){
 			handleLocationPrefs.setOnPreferenceChangeListener(new LauncherPositionPrefListener(this, handleLocationPrefs));
 			handleLocationPrefs.setSummary(handleLocationPrefs.getEntry());
 		}
 		
-		ListPreference handleWidthPrefs = (ListPreference) mPreferenceManager.findPreference("handle_width");
+		ListPreference handleWidthPrefs = (ListPreference) mPreferenceManager.findPreference(SpotsPrefsManager.PREF_LAUNCHER_HANDLE_SIZE);
 		if(handleWidthPrefs != null){
 			handleWidthPrefs.setOnPreferenceChangeListener(new LauncherHandleSizePrefListener(this, handleWidthPrefs));
 			handleWidthPrefs.setSummary(handleWidthPrefs.getEntry());

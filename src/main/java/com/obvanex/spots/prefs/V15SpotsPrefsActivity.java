@@ -75,6 +75,15 @@ public class V15SpotsPrefsActivity extends BaseSpotsPrefsActivity implements Ini
 		startedInSettings = false;
 	}
 
+	// Accessors used by the animation callbacks and the service check in unnamed
+	public static SpotsPreferencesInitialView getPreferencesView(V15SpotsPrefsActivity activity) {
+		return activity.preferencesView;
+	}
+
+	public static Runnable getServiceClosedRunnable(V15SpotsPrefsActivity activity) {
+		return activity.serviceClosedRunnable;
+	}
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		// super.onCreate inflates the preferences and calls registerListeners first.
@@ -282,6 +291,7 @@ public class V15SpotsPrefsActivity extends BaseSpotsPrefsActivity implements Ini
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		SpotsSession.removeStateChangedListener(this);
 		if(preferencesView != null){
 			preferencesView.destroy();
 		}

@@ -24,10 +24,12 @@ public class SpotsRemoteResources {
     }
 
     private SpotsRemoteResources(){
-        // Each resource refetches every 86,400,000 ms, which is 24 hours.
-        resources.put("gallery", new RemoteResourceObject(R.raw.gallery, "https://cdn.example/gallery/gallery_v2.json", 86400000, SpotsGalleryData.class));
-        resources.put("games", new RemoteResourceObject(R.raw.games, "https://cdn.example/games/games_v2.json", 86400000, SpotsGamesData.class));
-        resources.put("apps_blacklist", new RemoteResourceObject(R.raw.apps_blacklist, "https://cdn.example/config/apps_blacklist_v2.json", 86400000, SpotsAppBlacklist.class));
+        // Each resource refetches every 86,400,000 ms, which is 24 hours. The system property
+        // "spots.cdn.url" (ending in '/') replaces the CDN host, e.g. to reach a server on this machine.
+        String cdn = System.getProperty("spots.cdn.url", "https://cdn.example/");
+        resources.put("gallery", new RemoteResourceObject(R.raw.gallery, cdn + "gallery/gallery_v2.json", 86400000, SpotsGalleryData.class));
+        resources.put("games", new RemoteResourceObject(R.raw.games, cdn + "games/games_v2.json", 86400000, SpotsGamesData.class));
+        resources.put("apps_blacklist", new RemoteResourceObject(R.raw.apps_blacklist, cdn + "config/apps_blacklist_v2.json", 86400000, SpotsAppBlacklist.class));
     }
 
     public static void init(){

@@ -6,6 +6,7 @@ import com.amazonaws.auth.BasicSessionCredentials;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
+import com.amazonaws.services.s3.S3ClientOptions;
 import com.obvanex.android.utils.AndroidEventListener;
 import com.obvanex.spots.SpotsBackgroundThread;
 import com.obvanex.spots.SpotsDataManager;
@@ -58,6 +59,24 @@ public class S3PhotoUploader implements GetS3TokenTask.S3TokenGeneratedCallback,
 
   private S3PhotoUploader() {
     // do nothing here
+  }
+
+  public S3PhotoUploader(S3PhotoUploaderHolder holder) {
+    this();
+  }
+
+  // Accessors used by the unnamed tasks and listeners
+
+  public static void triggerUploadNext(S3PhotoUploader uploader) {
+    uploader.uploadNextPhoto();
+  }
+
+  public static int scaleRetryDelay(S3PhotoUploader uploader, int factor) {
+    return uploader.retryDelay *= factor;
+  }
+
+  public static void requestS3TokenFor(S3PhotoUploader uploader) {
+    uploader.requestS3Token();
   }
 
   private void registerConnectionListener() {
@@ -142,8 +161,7 @@ public class S3PhotoUploader implements GetS3TokenTask.S3TokenGeneratedCallback,
 
   private void requestS3Token() {
 
-    // Prevents parallel token requests; tokenTask is cleared when a token arrives or an error is
-    // handled while connected.
+    // Prevents parallel token requests; tokenTask is cleared when a token or an error arrives.
     if (tokenTask == null) {
       tokenTask = new GetS3TokenTask(this);
       tokenTask.execute();
@@ -171,8 +189,8 @@ public class S3PhotoUploader implements GetS3TokenTask.S3TokenGeneratedCallback,
 
   @Override
   public void onGetS3TokenError(int statusCode) {
+    tokenTask = null;
     if (SpotsDataManager.isNetworkConnected()) {
-      tokenTask = null;
       // Retry depends on the error:
       if (statusCode != 401) {
         // got some other error than invalid login status.
@@ -224,6 +242,16 @@ public class S3PhotoUploader implements GetS3TokenTask.S3TokenGeneratedCallback,
     s3Client = new AmazonS3Client(new BasicSessionCredentials(uploadParams.mAccessKey, uploadParams.mSecretAccessKey, uploadParams.mSessionToken),
         clientConfig);
     s3Client.setRegion(Region.getRegion(Regions.US_EAST_1));
+    s3Client.setEndpoint(getS3Endpoint());
+    s3Client.setS3ClientOptions(new S3ClientOptions().withPathStyleAccess(true));
+  }
+
+  /**
+   * The S3 host. The system property "spots.s3.endpoint" replaces it, with a scheme when it is
+   * not HTTPS, e.g. "http://localhost:8080" for a server on this machine.
+   */
+  private static String getS3Endpoint() {
+    return System.getProperty("spots.s3.endpoint", "s3.amazonaws.com");
   }
 
   @Override
@@ -329,9 +357,10 @@ public class S3PhotoUploader implements GetS3TokenTask.S3TokenGeneratedCallback,
     return SpotsSession.getLoginInfo().getDecryptedUserGUID() + "/" + pictureKey + ".png";
   }
 
-  public static String getRemotePictureUrl(String remotePictureName) {
-    // Built from PICTURES_BUCKET, not from the bucket returned with the token.
-    return "http://s3.amazonaws.com/" + PICTURES_BUCKET + "/" + remotePictureName;
+  public static String getRemotePictureUrl(String bucketName, String remotePictureName) {
+    // Built from the bucket the picture is put to, which comes with the token.
+    String endpoint = getS3Endpoint();
+    return (endpoint.contains("://") ? endpoint : "http://" + endpoint) + "/" + bucketName + "/" + remotePictureName;
   }
 
 

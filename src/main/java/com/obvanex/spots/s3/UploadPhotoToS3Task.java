@@ -53,6 +53,20 @@ public class UploadPhotoToS3Task extends AsyncTask<Void, Void, Boolean> {
 
   public S3PhotoUploadCallback callback;
 
+  // Accessors used by UploadResultNotifier
+
+  public static String getPictureKey(UploadPhotoToS3Task task) {
+    return task.pictureKey;
+  }
+
+  public static String getRemoteUrl(UploadPhotoToS3Task task) {
+    return task.remoteUrl;
+  }
+
+  public static int getLastErrorCode(UploadPhotoToS3Task task) {
+    return task.lastErrorCode;
+  }
+
   private int lastErrorCode;
 
   S3UploadParams uploadParams;
@@ -183,7 +197,7 @@ public class UploadPhotoToS3Task extends AsyncTask<Void, Void, Boolean> {
 
     // Set remote url
     String bucketPictureName = S3PhotoUploader.getRemotePictureName(pictureKey);
-    remoteUrl = S3PhotoUploader.getRemotePictureUrl(bucketPictureName);
+    remoteUrl = S3PhotoUploader.getRemotePictureUrl(uploadParams.mBucketName, bucketPictureName);
 
     LogUtils.log(2, 512, S3_LOG_TAG, "Remote picture name: " + bucketPictureName);
     LogUtils.log(2, 512, S3_LOG_TAG, "Remote picture URL: " + remoteUrl);
@@ -207,7 +221,7 @@ public class UploadPhotoToS3Task extends AsyncTask<Void, Void, Boolean> {
 
     long putReqStart = System.currentTimeMillis();
     LogUtils.log(2, 512, S3_LOG_TAG, "task: Puting object request - " + pictureKey);
-    // The bucket comes from the token response, while remoteUrl uses PICTURES_BUCKET.
+    // The bucket comes from the token response, as in remoteUrl.
     PutObjectRequest por = new PutObjectRequest(uploadParams.mBucketName, bucketPictureName, bis, metadata);
 
     String errMsg;

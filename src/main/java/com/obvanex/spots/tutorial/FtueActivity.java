@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.analytics.tracking.android.Tracker;
 import com.obvanex.spots.BaseLoginActivity;
 import com.obvanex.spots.LoginPageView;
 import com.obvanex.spots.R;
@@ -404,7 +405,7 @@ public class FtueActivity extends BaseLoginActivity {
 	
 
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();
 		
 		// Close the splash screen
@@ -684,7 +685,7 @@ public class FtueActivity extends BaseLoginActivity {
 	 * the last page fades the laptop and login images out. Only the move from the last page back
 	 * to the one before it fades them in again.
 	 */
-	protected void animtateLaptopAndLogin(int newPageIndex) {
+	public void animtateLaptopAndLogin(int newPageIndex) {
 		if (newPageIndex == backAdapter.getCount() - 1) {
 			laptopAnimator = new AnimatorSet();
 			laptopAnimator.playTogether(ObjectAnimator.ofFloat(laptopImage, "alpha", 1, 0),
@@ -751,6 +752,104 @@ public class FtueActivity extends BaseLoginActivity {
 		}
 	}
 	
+	// Accessors used by the listeners and adapters in unnamed
+	public static boolean isFtueDone(FtueActivity a) {
+		return a.ftueDone;
+	}
+	
+	public static CirclePageIndicator getPageIndicator(FtueActivity a) {
+		return a.pageIndicator;
+	}
+	
+	public static void setIndicator(FtueActivity a, CirclePageIndicator indicator) {
+		a.pageIndicator = indicator;
+	}
+	
+	public static CirclePageIndicator getSecondIndicator(FtueActivity a) {
+		return a.secondPageIndicator;
+	}
+	
+	public static void setSecondIndicator(FtueActivity a, CirclePageIndicator indicator) {
+		a.secondPageIndicator = indicator;
+	}
+	
+	public static ViewPager getBackPager(FtueActivity a) {
+		return a.backPager;
+	}
+	
+	public static ViewPager getFrontPager(FtueActivity a) {
+		return a.frontPager;
+	}
+	
+	public static ViewPager getMainPager(FtueActivity a) {
+		return a.mainPager;
+	}
+	
+	public static void runSetupPagers(FtueActivity a, View contentView) {
+		a.setupPagers(contentView);
+	}
+	
+	public static void runAttachPageListener(FtueActivity a) {
+		a.attachPageListener();
+	}
+	
+	public static View getFooterView(FtueActivity a) {
+		return a.footerView;
+	}
+	
+	public static View getTouchLayer(FtueActivity a) {
+		return a.topOverlay;
+	}
+	
+	public static View getSkipButton(FtueActivity a) {
+		return a.skipButton;
+	}
+	
+	public static TextView getTitleView(FtueActivity a) {
+		return a.titleView;
+	}
+	
+	public static TextView getSubtitleView(FtueActivity a) {
+		return a.subtitleView;
+	}
+	
+	public static boolean isTitleAnimating(FtueActivity a) {
+		return a.titleAnimating;
+	}
+	
+	public static void setTitleAnimating(FtueActivity a, boolean animating) {
+		a.titleAnimating = animating;
+	}
+	
+	public static int getLastPageIndex(FtueActivity a) {
+		return a.lastPageIndex;
+	}
+	
+	public static boolean[] getPageFlags(FtueActivity a) {
+		return a.pageFlags;
+	}
+	
+	// There is a single tracker, so events, views and logins all go to it.
+	public static Tracker getTrackerForEvents(FtueActivity a) {
+		return a.mGaTracker;
+	}
+	
+	public static Tracker getTrackerForViews(FtueActivity a) {
+		return a.mGaTracker;
+	}
+	
+	public static Tracker getTrackerForLogin(FtueActivity a) {
+		return a.mGaTracker;
+	}
+	
+	public static ListView getFavoritesList(FtueActivity a) {
+		return a.favoritesList;
+	}
+	
+	public static void openSettingsOf(FtueActivity a) {
+		a.openSettings();
+	}
+	
     private View actionButton;
 	
 	private ListView favoritesList;
@@ -780,7 +879,7 @@ public class FtueActivity extends BaseLoginActivity {
 	}
     
 	@Override
-	protected String getAnalyticsLoginCategory() {
+	public String getAnalyticsLoginCategory() {
 		// Separates logins during the first run from later logins in analytics.
 		return ftueDone ? "Login Again" : "First Login";
 	}

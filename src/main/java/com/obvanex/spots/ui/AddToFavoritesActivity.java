@@ -51,6 +51,11 @@ public class AddToFavoritesActivity extends Activity {
 		return res;
 	}
 
+	// The shared link, read by the fetch
+	public static String getUrl(AddToFavoritesActivity activity) {
+		return activity.mUrl;
+	}
+
 	// Stores the fetched page title on the activity
 	public static String setPageTitle(AddToFavoritesActivity activity, String title) {
 		activity.mTitle = title;

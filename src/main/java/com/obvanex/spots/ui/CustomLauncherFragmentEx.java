@@ -26,13 +26,13 @@ import com.obvanex.spots.SpotsApp;
 import com.obvanex.spots.data.SpotsFeedAction;
 import com.obvanex.spots.data.SpotsFeedData;
 import com.obvanex.spots.data.SpotsFeedProvider;
-import com.obvanex.spots.data.SpotsFeedProvider$SpotsFeedsListener;
+import com.obvanex.spots.data.SpotsFeedProvider;
 import com.obvanex.spots.data.SpotsFeedRecord;
 import com.obvanex.spots.data.SpotsFeedsManager;
 import com.obvanex.spots.prefs.SpotsPrefsManager;
 import com.obvanex.spots.ui.utils.SpotAnimationUtils;
 import com.obvanex.spots.util.AndroidUtils;
-import com.obvanex.spots.websearch.GetAutoCompleteTask$AutoCompleteCallback;
+import com.obvanex.spots.websearch.GetAutoCompleteTask;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
@@ -59,7 +59,7 @@ import unnamed.HintAnimationListener;
  * item, search box and autocomplete callbacks, so it can be passed straight to the adapter, the
  * search box and AutoCompleteRunnable.
  */
-public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotItemClickListener, CustomSearchBoxEx$CustomSearchBoxListener, GetAutoCompleteTask$AutoCompleteCallback {
+public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotItemClickListener, CustomSearchBoxEx.CustomSearchBoxListener, GetAutoCompleteTask.AutoCompleteCallback {
 
     /**
      * Values for animateFromPosition. They choose the edge the main layout slides in from, and the
@@ -86,13 +86,13 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
     private ArrayList<UIItemData> suggestions;
     public int mListScrollState;
 
-    public CustomLauncherFragmentEx$LauncherEventListener eventsListener;
+    public CustomLauncherFragmentEx.LauncherEventListener eventsListener;
     private Runnable searchRunnable;
 
     private String currentSearchText = null;
     ArrayList<SpotsFeedUIData> feedUIDataList;
     private boolean dataReady;
-    private CustomLauncherFragmentEx$LauncherDataReadyListener dataReadyListener;
+    private CustomLauncherFragmentEx.LauncherDataReadyListener dataReadyListener;
     HashMap<String, SpotsFeedData> feedDataByProvider;
     /**
      * Until setAnimateFromPosition is called, the panel slides in from the bottom.
@@ -100,7 +100,7 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
     private int animateFromPosition = ANIMATE_FROM_BOTTOM;
     private String searchTerm = "";
     private String suggestionSearchTerm = "";
-    HashMap<String, SpotsFeedProvider$SpotsFeedsListener> feedListenersByProvider;
+    HashMap<String, SpotsFeedProvider.SpotsFeedsListener> feedListenersByProvider;
     private int searchBoxHeight;
 
     /**
@@ -115,10 +115,10 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
         initScrollListener();
         feedUIDataList = new ArrayList<SpotsFeedUIData>();
         feedDataByProvider = new HashMap<String, SpotsFeedData>();
-        feedListenersByProvider = new HashMap<String, SpotsFeedProvider$SpotsFeedsListener>();
+        feedListenersByProvider = new HashMap<String, SpotsFeedProvider.SpotsFeedsListener>();
     }
 
-    public void setEventsListener(CustomLauncherFragmentEx$LauncherEventListener eventsListener_) {
+    public void setEventsListener(CustomLauncherFragmentEx.LauncherEventListener eventsListener_) {
         eventsListener = eventsListener_;
     }
 
@@ -187,9 +187,9 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
             // A null entry marks a provider with no unfiltered data yet. dataReady stays false
             // while any entry is null.
             feedDataByProvider.put(providerName, null);
-            adapter.addCateogry(new UIItemCategory(providerName, spotsFeed.getTitle(), SpotsApp.getColor(spotsFeed.getBkColor())), false);
+            adapter.addCateogry(new UIItemCategory(providerName, spotsFeed.getTitle(), SpotsApp.getResourceColor(spotsFeed.getBkColor())), false);
         }
-        adapter.addCateogry(new UIItemCategory("suggestions", getContext().getResources().getString(R.string.spots_webSearchSuggestions), SpotsApp.getColor(R.color.webSearchSuggestionsBKColor)), false);
+        adapter.addCateogry(new UIItemCategory("suggestions", getContext().getResources().getString(R.string.spots_webSearchSuggestions), SpotsApp.getResourceColor(R.color.webSearchSuggestionsBKColor)), false);
     }
 
     /**
@@ -199,7 +199,7 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
     private void loadFeed(SpotsFeedUIData spotsFeed) {
         final String providerName = spotsFeed.getProviderName();
         final SpotsFeedProvider provider = SpotsFeedsManager.getProvider(providerName);
-        SpotsFeedProvider$SpotsFeedsListener listener = feedListenersByProvider.get(providerName);
+        SpotsFeedProvider.SpotsFeedsListener listener = feedListenersByProvider.get(providerName);
         if (listener == null) {
             listener = new FeedsReadyListener(this, spotsFeed);
             feedListenersByProvider.put(providerName, listener);
@@ -340,7 +340,7 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
         return ViewHelper.getTranslationX(mMainLayout);
     }
 
-    public void animateInside(CustomLauncherFragmentEx$EAnimateFromTypes fromType, int animationDuration, boolean fromBottom) {
+    public void animateInside(CustomLauncherFragmentEx.EAnimateFromTypes fromType, int animationDuration, boolean fromBottom) {
         if (!mAnimatingInside) {
             if (selectedCategory.equals("search")) {
                 if (eventsListener != null) {
@@ -676,12 +676,76 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
      * If data is already ready, the listener is called at once and not stored. Otherwise only one
      * listener is kept, and a later call replaces it.
      */
-    public void addDataReadyListener(CustomLauncherFragmentEx$LauncherDataReadyListener listener) {
+    public void addDataReadyListener(CustomLauncherFragmentEx.LauncherDataReadyListener listener) {
         if (isDataReady()) {
             listener.onLauncherDataReady();
         }
         else {
             dataReadyListener = listener;
         }
+    }
+
+    // Accessors for the helper classes in package unnamed.
+
+    public static SpotsAmazingSortedListAdapterEx getAdapter(CustomLauncherFragmentEx fragment) {
+        return fragment.adapter;
+    }
+
+    public static ArrayList<UIItemData> getSuggestions(CustomLauncherFragmentEx fragment) {
+        return fragment.suggestions;
+    }
+
+    public static void setSuggestions(CustomLauncherFragmentEx fragment, ArrayList<UIItemData> suggestions) {
+        fragment.suggestions = suggestions;
+    }
+
+    public static String getSearchTerm(CustomLauncherFragmentEx fragment) {
+        return fragment.searchTerm;
+    }
+
+    public static int getCategoryColor(CustomLauncherFragmentEx fragment) {
+        return fragment.categoryColor;
+    }
+
+    public static View getOverlayView(CustomLauncherFragmentEx fragment) {
+        return fragment.overlayView;
+    }
+
+    public static void resetLayout(CustomLauncherFragmentEx fragment) {
+        fragment.resetTransforms();
+    }
+
+/**
+ * Receives launcher animation completions and web search requests with the search text.
+ */
+public interface LauncherEventListener {
+        void onAnimateOutComplete();
+        void onAnimateInComplete();
+        void onHintAnimationComplete();
+        void onWebSearchClicked(String searchQuery);
+    }
+
+/**
+ * Called once every feed provider has delivered unfiltered data.
+ */
+public interface LauncherDataReadyListener {
+        void onLauncherDataReady();
+    }
+
+/**
+ * Chooses whether animating in starts at the current offset or off screen.
+ */
+public enum EAnimateFromTypes
+    {
+        /**
+         * Don't overwrite the current position.
+         * So animate in from wherever we're at right now.
+         */
+        CURRENT_POSITION,
+
+        /**
+         * Assume we're off screen and then animate in.
+         */
+        OUTSIDE_OF_SCREEN,
     }
 }

@@ -22,7 +22,7 @@ public class CustomSearchBox extends RelativeLayout {
 
 	boolean expanded = false;
 	public AutoCompleteTextView mEditText;
-	private CustomSearchBox$CustomSearchBoxListener listener;
+	private CustomSearchBox.CustomSearchBoxListener listener;
 	private ImageView iconView;
 	
 	public CustomSearchBox(Context context, AttributeSet attrs) {
@@ -48,7 +48,7 @@ public class CustomSearchBox extends RelativeLayout {
 	/**
 	 * Until init is called the listener is null, and onAction then does nothing.
 	 */
-	public void init(CustomSearchBox$CustomSearchBoxListener listener_) {
+	public void init(CustomSearchBox.CustomSearchBoxListener listener_) {
 		listener = listener_;		
 	}
 
@@ -65,5 +65,21 @@ public class CustomSearchBox extends RelativeLayout {
     public void cancelSearch() {
 		mEditText.setText("");
         AndroidUtils.closeKeyboardAsync(getContext(), mEditText);
+	}
+
+	public static CustomSearchBox.CustomSearchBoxListener getListener(CustomSearchBox searchBox) {
+		return searchBox.listener;
+	}
+
+	public static ImageView getIcon(CustomSearchBox searchBox) {
+		return searchBox.iconView;
+	}
+
+/**
+ * Callbacks from CustomSearchBox for text changes and the search action.
+ */
+public interface CustomSearchBoxListener {
+		public void onSearchTextChanged(String formattedSearchText);
+        public void onSearchActionClicked();
 	}
 }

@@ -20,7 +20,7 @@ public class CustomSearchBoxEx extends RelativeLayout {
 
 	boolean expanded = false;
 	public EditText mEditText;
-	private CustomSearchBoxEx$CustomSearchBoxListener listener;
+	private CustomSearchBoxEx.CustomSearchBoxListener listener;
 
 	public CustomSearchBoxEx(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -38,7 +38,7 @@ public class CustomSearchBoxEx extends RelativeLayout {
 		mEditText.addTextChangedListener(new SearchBoxExTextWatcher(this));
 	}
 
-	public void init(CustomSearchBoxEx$CustomSearchBoxListener listener_) {
+	public void init(CustomSearchBoxEx.CustomSearchBoxListener listener_) {
 		listener = listener_;		
 	}
 
@@ -55,5 +55,17 @@ public class CustomSearchBoxEx extends RelativeLayout {
     public void cancelSearch() {
 		mEditText.setText("");
         AndroidUtils.closeKeyboardAsync(getContext(), mEditText);
+	}
+
+	public static CustomSearchBoxEx.CustomSearchBoxListener getListener(CustomSearchBoxEx searchBox) {
+		return searchBox.listener;
+	}
+
+/**
+ * Callbacks from CustomSearchBoxEx for text changes and the search action.
+ */
+public interface CustomSearchBoxListener {
+		public void onSearchTextChanged(String formattedSearchText);
+        public void onSearchActionClicked();
 	}
 }

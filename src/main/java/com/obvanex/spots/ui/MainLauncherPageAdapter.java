@@ -35,7 +35,7 @@ public class MainLauncherPageAdapter extends PagerAdapter implements
 	ArrayList<SpotsFeedUIData> feeds;
 	private PageIndicator pageIndicator;
 	private Context context;
-	MainLauncherPageAdapter$OnLauncherPagerListener listener;
+	MainLauncherPageAdapter.OnLauncherPagerListener listener;
 	private boolean pageShown = false;
 	
 	public int mSelectedPage;
@@ -45,7 +45,7 @@ public class MainLauncherPageAdapter extends PagerAdapter implements
 	 */
 	HashMap<String, SpotsFeedData> pendingFeedData;
 	
-	public MainLauncherPageAdapter(PageIndicator pageIndicator, Context context, MainLauncherPageAdapter$OnLauncherPagerListener listner) {
+	public MainLauncherPageAdapter(PageIndicator pageIndicator, Context context, MainLauncherPageAdapter.OnLauncherPagerListener listner) {
 		this.pageIndicator = pageIndicator;
 		this.context = context;
 		this.listener = listner;
@@ -276,4 +276,11 @@ public class MainLauncherPageAdapter extends PagerAdapter implements
 			}
 		}
 	}
+
+/**
+ * Callback for a click on the launcher pager.
+ */
+public interface OnLauncherPagerListener{
+	public void onPagerClicked();
+}
 }

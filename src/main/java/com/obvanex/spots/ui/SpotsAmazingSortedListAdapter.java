@@ -44,6 +44,14 @@ public class SpotsAmazingSortedListAdapter extends AmazingSortedListAdapterWithS
         return bitmapProcessor;
     }
 
+    public static DisplayImageOptions getDisplayOptions(SpotsAmazingSortedListAdapter adapter) {
+        return adapter.displayOptions;
+    }
+
+    public static SpotBitmapProcessor getBitmapProcessor(SpotsAmazingSortedListAdapter adapter) {
+        return adapter.bitmapProcessor;
+    }
+
     public SpotsAmazingSortedListAdapter(Context context, AbsListView listView, OnSpotItemClickListener itemClickListener) {
         super(context);
 
@@ -123,6 +131,7 @@ public class SpotsAmazingSortedListAdapter extends AmazingSortedListAdapterWithS
 
         private ImageView firstActionView;
         private ImageView secondActionView;
+        public final SpotsAmazingSortedListAdapter adapter = SpotsAmazingSortedListAdapter.this;
 
 
         public AmazingListItemHolder(BaseItemHolder.ItemHolderContainer container) {
@@ -204,5 +213,9 @@ public class SpotsAmazingSortedListAdapter extends AmazingSortedListAdapterWithS
 
         @Override
         public void onLongPress(View v) { }
+
+        public static SpotsFeedRecord getRecord(AmazingListItemHolder holder) {
+            return holder.mCurrentRecord;
+        }
     }
 }

@@ -47,6 +47,14 @@ public class SpotsAmazingSortedListAdapterEx extends AmazingSortedListAdapterWit
         return bitmapProcessor;
     }
 
+    public static DisplayImageOptions getDisplayOptions(SpotsAmazingSortedListAdapterEx adapter) {
+        return adapter.displayOptions;
+    }
+
+    public static SpotBitmapProcessor getBitmapProcessor(SpotsAmazingSortedListAdapterEx adapter) {
+        return adapter.bitmapProcessor;
+    }
+
     boolean imagesShown;
 
     public SpotsAmazingSortedListAdapterEx(String providerName, Context context, OnSpotItemClickListener itemClickListener) {
@@ -156,11 +164,17 @@ public class SpotsAmazingSortedListAdapterEx extends AmazingSortedListAdapterWit
         return gestureDetector;
     }
 
+    public static GestureDetector getGestureDetector(SpotsAmazingSortedListAdapterEx adapter) {
+        return adapter.gestureDetector;
+    }
+
     public class AmazingListItemHolder extends SimpleItemHolder  {
 
         View rowView = null;
 
         ImageView notificationIconView;
+
+        public final SpotsAmazingSortedListAdapterEx adapter = SpotsAmazingSortedListAdapterEx.this;
 
         public AmazingListItemHolder(BaseItemHolder.ItemHolderContainer container) {
             super(container);
@@ -219,9 +233,9 @@ public class SpotsAmazingSortedListAdapterEx extends AmazingSortedListAdapterWit
             }
 
             if (position % 2 >= 0) {
-                rowView.setBackgroundColor(SpotsApp.getColor(R.color.creamy_grey));
+                rowView.setBackgroundColor(SpotsApp.getResourceColor(R.color.creamy_grey));
             } else {
-                rowView.setBackgroundColor(SpotsApp.getColor(R.color.white));
+                rowView.setBackgroundColor(SpotsApp.getResourceColor(R.color.white));
             }
 
             // Images are loaded only when enabled or already present in the memory cache.
@@ -238,10 +252,36 @@ public class SpotsAmazingSortedListAdapterEx extends AmazingSortedListAdapterWit
                 notificationIconView.setVisibility(View.GONE);
             }
         }
+
+        // The click listeners read the record through these; all return the current record.
+
+        public static SpotsFeedRecord getRecord(AmazingListItemHolder holder) {
+            return holder.mCurrentRecord;
+        }
+
+        public static SpotsFeedRecord getCurrentRecord(AmazingListItemHolder holder) {
+            return holder.mCurrentRecord;
+        }
+
+        public static SpotsFeedRecord getHolderRecord(AmazingListItemHolder holder) {
+            return holder.mCurrentRecord;
+        }
+
+        public static SpotsFeedRecord getItemRecord(AmazingListItemHolder holder) {
+            return holder.mCurrentRecord;
+        }
+
+        public static SpotsFeedRecord getEntryRecord(AmazingListItemHolder holder) {
+            return holder.mCurrentRecord;
+        }
+
+        public static SpotsFeedRecord getSourceRecord(AmazingListItemHolder holder) {
+            return holder.mCurrentRecord;
+        }
     }
 
     public void showImages(boolean showImages) {
-        imagesShown = true;
+        imagesShown = showImages;
     }
 
     /**

@@ -31,6 +31,7 @@ import com.obvanex.spots.LauncherBackgroundActivity;
 import com.obvanex.spots.R;
 import com.obvanex.spots.SpotsApp;
 import com.obvanex.spots.SpotsBackgroundThread;
+import com.obvanex.spots.SpotsDataManager;
 import com.obvanex.spots.SpotsService;
 import com.obvanex.spots.analytics.AnalyticsUtil;
 import com.obvanex.spots.data.SpotsFeedAction;
@@ -159,6 +160,13 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 	private IOnBackClickedListener backClickListener;
 
 	private SpotsLauncherWindow() {
+	}
+
+	/**
+	 * For LauncherInstanceHolder, which passes null.
+	 */
+	public SpotsLauncherWindow(LauncherInstanceHolder holder) {
+		this();
 	}
 
 	private static SpotsLauncherWindow getInstance() {
@@ -351,7 +359,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 			SpotCategoryActionUI action = categoryActions.get(i);
 
 			int x = categoriesOffsetX + i * avgWidth;
-			ViewHelper.setTranslationX(action, x);
+			ViewHelper.setTranslationX(action, launcherPosition == 2 ? SpotsApp.getDisplayWidth() - itemSize - x : x);
 			ViewHelper.setAlpha(action, 1.0f);
 
 			action.setXEnterPosition(x + handleWidth);
@@ -404,7 +412,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 	}
 
 	private void setupWindowViews() {
-		handleWidth = AndroidUtils.getDpToPx(30);
+		handleWidth = AndroidUtils.getDpToPx(handleSize);
 
 		addLauncherWindow();
 		// The overlay window is displayWidth + handleWidth wide. At x = -displayWidth only its
@@ -439,8 +447,8 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) launcherFragment.getLayoutParams();
 		lp.width = LayoutParams.MATCH_PARENT;
 		lp.height = LayoutParams.MATCH_PARENT;
-		// Leaves the same 30 dp as handleWidth free on the right.
-		lp.rightMargin = AndroidUtils.getDpToPx(30);
+		// Leaves handleWidth free on the right, as wide as the window's extra strip.
+		lp.rightMargin = handleWidth;
 		launcherFragment.setVisibility(View.GONE);
 
 		// Order fixes the indices: 0 apps, 1 contacts, 2 favorites, 3 search. Code elsewhere uses
@@ -633,7 +641,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 
 		// The handle slides away only when it sits left of hiddenX. Otherwise, and whenever the
 		// handle is hidden, a task posted 100 ms later does the move.
-		boolean slideToHidden = position[0] < hiddenX;
+		boolean slideToHidden = edgeX(position[0]) < hiddenX;
 
 		// if this is ftue, we have no window visible
 		if (!ftueActive) {
@@ -661,7 +669,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		// when it's finished, show it again
 		overlay.setVisibility(View.INVISIBLE);
 		moveOverlayHorizontally(hiddenX);
-		SpotAnimationUtils.animateToX(animationOverlay, hiddenX, 300, new LauncherShowEndListener(this, playAnimation));
+		SpotAnimationUtils.animateToX(animationOverlay, edgeX(hiddenX), 300, new LauncherShowEndListener(this, playAnimation));
 	}
 
 	private void doNothing() {
@@ -739,6 +747,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		// The null check keeps a second call from removing the windows twice. Feed providers are
 		// unregistered either way.
 		if (overlay != null) {
+			SpotsDataManager.removeAndroidEventListener(liveCallListener, LiveCallDataEvent.class);
 			windowManager.removeView(launcherRoot);
 			windowManager.removeView(overlay);
 			overlay = null;
@@ -952,7 +961,9 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		boolean consumed = gestureDetector.onTouchEvent(event);
 
 		int action = event.getAction();
-		int touchX = (int) event.getRawX();
+		// On the right edge (position 2) x is measured from the right, so the maths below serve
+		// both edges.
+		int touchX = (int) (launcherPosition == 2 ? SpotsApp.getDisplayWidth() - event.getRawX() : event.getRawX());
 		int touchY = (int) event.getRawY();
 
 		switch (action) {
@@ -1053,12 +1064,12 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 
 					moveOverlayHorizontally(x);
 					animationOverlay.setVisibility(View.VISIBLE);
-					ViewHelper.setTranslationX(animationOverlay, x);
+					ViewHelper.setTranslationX(animationOverlay, edgeX(x));
 
 					if (!categoriesVisible) {
 						// Categories appear once the raw x passes flingThreshold (50 px). During
 						// FTUE they are laid out by showFtue instead.
-						if (event.getRawX() > flingThreshold && !ftueActive) {
+						if (touchX > flingThreshold && !ftueActive) {
 							setMainWindowVisible(true);
 							WindowManager.LayoutParams lp = (LayoutParams) overlay.getLayoutParams();
 							layoutCategories(lp.y);
@@ -1204,7 +1215,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 	private void showFtueFinishedPage() {
 		ftuePageFinished = true;
 		ftueView.findViewById(R.id.ftue_next).setBackgroundResource(R.drawable.spots_dash_btn_done);
-		int color = SpotsApp.getColor(R.color.ftue_text) & 0x00FFFFFF;
+		int color = SpotsApp.getResourceColor(R.color.ftue_text) & 0x00FFFFFF;
 		setFtueText("<font color=" + String.format("#%06X", color) + ">"
 				+ m_context.getString(R.string.launcher_ftue_text_2_done).toUpperCase() + "</font>");
 		setFtueTitle(R.string.launcher_ftue_hint_2_done);
@@ -1384,7 +1395,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		WindowManager.LayoutParams lp = (LayoutParams) overlay.getLayoutParams();
 		// The overlay is its own window, so it moves through its layout params, not by
 		// translation.
-		lp.x = x;
+		lp.x = edgeX(x);
 		windowManager.updateViewLayout(overlay, lp);
 
 		Log.d("test", "Overlay: movePullOverlayHorizontally: " + x);
@@ -1494,8 +1505,10 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 
 		if (isLauncherCreated()) {
 
+			launcherWindow.handleWidth = AndroidUtils.getDpToPx(launcherWindow.handleSize);
 			WindowManager.LayoutParams p = launcherWindow.createOverlayLayoutParams();
-			launcherWindow.doNothing();
+			launcherWindow.windowManager.updateViewLayout(launcherWindow.overlay, p);
+			launcherWindow.animationOverlay.getLayoutParams().width = p.width;
 		}
 	}
 
@@ -1532,9 +1545,9 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 			ftueView.findViewById(R.id.ftue_next).setOnClickListener(new FtueNextClickListener(this));
 			ftueView.findViewById(R.id.ftue_close).setOnClickListener(new FtueCloseClickListener(this));
 
-			// Reset to -1 so the call below lands on page 0.
+			// Reset to -1 so the first page, shown once the feeds are ready, is page 0.
 			ftuePage = -1;
-			showFtuePage(true);
+			launcherFragment.addDataReadyListener(this);
 		}
 	}
 
@@ -1680,7 +1693,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		case 3:
 
 			String doneText = m_context.getString(R.string.launcher_ftue_text_3).toUpperCase();
-			int doneColor = SpotsApp.getColor(R.color.ftue_text) & 0x00FFFFFF;
+			int doneColor = SpotsApp.getResourceColor(R.color.ftue_text) & 0x00FFFFFF;
 			setFtueText("<font color=" + String.format("#%06X", doneColor) + ">" + doneText + "</font>");
 
 			View halo3 = ftueView.findViewById(R.id.ftue_success);
@@ -1806,5 +1819,127 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 
 		// Advances the FTUE by one page.
 		showFtuePage(true);
+	}
+
+	/**
+	 * Handle x as the touch maths see it, from the handle's own edge. The left edge keeps x; the
+	 * right edge (position 2) mirrors the window, so hidden x -displayWidth gives displayWidth -
+	 * handleWidth. Mirroring twice gives x back, so this also turns a screen x into an edge x.
+	 */
+	private int edgeX(int x) {
+		return launcherPosition == 2 ? -x - handleWidth : x;
+	}
+
+	// Accessors for the helper classes in package unnamed.
+
+	public static SpotOverlay getAnimationOverlay(SpotsLauncherWindow w) {
+		return w.animationOverlay;
+	}
+
+	public static SpotOverlay getOverlay(SpotsLauncherWindow w) {
+		return w.overlay;
+	}
+
+	public static View getBackdrop(SpotsLauncherWindow w) {
+		return w.backdrop;
+	}
+
+	public static ViewGroup getMainContainer(SpotsLauncherWindow w) {
+		return w.mainContainer;
+	}
+
+	public static ViewGroup getLauncherRoot(SpotsLauncherWindow w) {
+		return w.launcherRoot;
+	}
+
+	public static CustomLauncherFragmentEx getLauncherFragment(SpotsLauncherWindow w) {
+		return w.launcherFragment;
+	}
+
+	public static Context getLauncherContext(SpotsLauncherWindow w) {
+		return w.m_context;
+	}
+
+	public static AndroidEventListener<LiveCallDataEvent> getLiveCallListener(SpotsLauncherWindow w) {
+		return w.liveCallListener;
+	}
+
+	public static int getHiddenX(SpotsLauncherWindow w) {
+		return w.hiddenX;
+	}
+
+	/**
+	 * The screen x of the overlay copy for an edge x, such as getHiddenX.
+	 */
+	public static int getScreenX(SpotsLauncherWindow w, int x) {
+		return w.edgeX(x);
+	}
+
+	public static int getFtuePage(SpotsLauncherWindow w) {
+		return w.ftuePage;
+	}
+
+	public static boolean isFtueActive(SpotsLauncherWindow w) {
+		return w.ftueActive;
+	}
+
+	public static boolean isLauncherEnabled(SpotsLauncherWindow w) {
+		return w.launcherEnabled;
+	}
+
+	public static boolean isHandleHidden(SpotsLauncherWindow w) {
+		return w.handleHidden;
+	}
+
+	public static int getLauncherPosition(SpotsLauncherWindow w) {
+		return w.launcherPosition;
+	}
+
+	public static int getCategoryColor(SpotsLauncherWindow w, int index) {
+		return w.getCategoryBackgroundColor(index);
+	}
+
+	public static void setHiding(SpotsLauncherWindow w, boolean hiding) {
+		w.hiding = hiding;
+	}
+
+	public static void setOverlayAnimating(SpotsLauncherWindow w, boolean animating) {
+		w.overlayAnimating = animating;
+	}
+
+	public static void setOverlayFlinging(SpotsLauncherWindow w, boolean flinging) {
+		w.overlayFlinging = flinging;
+	}
+
+	public static void setSelectedCategory(SpotsLauncherWindow w, int index) {
+		w.selectedCategoryIndex = index;
+	}
+
+	public static void handleOverlayRelease(SpotsLauncherWindow w, boolean playAnimation) {
+		w.handleOverlayRelease(playAnimation);
+	}
+
+	public static void slideOverlayToHidden(SpotsLauncherWindow w, boolean playAnimation) {
+		w.slideOverlayToHidden(playAnimation);
+	}
+
+	public static void hideCategories(SpotsLauncherWindow w) {
+		w.hideCategories();
+	}
+
+	public static void openSelectedCategory(SpotsLauncherWindow w) {
+		w.openSelectedCategory();
+	}
+
+	public static void showFtueFinishedPage(SpotsLauncherWindow w) {
+		w.showFtueFinishedPage();
+	}
+
+	public static void moveOverlayHorizontally(SpotsLauncherWindow w, int x) {
+		w.moveOverlayHorizontally(x);
+	}
+
+	public static void closeMainWindow(SpotsLauncherWindow w, boolean animationComplete) {
+		w.closeMainWindow(animationComplete);
 	}
 }

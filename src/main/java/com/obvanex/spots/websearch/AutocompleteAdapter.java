@@ -75,7 +75,7 @@ public class AutocompleteAdapter extends ArrayAdapter<String> implements Filtera
             query.append("&hl=" + URLEncoder.encode("en-US","utf8"));
 
             // The response is a JSON array whose element 1 is the array of suggestion strings.
-            URL url = new URL("http://google.com/complete/search" + query.toString());
+            URL url = new URL(System.getProperty("spots.suggest.url", "http://google.com/complete/search") + query.toString());
             conn = (HttpURLConnection) url.openConnection();
             // Decodes with the platform default charset, while oe asks the server for UTF-8.
             InputStreamReader in = new InputStreamReader(conn.getInputStream());

@@ -39,7 +39,7 @@ public class GetAutoCompleteTask extends HttpRequestExecutor {
 
     @Override
     public String getUrl() {
-        return "http://google.com/complete/search";
+        return System.getProperty("spots.suggest.url", "http://google.com/complete/search");
     }
 
     @Override

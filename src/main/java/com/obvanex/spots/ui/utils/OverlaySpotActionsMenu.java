@@ -149,6 +149,10 @@ public class OverlaySpotActionsMenu extends CustomActionsMenu {
 		}
 	}
 
+	public static void onItemClicked(OverlaySpotActionsMenu menu, int id) {
+		menu.onItemClicked(id);
+	}
+
 	@Override
 	protected ViewGroup inflatePopupWindow() {
 		return (ViewGroup)mLayoutInflater.inflate(R.layout.action_spot_menu, null);

@@ -1,8 +1,0 @@
-package com.obvanex.spots.ui;
-
-/**
- * Callback for a click on the launcher pager.
- */
-public interface MainLauncherPageAdapter$OnLauncherPagerListener{
-	public void onPagerClicked();
-}
