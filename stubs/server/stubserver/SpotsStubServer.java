@@ -3,6 +3,8 @@
 // notifications, GCM registration), Amazon S3 (path-style PutObject, served back by GET), the web
 // suggestions service (complete/search, from the word list words.txt beside this file) and the CDN
 // of remote resources. A small HTTP server on loopback using the JDK alone; all state is in memory.
+// S3 listens on a port of its own over plain sockets: com.sun.net.httpserver writes header names as
+// "Etag", and the S3 client reads the upload's checksum from "ETag" only.
 // Run alone: javac -d /tmp/srv-out $(find stubs/server -name '*.java')
 //            java -cp /tmp/srv-out:stubs/server stubserver.SpotsStubServer [port]
 package stubserver;
@@ -11,13 +13,19 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -54,6 +62,7 @@ public class SpotsStubServer implements HttpHandler {
 			{ "config/apps_blacklist_v2.json", "apps_blacklist", "{\"remote\":[],\"local\":[]}" } };
 
 	private final HttpServer server;
+	private final ServerSocket s3Server;
 	private final ExecutorService executor = Executors.newCachedThreadPool();
 	private final SecureRandom random = new SecureRandom();
 	private final List<String> words = new ArrayList<String>();
@@ -78,6 +87,7 @@ public class SpotsStubServer implements HttpHandler {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this);
 		server.setExecutor(executor);
+		s3Server = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
 		InputStream in = SpotsStubServer.class.getResourceAsStream("words.txt");
 		if (in != null) {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
@@ -92,8 +102,13 @@ public class SpotsStubServer implements HttpHandler {
 
 	/** Starts the server on the loopback port given, 0 for any free port. */
 	public static SpotsStubServer start(int port) throws IOException {
-		SpotsStubServer s = new SpotsStubServer(port);
+		final SpotsStubServer s = new SpotsStubServer(port);
 		s.server.start();
+		s.executor.execute(new Runnable() {
+			public void run() {
+				s.acceptS3();
+			}
+		});
 		return s;
 	}
 
@@ -106,8 +121,24 @@ public class SpotsStubServer implements HttpHandler {
 		return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + getPort() + "/";
 	}
 
+	/** The S3 endpoint, with no '/' at the end. */
+	public String s3Endpoint() {
+		return "http://" + s3Server.getInetAddress().getHostAddress() + ":" + s3Server.getLocalPort();
+	}
+
+	/** Stops the server; the settings pointAppAtMe set are cleared if they still point here. */
 	public void stop() {
+		for (String setting : new String[] { "spots.server.url", "spots.suggest.url", "spots.s3.endpoint", "spots.cdn.url" }) {
+			String value = System.getProperty(setting);
+			if (value != null && (value.startsWith(baseUrl()) || value.equals(s3Endpoint()))) {
+				System.clearProperty(setting);
+			}
+		}
 		server.stop(0);
+		try {
+			s3Server.close();
+		} catch (IOException e) {
+		}
 		executor.shutdownNow();
 	}
 
@@ -115,7 +146,7 @@ public class SpotsStubServer implements HttpHandler {
 	public void pointAppAtMe() {
 		System.setProperty("spots.server.url", baseUrl());
 		System.setProperty("spots.suggest.url", baseUrl() + "complete/search");
-		System.setProperty("spots.s3.endpoint", baseUrl().substring(0, baseUrl().length() - 1));
+		System.setProperty("spots.s3.endpoint", s3Endpoint());
 		System.setProperty("spots.cdn.url", baseUrl() + "cdn/");
 	}
 
@@ -124,7 +155,7 @@ public class SpotsStubServer implements HttpHandler {
 		s.verbose = true;
 		System.out.println("Spots stand-in server at " + s.baseUrl() + " (" + s.words.size() + " suggestion words)");
 		System.out.println("Settings: -Dspots.server.url=" + s.baseUrl() + " -Dspots.suggest.url=" + s.baseUrl()
-				+ "complete/search -Dspots.s3.endpoint=" + s.baseUrl().substring(0, s.baseUrl().length() - 1)
+				+ "complete/search -Dspots.s3.endpoint=" + s.s3Endpoint()
 				+ " -Dspots.cdn.url=" + s.baseUrl() + "cdn/");
 	}
 
@@ -195,9 +226,6 @@ public class SpotsStubServer implements HttpHandler {
 
 	private Reply route(HttpExchange ex, String path, byte[] body) {
 		String method = ex.getRequestMethod();
-		if (path.startsWith(BUCKET + "/")) {
-			return s3(ex, method, path, body);
-		}
 		if (path.startsWith("cdn/")) {
 			return cdn(path.substring("cdn/".length()));
 		}
@@ -395,7 +423,10 @@ public class SpotsStubServer implements HttpHandler {
 	 * session token, when sent, must be one issued here, and lets the user write under
 	 * "<guid>/" only.
 	 */
-	private Reply s3(HttpExchange ex, String method, String path, byte[] body) {
+	private Reply s3(String method, String path, Map<String, String> headers, byte[] body) throws IOException {
+		if (!path.startsWith(BUCKET + "/")) {
+			return s3Error(404, "NoSuchBucket", "The specified bucket does not exist.");
+		}
 		if ("GET".equals(method)) {
 			byte[] object = s3Objects.get(path);
 			return object == null ? s3Error(404, "NoSuchKey", "The specified key does not exist.") : new Reply(200, object, s3Types.get(path));
@@ -403,7 +434,7 @@ public class SpotsStubServer implements HttpHandler {
 		if (!"PUT".equals(method)) {
 			return s3Error(405, "MethodNotAllowed", "The specified method is not allowed against this resource.");
 		}
-		String sessionToken = ex.getRequestHeaders().getFirst("x-amz-security-token");
+		String sessionToken = headers.get("x-amz-security-token");
 		if (sessionToken != null) {
 			String guid = s3Tokens.get(sessionToken);
 			if (guid == null) {
@@ -413,10 +444,10 @@ public class SpotsStubServer implements HttpHandler {
 				return s3Error(403, "AccessDenied", "Access Denied");
 			}
 		}
-		String sha = ex.getRequestHeaders().getFirst("x-amz-content-sha256");
-		String encoding = ex.getRequestHeaders().getFirst("Content-Encoding");
+		String sha = headers.get("x-amz-content-sha256");
+		String encoding = headers.get("content-encoding");
 		if ((sha != null && sha.startsWith("STREAMING-")) || (encoding != null && encoding.contains("aws-chunked"))) {
-			body = unchunk(body);
+			body = readChunked(new ByteArrayInputStream(body));
 		}
 		byte[] md5;
 		try {
@@ -424,11 +455,11 @@ public class SpotsStubServer implements HttpHandler {
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
-		String contentMd5 = ex.getRequestHeaders().getFirst("Content-MD5");
+		String contentMd5 = headers.get("content-md5");
 		if (contentMd5 != null && !contentMd5.equals(Base64.getEncoder().encodeToString(md5))) {
 			return s3Error(400, "BadDigest", "The Content-MD5 you specified did not match what we received.");
 		}
-		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		String type = headers.get("content-type");
 		s3Objects.put(path, body);
 		s3Types.put(path, type != null ? type : "application/octet-stream");
 		Reply reply = new Reply(200, new byte[0], "application/xml");
@@ -441,23 +472,91 @@ public class SpotsStubServer implements HttpHandler {
 				+ message + "</Message></Error>").getBytes(StandardCharsets.UTF_8), "application/xml");
 	}
 
-	/** Decodes an aws-chunked body: "<hex size>;chunk-signature=...\r\n<data>\r\n" up to size 0. */
-	private static byte[] unchunk(byte[] in) {
+	private void acceptS3() {
+		while (!s3Server.isClosed()) {
+			try {
+				final Socket socket = s3Server.accept();
+				executor.execute(new Runnable() {
+					public void run() {
+						serveS3(socket);
+					}
+				});
+			} catch (IOException e) {
+				// closed by stop()
+			}
+		}
+	}
+
+	/** One request per connection. */
+	private void serveS3(Socket socket) {
+		try {
+			InputStream in = new BufferedInputStream(socket.getInputStream());
+			OutputStream out = socket.getOutputStream();
+			String[] request = line(in).split(" ");
+			Map<String, String> headers = new HashMap<String, String>();
+			for (String header; !(header = line(in)).isEmpty();) {
+				int colon = header.indexOf(':');
+				headers.put(header.substring(0, colon).trim().toLowerCase(Locale.ROOT), header.substring(colon + 1).trim());
+			}
+			if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
+				out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				out.flush();
+			}
+			byte[] body = headers.containsKey("content-length") ? readFully(in, Integer.parseInt(headers.get("content-length")))
+					: "chunked".equalsIgnoreCase(headers.get("transfer-encoding")) ? readChunked(in) : new byte[0];
+			Reply reply;
+			synchronized (this) {
+				reply = s3(request[0], new URI(request[1]).getPath().substring(1), headers, body);
+			}
+			if (verbose) {
+				System.out.println(request[0] + " " + request[1] + " -> " + reply.code + " (S3)");
+			}
+			out.write(("HTTP/1.1 " + reply.code + (reply.code == 200 ? " OK" : " Error") + "\r\nContent-Type: " + reply.type
+					+ "\r\nContent-Length: " + reply.body.length + (reply.etag != null ? "\r\nETag: " + reply.etag : "")
+					+ "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+			out.write(reply.body);
+			out.flush();
+		} catch (Exception e) {
+			// a broken request: drop the connection
+		} finally {
+			try {
+				socket.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
+	/** Reads "<hex size>[;extension]\r\n<data>\r\n" chunks up to size 0 (HTTP and aws-chunked). */
+	private static byte[] readChunked(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		int p = 0;
-		while (p < in.length) {
-			int eol = p;
-			while (eol + 1 < in.length && !(in[eol] == '\r' && in[eol + 1] == '\n')) {
-				eol++;
-			}
-			int size = Integer.parseInt(new String(in, p, eol - p, StandardCharsets.ISO_8859_1).split(";")[0].trim(), 16);
-			if (size == 0) {
-				break;
-			}
-			out.write(in, eol + 2, size);
-			p = eol + 2 + size + 2;
+		for (int size; (size = Integer.parseInt(line(in).split(";")[0].trim(), 16)) > 0;) {
+			out.write(readFully(in, size));
+			line(in);
 		}
 		return out.toByteArray();
+	}
+
+	private static String line(InputStream in) throws IOException {
+		StringBuilder line = new StringBuilder();
+		for (int c; (c = in.read()) != '\n';) {
+			if (c < 0) {
+				throw new IOException("connection closed");
+			}
+			if (c != '\r') {
+				line.append((char) c);
+			}
+		}
+		return line.toString();
+	}
+
+	private static byte[] readFully(InputStream in, int length) throws IOException {
+		byte[] bytes = new byte[length];
+		for (int n = 0, read; n < length; n += read) {
+			if ((read = in.read(bytes, n, length - n)) < 0) {
+				throw new IOException("connection closed");
+			}
+		}
+		return bytes;
 	}
 
 	// Helpers

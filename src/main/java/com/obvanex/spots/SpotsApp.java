@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.obvanex.android.utils.AndroidConnectionStatusBroadcastReceiver;
 import com.obvanex.spots.api.SpotsSession;
+import com.obvanex.spots.data.AppIconImageDownloader;
 import com.obvanex.spots.db.SpotsDB;
 import com.obvanex.spots.prefs.SpotsPrefsManager;
 import com.obvanex.spots.receivers.DeviceBootReceiver;
@@ -214,6 +215,7 @@ public class SpotsApp extends Application implements SpotsUpgradeManager.SpotsUp
 				.defaultDisplayImageOptions(options)
 				.denyCacheImageMultipleSizesInMemory()
 				.memoryCacheSize(10 * 1024 * 1024)
+				.imageDownloader(new AppIconImageDownloader(getApplicationContext()))
 				.build();
 
 		ImageLoader.getInstance().init(config);

@@ -10,6 +10,10 @@ public class SpotsPreferencesInitialFragment extends Fragment {
 
     private SpotsPreferencesActivity activity;
 
+    // Used when the system rebuilds the fragment, e.g. after a rotation.
+    public SpotsPreferencesInitialFragment() {
+    }
+
     public SpotsPreferencesInitialFragment(SpotsPreferencesActivity activity) {
         this.activity = activity;
     }
@@ -18,8 +22,8 @@ public class SpotsPreferencesInitialFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater,
                              final ViewGroup container,
                              final Bundle savedInstanceState) {
-        // Builds a new view from the activity given at construction; nothing is inflated here.
-        return new SpotsPreferencesInitialView(activity);
+        // Builds a new view from the activity it is attached to; nothing is inflated here.
+        return new SpotsPreferencesInitialView(getActivity());
     }
 
 }

@@ -124,9 +124,11 @@ public class SpotsService extends Service {
 	}
 
 	/**
-	 * A ringing call is handed on as a live call event. Other phone states and SMS need nothing
-	 * more: the started data layer reads the call and SMS logs. Each wake lock is released on the
-	 * background thread after the event's listeners have run.
+	 * A ringing call is handed on as a live call event. The call log provider's phone-state listener
+	 * also reports it, but while the data layer starts, before the spots and the launcher listen.
+	 * Other phone states and SMS need nothing more: the started data layer reads the call and SMS
+	 * logs. Each wake lock is released on the background thread after the event's listeners have
+	 * run.
 	 */
 	private void handleWakefulIntents() {
 		for (Intent intent : wakefulIntents) {

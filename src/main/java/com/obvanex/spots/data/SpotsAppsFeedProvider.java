@@ -225,17 +225,16 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
                 newTaskRanks.put(destPackage, rank);
                 rank++;
             }
-            // The ranks are replaced even when the transaction below ends with false.
             mRecentTaskRanks = newTaskRanks;
 
-            // The transaction ends with true, and processing is posted, only when gallery data is
-            // present.
+            // The scores are kept either way, as mAppsScore already holds them; processing is
+            // posted only when gallery data is present.
             if (mAndroidApps != null && galleryData != null) {
                 SpotsDB.endTransaction(true);
                 SpotsBackgroundThread.post(new ProcessAppsTaskRunnable(this));
             } else {
                LogUtils.log(2, 131072, "SpotsAppsFeedProvider", "processRecentApps - No change found");
-                SpotsDB.endTransaction(false);
+                SpotsDB.endTransaction(true);
             }
     }
 

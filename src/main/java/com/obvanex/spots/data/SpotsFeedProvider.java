@@ -147,6 +147,8 @@ protected void addListener(SpotsFeedProvider.SpotsFeedsListener listener) {
  */
 protected void sendDataToListeners() {
 	LogUtils.log(1, 64,"SpotsFeedProvider","sendDataToListeners called");
+	// The data was rebuilt, so the last filtered records are stale and must not be narrowed.
+	mFilteredData = null;
 	if(feedListeners != null ) {
 		// Applies the last filter passed to getRecords, even one passed before the data was ready.
 		SpotsFeedData feedData = getFilteredResults(filterText);

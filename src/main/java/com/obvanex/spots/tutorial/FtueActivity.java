@@ -280,6 +280,7 @@ public class FtueActivity extends BaseLoginActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		sInstance = null;
+		SpotsSession.removeStateChangedListener(this);
 	}
 
 	/**

@@ -22,13 +22,14 @@ public class AddToFavoritesActivity extends Activity {
 		Intent i = getIntent();
 		String action = i.getAction();
 		// Only ACTION_SEND is handled; any other action closes the activity straight away.
-		if (action.equals(Intent.ACTION_SEND)){
+		if (Intent.ACTION_SEND.equals(action)){
             Bundle extras = i.getExtras();
             if (extras != null) {
             	String url = extras.getString(Intent.EXTRA_TEXT);
             	if(!startUrlFetch(url))
             		finish();
-            }
+            }else
+            	finish();
 		}else
 			finish();
 	}

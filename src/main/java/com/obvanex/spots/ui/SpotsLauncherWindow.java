@@ -563,11 +563,11 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 	}
 
 	private void setupBackListener() {
-		// The back listener is attached only once.
+		// The back listener is created once, and set on the layout inflated by each init.
 		if (backClickListener == null) {
 			backClickListener = new BackClickListener(this);
-			mainLayout.setOnBackListener(backClickListener);
 		}
+		mainLayout.setOnBackListener(backClickListener);
 	}
 
 	public void closeActionsMenu() {

@@ -1,0 +1,189 @@
+package com.obvanex.spots.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.net.Uri;
+import android.os.ResultReceiver;
+
+import com.obvanex.spots.IronSourceGcmManager.GcmRegistrationResult;
+import com.obvanex.spots.SpotEvent;
+import com.obvanex.spots.SpotSequence;
+import com.obvanex.spots.SpotsApp;
+import com.obvanex.spots.SpotsBackgroundThread;
+import com.obvanex.spots.SpotsDataManager;
+import com.obvanex.spots.SpotsGcmManager;
+import com.obvanex.spots.api.login.Crypto;
+import com.obvanex.spots.api.login.LoginInfo;
+import com.obvanex.spots.api.update.UpdateSpotsDataTask;
+import com.obvanex.spots.data.RemoteSpotData;
+import com.obvanex.spots.db.SpotsDB;
+import com.obvanex.spots.prefs.ScreensFixture;
+import com.obvanex.spots.prefs.SpotsPrefsManager;
+import com.obvanex.spots.s3.S3PhotoUploadCallback;
+import com.obvanex.spots.s3.S3PhotoUploader;
+import com.obvanex.spots.util.SpotsDataUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import stubserver.SpotsStubServer;
+
+/** The signed-in app's sync, token renewal, push registration and photo upload against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest {
+	private static final String CONTACTS = "f46a7851-c2d9-4476-921c-cb5d9cf7bdaf";
+	private static final String FAVORITES = "ef974b5a-432f-472b-89c6-c92a67d60182";
+
+	private SpotsStubServer server;
+	private String guid;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ApiFixture.start();
+		guid = ApiFixture.signIn("jane@example.com");
+	}
+
+	@After
+	public void tearDown() {
+		SpotsDB.close();
+		server.stop();
+	}
+
+	/** One sequence of the spot that adds the object with a name. */
+	private static RemoteSpotData adding(String spotId, int number, String objectId, String name) {
+		SpotEvent add = new SpotEvent("add", objectId);
+		add.addData("name", name);
+		SpotSequence sequence = new SpotSequence(number);
+		sequence.addEvent(add);
+		RemoteSpotData data = new RemoteSpotData(spotId);
+		data.addSequence(sequence);
+		return data;
+	}
+
+	/** The same user's other device posts a sequence first. */
+	private static void postFromAnotherDevice(RemoteSpotData data) throws Exception {
+		final int[] result = { -1 };
+		new UpdateSpotsDataTask(SpotsDataUtils.convertRemoteSpotsDataToJson(data), new SpotsUpdateDataCallback() {
+			public void onSpotUpdated(String spotsId) {
+				result[0] = 200;
+			}
+
+			public void onUpdateFailed(int lastError) {
+				result[0] = lastError;
+			}
+		}).execute();
+		ScreensFixture.waitFor(() -> result[0] != -1);
+		assertEquals(200, result[0]);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Map<String, Object> firstEvent(Map<String, Object> sequence) {
+		return ((List<Map<String, Object>>) sequence.get("sequence_data")).get(0);
+	}
+
+	@Test
+	public void aQueuedSequenceIsPostedWithItsDataEncrypted() throws Exception {
+		SpotsDataManager.cacheAndSyncSpotSequences(adding(CONTACTS, 1, "1", "Alice"));
+		ScreensFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 1);
+		Map<String, Object> event = firstEvent(server.sequences(guid, CONTACTS).get(0));
+		assertEquals("1", event.get("object_id"));
+		assertEquals("{\"name\":\"Alice\"}", Crypto.decryptAES128WithGuid((String) event.get("object_data")));
+	}
+
+	@Test
+	public void aStaleSequenceGets409AndIsMergedAfterTheServersOnes() throws Exception {
+		postFromAnotherDevice(adding(CONTACTS, 1, "2", "Bob"));
+		SpotsDataManager.cacheAndSyncSpotSequences(adding(CONTACTS, 1, "1", "Alice"));
+		ScreensFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 2);
+		assertEquals("1", firstEvent(server.sequences(guid, CONTACTS).get(1)).get("object_id"));
+		// the local cache holds both, at the server's latest sequence
+		assertEquals("{\"name\":\"Bob\"}", SpotsDataManager.getSpotData(CONTACTS, "2"));
+		assertEquals("{\"name\":\"Alice\"}", SpotsDataManager.getSpotData(CONTACTS, "1"));
+		assertEquals(2, SpotsDataManager.getLatestSpotSequence(CONTACTS));
+	}
+
+	@Test
+	public void aSyncRefusedWith401SignsInAgainAndIsPosted() throws Exception {
+		// a token the server does not know, as after it restarted
+		SpotsSession.getLoginInfo().save(3, "jane@example.com", "stale-token", guid, null, null);
+		SpotsDataManager.cacheAndSyncSpotSequences(adding(CONTACTS, 1, "1", "Alice"));
+		ScreensFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 1);
+		assertEquals(guid, server.guidOf(SpotsSession.getLoginInfo().getDecryptedToken()));
+	}
+
+	@Test
+	public void aTokenOlderThanADayIsRenewedWithTheNextSync() throws Exception {
+		String token = SpotsSession.getLoginInfo().getDecryptedToken();
+		SpotsPrefsManager.setPref("tokenCreateTime", System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
+		SpotsSession.setLoginInfo(new LoginInfo());
+		SpotsDataManager.cacheAndSyncSpotSequences(adding(CONTACTS, 1, "1", "Alice"));
+		ScreensFixture.waitFor(() -> !token.equals(SpotsSession.getLoginInfo().getDecryptedToken()));
+		LoginInfo renewed = SpotsSession.getLoginInfo();
+		assertEquals(guid, server.guidOf(renewed.getDecryptedToken()));
+		assertTrue(System.currentTimeMillis() - renewed.getTokenCreationTime() < 60000);
+	}
+
+	@Test
+	public void spotDataIsFetchedIntoTheLocalCacheWhenTheDataLayerStarts() throws Exception {
+		postFromAnotherDevice(adding(FAVORITES, 1, "news", "News"));
+		SpotsBackgroundThread.startRunning(SpotsApp.get(), new ResultReceiver(null));
+		SpotsBackgroundThread thread = SpotsBackgroundThread.get();
+		try {
+			ScreensFixture.waitFor(() -> SpotsDataManager.getLatestSpotSequence(FAVORITES) == 1);
+			assertEquals("{\"name\":\"News\"}", SpotsDataManager.getSpotData(FAVORITES, "news"));
+		} finally {
+			SpotsBackgroundThread.stopRunning();
+			thread.join(10000);
+		}
+	}
+
+	@Test
+	public void gcmRegistrationReportsItsId() throws Exception {
+		final String[] registered = new String[1];
+		SpotsGcmManager.register(guid, SpotsApp.get(), new GcmRegistrationResult() {
+			public void onGcmRegistrationSucceeded(String regId) {
+				registered[0] = regId;
+			}
+
+			public void onGcmRegistrationFailed() {
+				registered[0] = "failed";
+			}
+		});
+		ScreensFixture.waitFor(() -> registered[0] != null);
+		assertEquals(Collections.singleton(registered[0]), server.gcmIds(guid));
+	}
+
+	@Test
+	public void aPhotoIsUploadedToS3AndItsUrlReported() throws Exception {
+		File photo = new File(SpotsApp.get().getFilesDir(), "photo.png");
+		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", photo);
+
+		final String[] url = new String[1];
+		S3PhotoUploader.uploadPhoto("contact-1", Uri.fromFile(photo).toString(), new S3PhotoUploadCallback() {
+			public void onUploadSuccess(String key, String remoteUrl) {
+				url[0] = remoteUrl;
+			}
+
+			public void onUploadError(String key, int errorCode) {
+				url[0] = "error " + errorCode;
+			}
+		});
+		ScreensFixture.waitFor(() -> url[0] != null);
+		assertEquals(server.s3Endpoint() + "/spots-photos/" + guid + "/contact-1.png", url[0]);
+		// served back from there
+		assertTrue(new URL(url[0]).openStream().read() != -1);
+	}
+}

@@ -1,0 +1,95 @@
+package com.obvanex.spots.data;
+
+import static com.obvanex.spots.data.DataLayerFixture.record;
+import static com.obvanex.spots.data.DataLayerFixture.records;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.obvanex.spots.SpotsApp;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpotsAppsFeedProviderTest {
+
+	@Before
+	public void setUp() throws InterruptedException {
+		DataLayerFixture.stop();
+		DataLayerFixture.installApp("com.example.alpha", "Alpha");
+		DataLayerFixture.installApp("com.example.beta", "Beta");
+		DataLayerFixture.installApp("com.example.gamma", "Gamma");
+	}
+
+	@After
+	public void tearDown() throws InterruptedException {
+		DataLayerFixture.stop();
+	}
+
+	private List<SpotsFeedRecord> appsFeed() throws InterruptedException {
+		DataLayerFixture.start();
+		return records(SpotsFeedsProviderFactory.getProvider("apps"), "");
+	}
+
+	@Test
+	public void ranksRecentAppsFirstSkippingTheBlacklistAndShowsGalleryItems() throws InterruptedException {
+		// com.android.systemui is on the bundled remote blacklist: it takes no rank
+		DataLayerFixture.recentTasks("com.android.systemui", "com.example.beta", "com.example.alpha");
+
+		List<SpotsFeedRecord> feed = appsFeed();
+
+		assertEquals("Beta", feed.get(0).getTitle());
+		assertEquals(6, (int) feed.get(0).getPriority());
+		assertEquals("Alpha", feed.get(1).getTitle());
+		assertEquals(5, (int) feed.get(1).getPriority());
+		assertEquals("app_icon://com.example.gamma", record(feed, "Gamma").getIconUrl());
+		SpotsFeedRecord google = record(feed, "Google");
+		assertEquals("assets://gallery_google.png", google.getIconUrl());
+		assertEquals("http://www.google.com", google.getAction(0).getActionUrl());
+	}
+
+	@Test
+	public void recentUseScoresSurviveARestart() throws InterruptedException {
+		DataLayerFixture.recentTasks("com.example.beta", "com.example.alpha");
+		appsFeed();
+		DataLayerFixture.stop();
+
+		DataLayerFixture.recentTasks("com.example.gamma");
+		List<SpotsFeedRecord> feed = appsFeed();
+
+		assertEquals(20, (int) record(feed, "Beta").getScore());
+		assertEquals(19, (int) record(feed, "Alpha").getScore());
+		assertEquals("Gamma", feed.get(0).getTitle());
+	}
+
+	@Test
+	public void installedAppIconsLoadThroughTheImageLoader() throws InterruptedException {
+		final Bitmap[] icon = new Bitmap[1];
+		ImageView view = new ImageView(SpotsApp.get());
+		ImageLoader.getInstance().displayImage("app_icon://com.example.gamma", view, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				icon[0] = loadedImage;
+			}
+		});
+		for (int i = 0; i < 2000 && icon[0] == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNotNull(icon[0]);
+		assertNotNull(view.getDrawable());
+	}
+}
