@@ -2,13 +2,18 @@
 // services): the app's own server (sign-in, token renewal, S3 credentials, spot sync, spot data,
 // notifications, GCM registration), Amazon S3 (path-style PutObject, served back by GET), the web
 // suggestions service (complete/search, from the word list words.txt beside this file) and the CDN
-// of remote resources. A small HTTP server on loopback using the JDK alone; all state is in memory.
+// of remote resources. A small HTTP server on loopback (JDK and Gson); all state is in memory.
 // S3 listens on a port of its own over plain sockets: com.sun.net.httpserver writes header names as
 // "Etag", and the S3 client reads the upload's checksum from "ETag" only.
-// Run alone: javac -d /tmp/srv-out $(find stubs/server -name '*.java')
-//            java -cp /tmp/srv-out:stubs/server stubserver.SpotsStubServer [port]
+// Run alone, from the project folder:
+//   java -cp $(find ~/.m2 -name 'gson-2.10.1.jar'):stubs/server stubs/server/stubserver/SpotsStubServer.java [port]
 package stubserver;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.ToNumberPolicy;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -21,6 +26,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -54,6 +60,13 @@ public class SpotsStubServer implements HttpHandler {
 	/** The Facebook access token the Facebook stand-in hands out, and the email its /me gives. */
 	static final String FACEBOOK_TOKEN = "facebook-access-token";
 	static final String FACEBOOK_EMAIL = "user@example.com";
+
+	/**
+	 * JSON as the app sends and reads it: objects read as maps, arrays as lists, integers as Long;
+	 * nulls are written, and no character is escaped for HTML.
+	 */
+	private static final Gson GSON = new GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+			.serializeNulls().disableHtmlEscaping().create();
 
 	/** CDN path, name of the bundled copy in src/main/res/raw, and the shape served without one. */
 	private static final String[][] CDN_FILES = {
@@ -269,11 +282,11 @@ public class SpotsStubServer implements HttpHandler {
 					"SecretAccessKey", hex(20), "SessionToken", sessionToken),
 					"FederatedUser", map("FederatedUserId", "spots:" + guid, "Bucket", BUCKET)));
 		} else if (path.equals("spots/update")) {
-			return update(guid, (List<?>) Json.parse(params.get("data")));
+			return update(guid, (List<?>) parse(params.get("data")));
 		} else if (path.equals("spots/data") || path.equals("spots/objectids")) {
-			return spotData(guid, (List<?>) Json.parse(query.get("requests")), path.equals("spots/objectids"));
+			return spotData(guid, (List<?>) parse(query.get("requests")), path.equals("spots/objectids"));
 		} else if (path.equals("spots/notify")) {
-			Map<?, ?> notification = (Map<?, ?>) Json.parse(params.get("data"));
+			Map<?, ?> notification = (Map<?, ?>) parse(params.get("data"));
 			Number sequence = (Number) notification.get("sequence");
 			Map<?, ?> data = (Map<?, ?>) notification.get("data");
 			if (sequence == null || data == null || data.get("spot_id") == null || data.get("event_type") == null) {
@@ -585,7 +598,21 @@ public class SpotsStubServer implements HttpHandler {
 	}
 
 	private static Reply json(int code, Object value) {
-		return new Reply(code, Json.write(value).getBytes(StandardCharsets.UTF_8), "application/json; charset=UTF-8");
+		return new Reply(code, GSON.toJson(value).getBytes(StandardCharsets.UTF_8), "application/json; charset=UTF-8");
+	}
+
+	/** Strict JSON, one value and nothing after it; throws IllegalArgumentException otherwise. */
+	private static Object parse(String text) {
+		try {
+			JsonReader reader = new JsonReader(new StringReader(text));
+			Object value = GSON.getAdapter(Object.class).read(reader);
+			if (reader.peek() != JsonToken.END_DOCUMENT) {
+				throw new IllegalArgumentException("bad JSON after the value");
+			}
+			return value;
+		} catch (IOException e) {
+			throw new IllegalArgumentException(e);
+		}
 	}
 
 	/** Form or query text to a map. Values the app sends unencoded are kept as they are. */

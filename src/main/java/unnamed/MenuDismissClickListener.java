@@ -5,7 +5,8 @@ import android.view.View;
 import com.obvanex.spots.ui.utils.OverlayActionsMenu;
 
 /**
- * A tap on the popup outside its list closes the menu.
+ * A tap on the popup outside its list closes the menu, through the launcher window so that it no
+ * longer counts the menu as open.
  */
 public class MenuDismissClickListener implements View.OnClickListener {
 	final OverlayActionsMenu menu;
@@ -17,6 +18,6 @@ public class MenuDismissClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		menu.close();
+		((LauncherActionMenuCallback) menu.callback).window.closeActionsMenu();
 	}
 }

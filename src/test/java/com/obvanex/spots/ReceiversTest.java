@@ -35,7 +35,7 @@ import stubserver.SpotsStubServer;
 public class ReceiversTest {
 
 	@Before
-	public void freshStart() throws Exception {
+	public void freshStart() {
 		CoreFixture.freshStart();
 	}
 
@@ -80,9 +80,7 @@ public class ReceiversTest {
 			// The data layer's own phone-state listener reports the call while it starts, before
 			// anyone listens; listeners from then on must get it once.
 			final AtomicInteger rings = new AtomicInteger();
-			for (int i = 0; i < 1000 && !SpotsBackgroundThread.isStarted(); i++) {
-				Thread.sleep(10);
-			}
+			CoreFixture.waitForThread();
 			SpotsBackgroundThread.post(() -> SpotsDataManager.addAndroidEventListener(new AndroidEventListener<LiveCallDataEvent>() {
 				@Override
 				public boolean onEvent(AndroidEvent event) {
@@ -97,7 +95,7 @@ public class ReceiversTest {
 			CoreFixture.broadcast(ringing);
 			assertNull(shadowOf(app).getNextStartedService());
 		} finally {
-			CoreFixture.stopService(service);
+			CoreFixture.stop(service);
 		}
 	}
 
@@ -121,9 +119,6 @@ public class ReceiversTest {
 			assertTrue(Crypto.decryptAES128WithGuid((String) data.get("event_data")).contains("\"number\":\"2125550000\""));
 		} finally {
 			server.stop();
-			for (String setting : new String[] {"spots.server.url", "spots.suggest.url", "spots.s3.endpoint", "spots.cdn.url"}) {
-				System.clearProperty(setting);
-			}
 		}
 	}
 

@@ -66,7 +66,7 @@ public class SpotsStart {
 			}
 		}
 
-		CoreFixture.stopService(controller);
+		CoreFixture.stop(controller);
 		server.stop();
 		step("stopped");
 	}

@@ -32,7 +32,7 @@ import com.obvanex.spots.tutorial.FtueActivity;
 public class StartTest {
 
 	@Before
-	public void freshStart() throws Exception {
+	public void freshStart() {
 		CoreFixture.freshStart();
 	}
 
@@ -56,7 +56,7 @@ public class StartTest {
 			assertEquals(2, CoreFixture.windows().size());
 			assertSame(Looper.getMainLooper(), CoreFixture.handle().getHandler().getLooper());
 		} finally {
-			CoreFixture.stopService(service);
+			CoreFixture.stop(service);
 		}
 		assertTrue(CoreFixture.windows().isEmpty());
 	}
@@ -91,20 +91,17 @@ public class StartTest {
 	public void afterExitReopeningTurnsTheReceiversBackOnAndShowsTheHandleAgain() throws Exception {
 		SpotsApp app = SpotsApp.get();
 		Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
-		SpotsApp.openDBAndStartService();
-		ServiceController<SpotsService> service = CoreFixture.startService(shadowOf(app).getNextStartedService());
-		CoreFixture.waitForHandle();
 		// Settings' Exit
-		CoreFixture.stopService(service);
+		CoreFixture.stop(CoreFixture.openDBAndStartService());
 		SpotsApp.enableExternalReceivers(false);
 
 		SpotsApp.openDBAndStartService();
 		assertFalse(app.getPackageManager().queryBroadcastReceivers(boot, 0).isEmpty());
-		service = CoreFixture.startService(shadowOf(app).getNextStartedService());
+		ServiceController<SpotsService> service = CoreFixture.startService(shadowOf(app).getNextStartedService());
 		try {
 			CoreFixture.waitForHandle();
 		} finally {
-			CoreFixture.stopService(service);
+			CoreFixture.stop(service);
 		}
 	}
 }

@@ -14,7 +14,7 @@ import com.obvanex.spots.data.SpotsFeedRecord;
 import com.obvanex.spots.events.CallLogDataEvent;
 import com.obvanex.spots.events.LiveCallDataEvent;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,13 +24,9 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class AndroidCallLogDataProviderTest {
 
-	PhoneFixture phone = new PhoneFixture();
+	@Rule
+	public final PhoneFixture phone = new PhoneFixture();
 	ArrayList<LiveCallDataEvent> liveCalls = new ArrayList<LiveCallDataEvent>();
-
-	@After
-	public void stop() throws Exception {
-		phone.stop();
-	}
 
 	void startAndWatchLiveCalls() throws Exception {
 		phone.addContact(1, "Alice", 0, "(212) 555-0100");
@@ -46,7 +42,7 @@ public class AndroidCallLogDataProviderTest {
 
 	void callState(int state, String number) {
 		shadowOf(phone.app.getSystemService(TelephonyManager.class)).setCallState(state, number);
-		phone.settle();
+		PhoneFixture.settle();
 	}
 
 	@Test
@@ -59,7 +55,7 @@ public class AndroidCallLogDataProviderTest {
 
 		callState(TelephonyManager.CALL_STATE_IDLE, null);
 		assertEquals(LiveCallDataEvent.CALL_STATE_MISSED, liveCalls.get(1).getCallState());
-		SpotsFeedRecord alice = (SpotsFeedRecord) phone.feed("contacts").get(0);
+		SpotsFeedRecord alice = phone.feed("contacts").get(0);
 		assertEquals("Alice", alice.getTitle());
 		assertEquals(SpotsContactsFeedProvider.PRIORITY_MISSED, (int) alice.getPriority());
 		assertEquals(R.drawable.call_missed, alice.getNotificationIconResId());
@@ -101,7 +97,7 @@ public class AndroidCallLogDataProviderTest {
 			}
 		});
 		phone.addCall("2125550122", CallLog.Calls.MISSED_TYPE, now);
-		phone.settle();
+		PhoneFixture.settle();
 		assertEquals(1, changes.size());
 		ArrayList<AndroidCallData> calls = changes.get(0).getCallsData();
 		assertEquals(1, calls.size());

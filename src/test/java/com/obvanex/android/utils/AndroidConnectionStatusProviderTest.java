@@ -9,6 +9,7 @@ import com.obvanex.spots.SpotsDataSynchronizer;
 import com.obvanex.spots.events.ConnectionStatusChangedEvent;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,12 +22,12 @@ import stubserver.SpotsStubServer;
 @RunWith(RobolectricTestRunner.class)
 public class AndroidConnectionStatusProviderTest {
 
-	PhoneFixture phone = new PhoneFixture();
+	@Rule
+	public final PhoneFixture phone = new PhoneFixture();
 	SpotsStubServer server;
 
 	@After
-	public void stop() throws Exception {
-		phone.stop();
+	public void stop() {
 		if (server != null) {
 			server.stop();
 		}
@@ -54,13 +55,13 @@ public class AndroidConnectionStatusProviderTest {
 				SpotsDataSynchronizer.syncSpotData(1, "[]", callback, false);
 			}
 		});
-		phone.settle();
+		PhoneFixture.settle();
 		assertTrue(answers.isEmpty());
 
 		phone.setConnected(true);
 		for (int i = 0; i < 500 && answers.isEmpty(); i++) {
 			Thread.sleep(10);
-			phone.settle();
+			PhoneFixture.settle();
 		}
 		// sent at last: signed out, the server turns it down
 		assertEquals(Arrays.asList(401), answers);

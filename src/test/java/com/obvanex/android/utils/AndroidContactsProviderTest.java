@@ -6,7 +6,7 @@ import android.provider.CallLog;
 
 import com.obvanex.spots.data.SpotsFeedRecord;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,12 +16,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AndroidContactsProviderTest {
 
-	PhoneFixture phone = new PhoneFixture();
-
-	@After
-	public void stop() throws Exception {
-		phone.stop();
-	}
+	@Rule
+	public final PhoneFixture phone = new PhoneFixture();
 
 	@Test
 	public void contactsFeedRanksThePhonesContactsByCallsAndMessages() throws Exception {
@@ -34,9 +30,9 @@ public class AndroidContactsProviderTest {
 		// Carol calls twice and texts twice, her number spelt otherwise in each log
 		for (int i = 1; i <= 2; i++) {
 			phone.addCall("2125550122", CallLog.Calls.INCOMING_TYPE, System.currentTimeMillis() + i);
-			phone.settle();
+			PhoneFixture.settle();
 			phone.addSms("+12125550122", 1, System.currentTimeMillis() + i);
-			phone.settle();
+			PhoneFixture.settle();
 		}
 		assertEquals(Arrays.asList("Carol", "Bob", "Alice"), PhoneFixture.titles(phone.feed("contacts")));
 	}
@@ -48,7 +44,7 @@ public class AndroidContactsProviderTest {
 		phone.addCall("212.555.0101", CallLog.Calls.OUTGOING_TYPE, 1000);
 		phone.addSms("+12125550101", 1, 2000);
 		phone.start();
-		SpotsFeedRecord alice = (SpotsFeedRecord) phone.feed("contacts").get(0);
+		SpotsFeedRecord alice = phone.feed("contacts").get(0);
 		assertEquals("tel: +12125550101", alice.getAction(0).getActionUrl());
 	}
 
@@ -57,7 +53,7 @@ public class AndroidContactsProviderTest {
 		phone.addContact(1, "Alice", 0, "(212) 555-0100");
 		phone.start();
 		phone.addContact(2, "Bob", 0, "(212) 555-0111");
-		phone.settle();
+		PhoneFixture.settle();
 		assertEquals(Arrays.asList("Alice", "Bob"), PhoneFixture.titles(phone.feed("contacts")));
 	}
 }

@@ -6,7 +6,7 @@ import com.obvanex.spots.SpotsDataManager;
 import com.obvanex.spots.data.AndroidSMSData;
 import com.obvanex.spots.events.SMSLogDataEvent;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,12 +16,8 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class AndroidSMSLogDataProviderTest {
 
-	PhoneFixture phone = new PhoneFixture();
-
-	@After
-	public void stop() throws Exception {
-		phone.stop();
-	}
+	@Rule
+	public final PhoneFixture phone = new PhoneFixture();
 
 	@Test
 	public void newSmsReachesTheSmsListeners() throws Exception {
@@ -46,12 +42,12 @@ public class AndroidSMSLogDataProviderTest {
 				return true;
 			}
 		});
-		phone.settle();
+		PhoneFixture.settle();
 		assertEquals(1, answers.size());
 		assertEquals(1, answers.get(0).getMultipleSMSData().size());
 
 		phone.addSms("(212) 555-0111", 1, now);
-		phone.settle();
+		PhoneFixture.settle();
 		assertEquals(2, answers.size());
 		ArrayList<AndroidSMSData> messages = answers.get(1).getMultipleSMSData();
 		assertEquals(1, messages.size());

@@ -2,46 +2,57 @@ package com.obvanex.android.utils;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.Telephony;
 import android.telephony.TelephonyManager;
 
+import com.obvanex.spots.CoreFixture;
 import com.obvanex.spots.SpotsApp;
 import com.obvanex.spots.SpotsBackgroundThread;
 import com.obvanex.spots.SpotsService;
 import com.obvanex.spots.data.SpotsFeedData;
 import com.obvanex.spots.data.SpotsFeedProvider;
+import com.obvanex.spots.data.SpotsFeedRecord;
 import com.obvanex.spots.data.SpotsFeedsManager;
-import com.obvanex.spots.db.SpotsDB;
 import com.obvanex.spots.ui.UIItemData;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * Test fixture: a phone whose contacts, call log and SMS live in a small SQLite-backed content
- * provider, and the app's data layer started the way the program starts it (SpotsService, its
- * background thread, SpotsDataManager.initData, the launcher's feed providers).
+ * Test fixture, used as a JUnit rule: a fresh process of the app (CoreFixture.freshProcess) on a
+ * phone whose contacts, call log and SMS live in a small SQLite-backed content provider, and the
+ * app's data layer started the way the program starts it (SpotsService, its background thread,
+ * SpotsDataManager.initData, the launcher's feed providers). What a test started stops when it ends.
  */
-public class PhoneFixture {
+public class PhoneFixture extends ExternalResource {
 
 	/** Stands in for the device's contacts, call log and SMS providers: one table each. */
 	public static class PhoneProvider extends ContentProvider {
@@ -100,6 +111,7 @@ public class PhoneFixture {
 	ServiceController<SpotsService> service;
 
 	public PhoneFixture() {
+		CoreFixture.freshProcess();
 		ProviderInfo info = new ProviderInfo();
 		info.authority = "com.android.contacts;call_log;sms";
 		provider = Robolectric.buildContentProvider(PhoneProvider.class).create(info);
@@ -135,27 +147,37 @@ public class PhoneFixture {
 		app.getContentResolver().insert(Telephony.Sms.CONTENT_URI, v);
 	}
 
-	/**
-	 * Opens the DB and starts SpotsService as the app does, then waits until its background thread
-	 * and the launcher's feeds are ready.
-	 */
-	public void start() throws InterruptedException {
-		SpotsApp.openDBAndStartService();
-		Intent started = shadowOf((Application) app).getNextStartedService();
-		service = Robolectric.buildService(SpotsService.class, started).create().startCommand(0, 1);
-		for (int i = 0; i < 500 && !SpotsBackgroundThread.isStarted(); i++) {
-			Thread.sleep(10);
-		}
+	/** An app the launcher lists and opens, with an icon. */
+	public static void installApp(String packageName, String label) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = packageName;
+		info.applicationInfo.nonLocalizedLabel = label;
+		ShadowPackageManager packages = shadowOf(SpotsApp.get().getPackageManager());
+		packages.installPackage(info);
+		packages.setApplicationIcon(packageName, new ColorDrawable(Color.GREEN));
+		ComponentName main = new ComponentName(packageName, packageName + ".Main");
+		packages.addActivityIfNotPresent(main);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		packages.addIntentFilterForActivity(main, launcher);
+	}
+
+	/** Opens the DB and starts SpotsService as the app does, then lets both threads settle. */
+	public void start() {
+		service = CoreFixture.openDBAndStartService();
 		settle();
 	}
 
-	/** Runs what the main and background threads have queued, until both are idle. */
-	public void settle() {
+	/** Runs what the background and main threads have queued, a few rounds as each posts to the other. */
+	public static void settle() {
 		for (int i = 0; i < 5; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (SpotsBackgroundThread.getHandler() != null) {
-				shadowOf(SpotsBackgroundThread.getHandler().getLooper()).idle();
+			Handler handler = SpotsBackgroundThread.getHandler();
+			if (handler != null && SpotsBackgroundThread.get().isAlive()) {
+				shadowOf(handler.getLooper()).idle();
 			}
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
@@ -169,33 +191,38 @@ public class PhoneFixture {
 	}
 
 	/** The records of a launcher feed ("contacts", "apps"), as the launcher window asks for them. */
-	public ArrayList<UIItemData> feed(String feedId) {
-		final ArrayList<UIItemData> records = new ArrayList<UIItemData>();
-		SpotsFeedsManager.getProvider(feedId).getRecords(new SpotsFeedProvider.SpotsFeedsListener() {
+	public List<SpotsFeedRecord> feed(String feedId) {
+		return records(SpotsFeedsManager.getProvider(feedId), "");
+	}
+
+	/** The records the provider hands a listener for the filter, once both threads are idle. */
+	public static List<SpotsFeedRecord> records(SpotsFeedProvider provider, String filter) {
+		final List<SpotsFeedRecord> records = new ArrayList<SpotsFeedRecord>();
+		provider.getRecords(new SpotsFeedProvider.SpotsFeedsListener() {
 			@Override
 			public void onFeedsReady(SpotsFeedData data) {
-				records.addAll(data.getRecords());
+				records.clear();
+				for (UIItemData item : data.getRecords()) {
+					records.add((SpotsFeedRecord) item);
+				}
 			}
-		}, "");
+		}, filter);
+		settle();
 		return records;
 	}
 
-	public static ArrayList<String> titles(ArrayList<UIItemData> records) {
-		ArrayList<String> titles = new ArrayList<String>();
-		for (UIItemData record : records) {
+	public static List<String> titles(List<SpotsFeedRecord> records) {
+		List<String> titles = new ArrayList<String>();
+		for (SpotsFeedRecord record : records) {
 			titles.add(record.getTitle());
 		}
 		return titles;
 	}
 
-	/** Stops the service as Settings' Exit does, waits for the background thread, closes the DB. */
-	public void stop() throws InterruptedException {
-		if (service != null) {
-			Thread thread = SpotsBackgroundThread.get();
-			service.destroy();
-			thread.join(5000);
-		}
-		SpotsDB.close();
+	/** Stops the service, or the background thread started alone, once the test ends. */
+	@Override
+	protected void after() {
+		CoreFixture.stop(service);
 		provider.shutdown();
 	}
 }

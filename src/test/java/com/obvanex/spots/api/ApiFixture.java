@@ -1,9 +1,7 @@
 package com.obvanex.spots.api;
 
+import com.obvanex.spots.CoreFixture;
 import com.obvanex.spots.SpotsApp;
-import com.obvanex.spots.SpotsDataSynchronizer;
-import com.obvanex.spots.api.login.Crypto;
-import com.obvanex.spots.prefs.ScreensFixture;
 
 import java.io.IOException;
 
@@ -19,10 +17,7 @@ final class ApiFixture {
 	}
 
 	static SpotsStubServer start() throws IOException {
-		ScreensFixture.freshProcess();
-		// the crypto keys and the sync queue are static too
-		Crypto.resetEncryptionParams();
-		SpotsDataSynchronizer.destroy();
+		CoreFixture.freshProcess();
 		SpotsStubServer server = SpotsStubServer.start(0);
 		server.pointAppAtMe();
 		return server;
@@ -32,7 +27,7 @@ final class ApiFixture {
 	static String signIn(String account) throws Exception {
 		SpotsApp.openDBAndStartService();
 		SpotsSession.login(account, "google:" + account, 3);
-		ScreensFixture.waitFor(SpotsSession::isLoggedIn);
+		CoreFixture.waitFor(SpotsSession::isLoggedIn);
 		return SpotsSession.getLoginInfo().getDecryptedUserGUID();
 	}
 }

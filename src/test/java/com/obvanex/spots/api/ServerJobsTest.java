@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.net.Uri;
-import android.os.ResultReceiver;
 
+import com.obvanex.spots.CoreFixture;
 import com.obvanex.spots.IronSourceGcmManager.GcmRegistrationResult;
 import com.obvanex.spots.SpotEvent;
 import com.obvanex.spots.SpotSequence;
 import com.obvanex.spots.SpotsApp;
-import com.obvanex.spots.SpotsBackgroundThread;
 import com.obvanex.spots.SpotsDataManager;
 import com.obvanex.spots.SpotsGcmManager;
 import com.obvanex.spots.api.login.Crypto;
@@ -18,7 +17,6 @@ import com.obvanex.spots.api.login.LoginInfo;
 import com.obvanex.spots.api.update.UpdateSpotsDataTask;
 import com.obvanex.spots.data.RemoteSpotData;
 import com.obvanex.spots.db.SpotsDB;
-import com.obvanex.spots.prefs.ScreensFixture;
 import com.obvanex.spots.prefs.SpotsPrefsManager;
 import com.obvanex.spots.s3.S3PhotoUploadCallback;
 import com.obvanex.spots.s3.S3PhotoUploader;
@@ -85,7 +83,7 @@ public class ServerJobsTest {
 				result[0] = lastError;
 			}
 		}).execute();
-		ScreensFixture.waitFor(() -> result[0] != -1);
+		CoreFixture.waitFor(() -> result[0] != -1);
 		assertEquals(200, result[0]);
 	}
 
@@ -97,7 +95,7 @@ public class ServerJobsTest {
 	@Test
 	public void aQueuedSequenceIsPostedWithItsDataEncrypted() throws Exception {
 		SpotsDataManager.cacheAndSyncSpotSequences(adding(CONTACTS, 1, "1", "Alice"));
-		ScreensFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 1);
+		CoreFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 1);
 		Map<String, Object> event = firstEvent(server.sequences(guid, CONTACTS).get(0));
 		assertEquals("1", event.get("object_id"));
 		assertEquals("{\"name\":\"Alice\"}", Crypto.decryptAES128WithGuid((String) event.get("object_data")));
@@ -107,7 +105,7 @@ public class ServerJobsTest {
 	public void aStaleSequenceGets409AndIsMergedAfterTheServersOnes() throws Exception {
 		postFromAnotherDevice(adding(CONTACTS, 1, "2", "Bob"));
 		SpotsDataManager.cacheAndSyncSpotSequences(adding(CONTACTS, 1, "1", "Alice"));
-		ScreensFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 2);
+		CoreFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 2);
 		assertEquals("1", firstEvent(server.sequences(guid, CONTACTS).get(1)).get("object_id"));
 		// the local cache holds both, at the server's latest sequence
 		assertEquals("{\"name\":\"Bob\"}", SpotsDataManager.getSpotData(CONTACTS, "2"));
@@ -120,7 +118,7 @@ public class ServerJobsTest {
 		// a token the server does not know, as after it restarted
 		SpotsSession.getLoginInfo().save(3, "jane@example.com", "stale-token", guid, null, null);
 		SpotsDataManager.cacheAndSyncSpotSequences(adding(CONTACTS, 1, "1", "Alice"));
-		ScreensFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 1);
+		CoreFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 1);
 		assertEquals(guid, server.guidOf(SpotsSession.getLoginInfo().getDecryptedToken()));
 	}
 
@@ -130,7 +128,7 @@ public class ServerJobsTest {
 		SpotsPrefsManager.setPref("tokenCreateTime", System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
 		SpotsSession.setLoginInfo(new LoginInfo());
 		SpotsDataManager.cacheAndSyncSpotSequences(adding(CONTACTS, 1, "1", "Alice"));
-		ScreensFixture.waitFor(() -> !token.equals(SpotsSession.getLoginInfo().getDecryptedToken()));
+		CoreFixture.waitFor(() -> !token.equals(SpotsSession.getLoginInfo().getDecryptedToken()));
 		LoginInfo renewed = SpotsSession.getLoginInfo();
 		assertEquals(guid, server.guidOf(renewed.getDecryptedToken()));
 		assertTrue(System.currentTimeMillis() - renewed.getTokenCreationTime() < 60000);
@@ -139,14 +137,12 @@ public class ServerJobsTest {
 	@Test
 	public void spotDataIsFetchedIntoTheLocalCacheWhenTheDataLayerStarts() throws Exception {
 		postFromAnotherDevice(adding(FAVORITES, 1, "news", "News"));
-		SpotsBackgroundThread.startRunning(SpotsApp.get(), new ResultReceiver(null));
-		SpotsBackgroundThread thread = SpotsBackgroundThread.get();
+		CoreFixture.startThread();
 		try {
-			ScreensFixture.waitFor(() -> SpotsDataManager.getLatestSpotSequence(FAVORITES) == 1);
+			CoreFixture.waitFor(() -> SpotsDataManager.getLatestSpotSequence(FAVORITES) == 1);
 			assertEquals("{\"name\":\"News\"}", SpotsDataManager.getSpotData(FAVORITES, "news"));
 		} finally {
-			SpotsBackgroundThread.stopRunning();
-			thread.join(10000);
+			CoreFixture.stop(null);
 		}
 	}
 
@@ -162,7 +158,7 @@ public class ServerJobsTest {
 				registered[0] = "failed";
 			}
 		});
-		ScreensFixture.waitFor(() -> registered[0] != null);
+		CoreFixture.waitFor(() -> registered[0] != null);
 		assertEquals(Collections.singleton(registered[0]), server.gcmIds(guid));
 	}
 
@@ -181,7 +177,7 @@ public class ServerJobsTest {
 				url[0] = "error " + errorCode;
 			}
 		});
-		ScreensFixture.waitFor(() -> url[0] != null);
+		CoreFixture.waitFor(() -> url[0] != null);
 		assertEquals(server.s3Endpoint() + "/spots-photos/" + guid + "/contact-1.png", url[0]);
 		// served back from there
 		assertTrue(new URL(url[0]).openStream().read() != -1);

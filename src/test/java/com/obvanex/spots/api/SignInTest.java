@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
+import com.obvanex.spots.CoreFixture;
 import com.obvanex.spots.R;
 import com.obvanex.spots.api.login.LoginInfo;
 import com.obvanex.spots.prefs.ScreensFixture;
@@ -56,7 +57,7 @@ public class SignInTest {
 
 	/** Logged in with the token and GUID the server issued, as the account and sign-in type given. */
 	private void assertLoggedIn(String account, int type) throws Exception {
-		ScreensFixture.waitFor(SpotsSession::isLoggedIn);
+		CoreFixture.waitFor(SpotsSession::isLoggedIn);
 		LoginInfo info = SpotsSession.getLoginInfo();
 		assertEquals(info.getDecryptedUserGUID(), server.guidOf(info.getDecryptedToken()));
 		assertEquals(account, info.getLoginEmail());
@@ -80,7 +81,7 @@ public class SignInTest {
 		FtueActivity activity = signInPage();
 		// not an email address: the server refuses the token with 401
 		signInWithGoogle(activity, "jane");
-		ScreensFixture.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		CoreFixture.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(activity.getString(R.string.login_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(SpotsSession.SESSION_STATE_LOGIN_ERROR, SpotsSession.getState());
 	}

@@ -1,7 +1,7 @@
 package com.obvanex.spots.data;
 
+import static com.obvanex.android.utils.PhoneFixture.records;
 import static com.obvanex.spots.data.DataLayerFixture.record;
-import static com.obvanex.spots.data.DataLayerFixture.records;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +11,13 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.obvanex.android.utils.PhoneFixture;
 import com.obvanex.spots.SpotsApp;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,26 +27,23 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SpotsAppsFeedProviderTest {
 
+	@Rule
+	public final PhoneFixture phone = new PhoneFixture();
+
 	@Before
-	public void setUp() throws InterruptedException {
-		DataLayerFixture.stop();
-		DataLayerFixture.installApp("com.example.alpha", "Alpha");
-		DataLayerFixture.installApp("com.example.beta", "Beta");
-		DataLayerFixture.installApp("com.example.gamma", "Gamma");
+	public void setUp() {
+		PhoneFixture.installApp("com.example.alpha", "Alpha");
+		PhoneFixture.installApp("com.example.beta", "Beta");
+		PhoneFixture.installApp("com.example.gamma", "Gamma");
 	}
 
-	@After
-	public void tearDown() throws InterruptedException {
-		DataLayerFixture.stop();
-	}
-
-	private List<SpotsFeedRecord> appsFeed() throws InterruptedException {
+	private List<SpotsFeedRecord> appsFeed() {
 		DataLayerFixture.start();
 		return records(SpotsFeedsProviderFactory.getProvider("apps"), "");
 	}
 
 	@Test
-	public void ranksRecentAppsFirstSkippingTheBlacklistAndShowsGalleryItems() throws InterruptedException {
+	public void ranksRecentAppsFirstSkippingTheBlacklistAndShowsGalleryItems() {
 		// com.android.systemui is on the bundled remote blacklist: it takes no rank
 		DataLayerFixture.recentTasks("com.android.systemui", "com.example.beta", "com.example.alpha");
 
@@ -62,7 +60,7 @@ public class SpotsAppsFeedProviderTest {
 	}
 
 	@Test
-	public void recentUseScoresSurviveARestart() throws InterruptedException {
+	public void recentUseScoresSurviveARestart() {
 		DataLayerFixture.recentTasks("com.example.beta", "com.example.alpha");
 		appsFeed();
 		DataLayerFixture.stop();

@@ -1,17 +1,18 @@
 package com.obvanex.spots.data;
 
-import static com.obvanex.spots.data.DataLayerFixture.records;
-import static com.obvanex.spots.data.DataLayerFixture.titles;
+import static com.obvanex.android.utils.PhoneFixture.records;
+import static com.obvanex.android.utils.PhoneFixture.titles;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.telephony.TelephonyManager;
 
+import com.obvanex.android.utils.PhoneFixture;
 import com.obvanex.spots.R;
 import com.obvanex.spots.SpotsApp;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,27 +24,23 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SpotsContactsFeedProviderTest {
 
-	@Before
-	public void setUp() throws InterruptedException {
-		DataLayerFixture.stop();
-		DataLayerFixture.contacts(DataLayerFixture.ANN, DataLayerFixture.BOB);
-		DataLayerFixture.start();
-	}
+	@Rule
+	public final PhoneFixture phone = new PhoneFixture();
 
-	@After
-	public void tearDown() throws InterruptedException {
-		DataLayerFixture.stop();
+	@Before
+	public void setUp() {
+		DataLayerFixture.startWithAnnAndBob(phone);
 	}
 
 	@Test
-	public void keepsItsScoresAcrossARestart() throws InterruptedException {
+	public void keepsItsScoresAcrossARestart() {
 		assertEquals(Arrays.asList("Ann", "Bob"), titles(records(SpotsFeedsProviderFactory.getProvider("contacts"), "")));
 
 		// Bob's call rings and is never answered
-		ShadowTelephonyManager phone = shadowOf(SpotsApp.get().getSystemService(TelephonyManager.class));
-		phone.setCallState(TelephonyManager.CALL_STATE_RINGING, "2025550102");
-		phone.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
-		DataLayerFixture.idle();
+		ShadowTelephonyManager telephony = shadowOf(SpotsApp.get().getSystemService(TelephonyManager.class));
+		telephony.setCallState(TelephonyManager.CALL_STATE_RINGING, "2025550102");
+		telephony.setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		PhoneFixture.settle();
 		DataLayerFixture.stop();
 		DataLayerFixture.start();
 

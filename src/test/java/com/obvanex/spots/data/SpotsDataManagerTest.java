@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.obvanex.android.utils.PhoneFixture;
 import com.obvanex.spots.SpotsDataManager;
 import com.obvanex.spots.api.SpotsSession;
 import com.obvanex.spots.api.login.LoginInfo;
@@ -11,8 +12,8 @@ import com.obvanex.spots.util.SpotsDataUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +29,15 @@ import java.util.List;
 public class SpotsDataManagerTest {
 	private static final String SPOT = "0f1e2d3c-0000-4000-8000-000000000001";
 
+	@Rule
+	public final PhoneFixture phone = new PhoneFixture();
+
 	@Before
-	public void setUp() throws InterruptedException {
-		DataLayerFixture.stop();
+	public void setUp() {
 		LoginInfo login = new LoginInfo();
 		login.save(3, "user@example.com", "token", "6a1b2c3d-0000-4000-8000-000000000002", null, null);
 		SpotsSession.setLoginInfo(login);
 		DataLayerFixture.start();
-	}
-
-	@After
-	public void tearDown() throws InterruptedException {
-		DataLayerFixture.stop();
 	}
 
 	/**

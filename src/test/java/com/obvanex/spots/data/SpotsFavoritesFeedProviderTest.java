@@ -1,11 +1,13 @@
 package com.obvanex.spots.data;
 
-import static com.obvanex.spots.data.DataLayerFixture.records;
-import static com.obvanex.spots.data.DataLayerFixture.titles;
+import static com.obvanex.android.utils.PhoneFixture.records;
+import static com.obvanex.android.utils.PhoneFixture.titles;
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
+import com.obvanex.android.utils.PhoneFixture;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,15 +18,12 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SpotsFavoritesFeedProviderTest {
 
-	@Before
-	public void setUp() throws InterruptedException {
-		DataLayerFixture.stop();
-		DataLayerFixture.start();
-	}
+	@Rule
+	public final PhoneFixture phone = new PhoneFixture();
 
-	@After
-	public void tearDown() throws InterruptedException {
-		DataLayerFixture.stop();
+	@Before
+	public void setUp() {
+		DataLayerFixture.start();
 	}
 
 	@Test

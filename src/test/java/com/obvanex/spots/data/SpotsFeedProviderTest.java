@@ -1,11 +1,13 @@
 package com.obvanex.spots.data;
 
-import static com.obvanex.spots.data.DataLayerFixture.records;
-import static com.obvanex.spots.data.DataLayerFixture.titles;
+import static com.obvanex.android.utils.PhoneFixture.records;
+import static com.obvanex.android.utils.PhoneFixture.titles;
 import static org.junit.Assert.assertEquals;
 
-import org.junit.After;
+import com.obvanex.android.utils.PhoneFixture;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,16 +17,12 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class SpotsFeedProviderTest {
 
-	@Before
-	public void setUp() throws InterruptedException {
-		DataLayerFixture.stop();
-		DataLayerFixture.contacts(DataLayerFixture.ANN, DataLayerFixture.BOB);
-		DataLayerFixture.start();
-	}
+	@Rule
+	public final PhoneFixture phone = new PhoneFixture();
 
-	@After
-	public void tearDown() throws InterruptedException {
-		DataLayerFixture.stop();
+	@Before
+	public void setUp() {
+		DataLayerFixture.startWithAnnAndBob(phone);
 	}
 
 	@Test
@@ -39,7 +37,8 @@ public class SpotsFeedProviderTest {
 		SpotsFeedProvider contacts = SpotsFeedsProviderFactory.getProvider("contacts");
 		assertEquals(Arrays.asList("Bob"), titles(records(contacts, "b")));
 
-		DataLayerFixture.addContact(new Object[] {3L, "Bea", 0, "2025550103"});
+		phone.addContact(3, "Bea", 0, "2025550103");
+		PhoneFixture.settle();
 
 		assertEquals(Arrays.asList("Bea"), titles(records(contacts, "be")));
 	}

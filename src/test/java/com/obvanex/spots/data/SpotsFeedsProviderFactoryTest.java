@@ -1,11 +1,14 @@
 package com.obvanex.spots.data;
 
+import static com.obvanex.android.utils.PhoneFixture.records;
 import static com.obvanex.spots.data.DataLayerFixture.record;
-import static com.obvanex.spots.data.DataLayerFixture.records;
 import static org.junit.Assert.assertEquals;
+
+import com.obvanex.android.utils.PhoneFixture;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,19 +19,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SpotsFeedsProviderFactoryTest {
 
+	@Rule
+	public final PhoneFixture phone = new PhoneFixture();
+
 	@Before
-	public void setUp() throws InterruptedException {
-		DataLayerFixture.stop();
-		DataLayerFixture.installApp("com.example.chess", "Chess");
-		DataLayerFixture.contacts(DataLayerFixture.ANN, DataLayerFixture.BOB);
-		DataLayerFixture.start();
+	public void setUp() {
+		PhoneFixture.installApp("com.example.chess", "Chess");
+		DataLayerFixture.startWithAnnAndBob(phone);
 	}
 
 	@After
-	public void tearDown() throws InterruptedException {
+	public void tearDown() {
 		SpotsFeedsManager.unregisterFeedProvider("contacts");
 		SpotsFeedsManager.unregisterFeedProvider("apps");
-		DataLayerFixture.stop();
 	}
 
 	@Test
@@ -46,11 +49,11 @@ public class SpotsFeedsProviderFactoryTest {
 		// registered as the launcher window registers its feeds
 		SpotsFeedsManager.registerFeedProvider("contacts", SpotsFeedsProviderFactory.getProvider("contacts"));
 		SpotsFeedsManager.registerFeedProvider("apps", SpotsFeedsProviderFactory.getProvider("apps"));
-		DataLayerFixture.idle();
+		PhoneFixture.settle();
 
 		List<SpotsFeedRecord> feed = records(SpotsFeedsProviderFactory.getProvider("topHits"), "");
 
-		assertEquals(Arrays.asList("Ann", "Bob"), DataLayerFixture.titles(feed.subList(0, 2)));
+		assertEquals(Arrays.asList("Ann", "Bob"), PhoneFixture.titles(feed.subList(0, 2)));
 		assertEquals(2 + 6, feed.size());
 		assertEquals("app", feed.get(2).getType());
 	}

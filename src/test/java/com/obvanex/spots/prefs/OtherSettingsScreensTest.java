@@ -15,6 +15,7 @@ import org.robolectric.android.controller.ServiceController;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import com.obvanex.spots.CoreFixture;
 import com.obvanex.spots.R;
 import com.obvanex.spots.SpotsApp;
 import com.obvanex.spots.SpotsPreferencesActivity;
@@ -27,12 +28,12 @@ public class OtherSettingsScreensTest {
 
 	@Before
 	public void setUp() {
-		ScreensFixture.freshProcess();
+		CoreFixture.freshProcess();
 	}
 
 	@Test
 	public void launcherSettingsMoveResizeAndHideTheHandle() throws Exception {
-		ServiceController<SpotsService> service = ScreensFixture.startSidePanel();
+		ServiceController<SpotsService> service = CoreFixture.openDBAndStartService();
 		try {
 			SpotsLauncherWindow panel = ScreensFixture.sidePanel();
 			LauncherSpotsPrefsActivity activity = Robolectric.buildActivity(LauncherSpotsPrefsActivity.class).setup().get();
@@ -52,7 +53,7 @@ public class OtherSettingsScreensTest {
 			ScreensFixture.tap(activity, SpotsPrefsManager.PREF_HIDE_LAUNCHER_HANDLE);
 			assertTrue(SpotsLauncherWindow.isHandleHidden(panel));
 		} finally {
-			ScreensFixture.stopSidePanel(service);
+			CoreFixture.stop(service);
 		}
 	}
 

@@ -8,25 +8,16 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.widget.ListView;
 
-import com.obvanex.spots.SpotsApp;
-import com.obvanex.spots.SpotsBackgroundThread;
-import com.obvanex.spots.SpotsService;
 import com.obvanex.spots.api.SpotsSession;
-import com.obvanex.spots.db.SpotsDB;
 import com.obvanex.spots.ui.SpotsLauncherWindow;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -42,41 +33,11 @@ public final class ScreensFixture {
 	private ScreensFixture() {
 	}
 
-	/**
-	 * Robolectric builds a new application for each test but keeps the app's static state, as no
-	 * device process would: the prefs manager would still hold the previous test's preferences file,
-	 * the session its listeners, the database and the service flag their old state. Drop those and
-	 * load the session again, as a fresh process does.
-	 */
-	public static void freshProcess() {
-		ReflectionHelpers.setStaticField(SpotsPrefsManager.class, "instance", null);
-		ReflectionHelpers.setStaticField(SpotsService.class, "running", false);
-		((List<?>) ReflectionHelpers.getField(SpotsSession.getInstance(), "stateListeners")).clear();
-		SpotsDB.close();
-		SpotsSession.init();
-	}
-
 	/** A user signed in with Google, as a fresh process finds one. */
 	public static void signedIn() {
 		SpotsSession.getLoginInfo().save(3, "user@example.com", "token", "guid", null, null);
 		SpotsPrefsManager.setPref("sessionState", 7);
 		SpotsSession.init();
-	}
-
-	/** Starts the service the way the app does and waits until its side panel is up. */
-	public static ServiceController<SpotsService> startSidePanel() throws Exception {
-		SpotsApp.openDBAndStartService();
-		ServiceController<SpotsService> service = Robolectric.buildService(SpotsService.class).create();
-		waitFor(() -> SpotsLauncherWindow.getLauncherFragment(sidePanel()) != null);
-		return service;
-	}
-
-	/** Stops the service and waits for its background thread to end. */
-	public static void stopSidePanel(ServiceController<SpotsService> service) throws InterruptedException {
-		SpotsBackgroundThread thread = SpotsBackgroundThread.get();
-		service.destroy();
-		thread.join(10000);
-		idle(1000);
 	}
 
 	public static SpotsLauncherWindow sidePanel() {
@@ -86,18 +47,6 @@ public final class ScreensFixture {
 	/** Runs the main looper's tasks due within the given time, moving the clock on. */
 	public static void idle(int millis) {
 		ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-	}
-
-	/** Waits for work on other threads (async tasks, the background thread) while running the main looper. */
-	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-			idle(100);
-		}
-		fail("timed out");
 	}
 
 	/** Taps the preference's row in the screen's list. */

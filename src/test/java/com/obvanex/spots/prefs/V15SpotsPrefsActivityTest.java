@@ -31,6 +31,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obvanex.spots.CoreFixture;
 import com.obvanex.spots.R;
 import com.obvanex.spots.SpotsApp;
 import com.obvanex.spots.SpotsService;
@@ -45,7 +46,7 @@ public class V15SpotsPrefsActivityTest {
 
 	@Before
 	public void setUp() {
-		ScreensFixture.freshProcess();
+		CoreFixture.freshProcess();
 	}
 
 	/** Opens the settings and taps "More settings". */
@@ -89,7 +90,7 @@ public class V15SpotsPrefsActivityTest {
 
 	@Test
 	public void eachPreferenceChangesTheSidePanel() throws Exception {
-		ServiceController<SpotsService> service = ScreensFixture.startSidePanel();
+		ServiceController<SpotsService> service = CoreFixture.openDBAndStartService();
 		try {
 			SpotsLauncherWindow panel = ScreensFixture.sidePanel();
 			V15SpotsPrefsActivity activity = openList();
@@ -115,7 +116,7 @@ public class V15SpotsPrefsActivityTest {
 			assertEquals("0", SpotsPrefsManager.getPref(SpotsPrefsManager.PREF_LONG_PRESS_A_CONTACT, "1"));
 			assertEquals("Ask", activity.findPreference(SpotsPrefsManager.PREF_LONG_PRESS_A_CONTACT).getSummary());
 		} finally {
-			ScreensFixture.stopSidePanel(service);
+			CoreFixture.stop(service);
 		}
 	}
 
@@ -125,7 +126,7 @@ public class V15SpotsPrefsActivityTest {
 		final V15SpotsPrefsActivity activity = openList();
 
 		ScreensFixture.tap(activity, SpotsPrefsManager.PREF_LOGOUT);
-		ScreensFixture.waitFor(() -> activity.isFinishing());
+		CoreFixture.waitFor(() -> activity.isFinishing());
 		assertTrue(SpotsSession.isLoggedOut());
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FtueActivity.class.getName(), next.getComponent().getClassName());
@@ -143,7 +144,7 @@ public class V15SpotsPrefsActivityTest {
 		controller.pause().stop().destroy();
 
 		SpotsService.loggedOut(false);
-		ScreensFixture.waitFor(() -> SpotsSession.isLoggedOut());
+		CoreFixture.waitFor(() -> SpotsSession.isLoggedOut());
 		ScreensFixture.idle(1000);
 		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
@@ -194,7 +195,7 @@ public class V15SpotsPrefsActivityTest {
 
 	@Test
 	public void showTutorialStartsTheSidePanelTutorial() throws Exception {
-		ServiceController<SpotsService> service = ScreensFixture.startSidePanel();
+		ServiceController<SpotsService> service = CoreFixture.openDBAndStartService();
 		try {
 			V15SpotsPrefsActivity activity = openList();
 			ScreensFixture.tap(activity, SpotsPrefsManager.PREF_SHOW_LAUNCHER_TUTORIAL);
@@ -211,7 +212,7 @@ public class V15SpotsPrefsActivityTest {
 			assertFalse(SpotsLauncherWindow.isFtueActive(panel));
 			assertTrue(SpotsPrefsManager.getPref(SpotsPrefsManager.LAUNCHER_FTUE_ENDED, false));
 		} finally {
-			ScreensFixture.stopSidePanel(service);
+			CoreFixture.stop(service);
 		}
 	}
 }

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 
+import com.obvanex.spots.CoreFixture;
 import com.obvanex.spots.prefs.ScreensFixture;
 import com.obvanex.spots.ui.AddToFavoritesActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -21,7 +22,7 @@ public class AddToFavoritesActivityTest {
 
 	@Before
 	public void setUp() {
-		ScreensFixture.freshProcess();
+		CoreFixture.freshProcess();
 	}
 
 	/** What a browser sends when its page is shared with Spots. */
@@ -38,7 +39,7 @@ public class AddToFavoritesActivityTest {
 		HttpServer server = ScreensFixture.serve(200, "<html><head><title>Tom &amp; Jerry</title></head><body></body></html>");
 		try {
 			final AddToFavoritesActivity activity = share(text(ScreensFixture.urlOf(server) + "cartoons"));
-			ScreensFixture.waitFor(() -> activity.isFinishing());
+			CoreFixture.waitFor(() -> activity.isFinishing());
 			assertEquals("Got title Tom & Jerry", ShadowToast.getTextOfLatestToast());
 		} finally {
 			server.stop(0);
@@ -50,7 +51,7 @@ public class AddToFavoritesActivityTest {
 		HttpServer server = ScreensFixture.serve(404, "<html><head><title>Not Found</title></head></html>");
 		try {
 			final AddToFavoritesActivity activity = share(text(ScreensFixture.urlOf(server) + "gone"));
-			ScreensFixture.waitFor(() -> activity.isFinishing());
+			CoreFixture.waitFor(() -> activity.isFinishing());
 			assertEquals("Sorry, We could not fetch data for the given page", ShadowToast.getTextOfLatestToast());
 		} finally {
 			server.stop(0);

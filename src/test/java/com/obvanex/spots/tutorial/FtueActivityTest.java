@@ -27,6 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nineoldandroids.view.ViewHelper;
+import com.obvanex.spots.CoreFixture;
 import com.obvanex.spots.R;
 import com.obvanex.spots.SpotsApp;
 import com.obvanex.spots.SpotsService;
@@ -42,7 +43,7 @@ public class FtueActivityTest {
 
 	@Before
 	public void setUp() {
-		ScreensFixture.freshProcess();
+		CoreFixture.freshProcess();
 	}
 
 	private FtueActivity open() {
@@ -134,7 +135,7 @@ public class FtueActivityTest {
 		ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
 		shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
 				new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "user@example.com"));
-		ScreensFixture.waitFor(() -> ShadowToast.shownToastCount() > before);
+		CoreFixture.waitFor(() -> ShadowToast.shownToastCount() > before);
 		ScreensFixture.idle(1000);
 		Set<Toast> toasts = Collections.newSetFromMap(new IdentityHashMap<Toast, Boolean>());
 		toasts.addAll(shadowOf(SpotsApp.get()).getShownToasts().subList(before, ShadowToast.shownToastCount()));

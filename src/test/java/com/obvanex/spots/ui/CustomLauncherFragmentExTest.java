@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.obvanex.spots.R;
 import com.obvanex.spots.prefs.SpotsPrefsManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,16 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CustomLauncherFragmentExTest {
 
-	LauncherRig rig = new LauncherRig();
+	@Rule
+	public final LauncherRig rig = new LauncherRig();
 
 	@Before
-	public void start() throws Exception {
+	public void start() {
 		rig.start();
-	}
-
-	@After
-	public void stop() throws Exception {
-		rig.stop();
 	}
 
 	@Test
@@ -49,8 +45,14 @@ public class CustomLauncherFragmentExTest {
 		SpotsPrefsManager.setPref(SpotsPrefsManager.PREF_CLICK_A_CONTACT, "0");
 		assertNull(tapBob());
 		assertEquals("Bob Jones", menuRow(0));
-		assertEquals(rig.phone.app.getString(R.string.call), menuRow(1));
-		assertEquals(rig.phone.app.getString(R.string.text), menuRow(2));
+		assertEquals(rig.app.getString(R.string.call), menuRow(1));
+		assertEquals(rig.app.getString(R.string.text), menuRow(2));
+
+		// a tap beside the menu closes it, and then one back closes the panel
+		((View) menuList().getParent()).performClick();
+		rig.settle(500);
+		rig.pressBack();
+		assertFalse(rig.panelOpen());
 	}
 
 	@Test
@@ -58,7 +60,7 @@ public class CustomLauncherFragmentExTest {
 		SpotsPrefsManager.setPref(SpotsPrefsManager.PREF_LONG_PRESS_A_CONTACT, "0");
 		openContacts();
 		rig.longPress(rig.row("Bob Jones"));
-		assertEquals(rig.phone.app.getString(R.string.text), menuRow(2));
+		assertEquals(rig.app.getString(R.string.text), menuRow(2));
 		rig.tap(menuList().getChildAt(2));
 		assertTexts(rig.nextStartedActivity());
 

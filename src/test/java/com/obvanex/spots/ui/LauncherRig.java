@@ -4,11 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -20,14 +16,12 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.obvanex.android.utils.PhoneFixture;
+import com.obvanex.spots.CoreFixture;
 import com.obvanex.spots.R;
 import com.obvanex.spots.SpotsApp;
 import com.obvanex.spots.prefs.SpotsPrefsManager;
 
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -38,55 +32,36 @@ import java.util.function.BooleanSupplier;
 import unnamed.LauncherInstanceHolder;
 
 /**
- * Test fixture: a phone with two contacts and one app (PhoneFixture), SpotsService started as
- * Android starts it, and touches on the two windows the launcher adds: the handle and the panel.
- * Coordinates are screen pixels.
+ * Test fixture, used as a JUnit rule: a phone with two contacts and one app, SpotsService started
+ * as Android starts it (PhoneFixture), and touches on the two windows the launcher adds: the handle
+ * and the panel. Coordinates are screen pixels.
  */
-class LauncherRig {
+class LauncherRig extends PhoneFixture {
 
-	final PhoneFixture phone = new PhoneFixture();
 	final SpotsLauncherWindow launcher = LauncherInstanceHolder.getInstance();
 	View panel;
 	View handle;
 	private long downTime;
 
 	LauncherRig() {
-		phone.addContact(1, "Alice Smith", 2, "(212) 555-0100");
-		phone.addContact(2, "Bob Jones", 5, "212 555 0111");
-
-		PackageInfo notes = new PackageInfo();
-		notes.packageName = "com.example.notes";
-		notes.applicationInfo = new ApplicationInfo();
-		notes.applicationInfo.packageName = notes.packageName;
-		notes.applicationInfo.nonLocalizedLabel = "Notes";
-		ShadowPackageManager packages = shadowOf(phone.app.getPackageManager());
-		packages.installPackage(notes);
-		ComponentName main = new ComponentName(notes.packageName, "com.example.notes.Main");
-		packages.addActivityIfNotPresent(main);
-		IntentFilter launcherFilter = new IntentFilter(Intent.ACTION_MAIN);
-		launcherFilter.addCategory(Intent.CATEGORY_LAUNCHER);
-		packages.addIntentFilterForActivity(main, launcherFilter);
-
-		// the prefs outlive a test (SpotsPrefsManager keeps them), so each one the launcher reads is set
+		addContact(1, "Alice Smith", 2, "(212) 555-0100");
+		addContact(2, "Bob Jones", 5, "212 555 0111");
+		installApp("com.example.notes", "Notes");
+		// the side panel's tutorial is done
 		SpotsPrefsManager.setPref("launcher_ftue_started", true);
 		SpotsPrefsManager.setPref("launcher_ftue_ended", true);
-		SpotsPrefsManager.setPref("overlay_y_position", -9999);
-		SpotsPrefsManager.setPref(SpotsPrefsManager.PREF_LAUNCHER_POSITION, "0");
-		SpotsPrefsManager.setPref(SpotsPrefsManager.PREF_LAUNCHER_HANDLE_SIZE, "1");
-		SpotsPrefsManager.setPref(SpotsPrefsManager.PREF_CLICK_A_CONTACT, "0");
-		SpotsPrefsManager.setPref(SpotsPrefsManager.PREF_LONG_PRESS_A_CONTACT, "1");
 	}
 
 	/** Starts SpotsService and finds the launcher's windows: the panel first, then the handle. */
-	void start() throws InterruptedException {
-		phone.start();
+	@Override
+	public void start() {
+		super.start();
 		findWindows();
 		settle(600);
 	}
 
 	private void findWindows() {
-		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(phone.app.getSystemService(WindowManager.class)))
-				.getViews();
+		List<View> views = CoreFixture.windows();
 		panel = views.get(0);
 		handle = views.get(1);
 	}
@@ -97,18 +72,19 @@ class LauncherRig {
 	 */
 	void restartLauncher() {
 		SpotsLauncherWindow.destroy();
-		SpotsLauncherWindow.init(phone.app);
+		SpotsLauncherWindow.init(app);
 		findWindows();
 		settle(600);
 	}
 
 	/** Closes what is open, since the launcher outlives the test, and stops the service. */
-	void stop() throws InterruptedException {
+	@Override
+	protected void after() {
 		for (int i = 0; i < 3 && panel != null && panel.getVisibility() == View.VISIBLE; i++) {
 			pressBack();
 		}
 		settle(2000);
-		phone.stop();
+		super.after();
 	}
 
 	/**
@@ -117,7 +93,7 @@ class LauncherRig {
 	 */
 	void settle(int ms) {
 		for (int t = 0; t < ms; t += 20) {
-			phone.settle();
+			settle();
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			if (panel != null && panel.getVisibility() == View.VISIBLE && panel.getWidth() > 0) {
 				ReflectionHelpers.setField(ReflectionHelpers.getField(panel, "mAttachInfo"), "mDrawingTime",
@@ -125,7 +101,7 @@ class LauncherRig {
 				panel.draw(new Canvas(Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888)));
 			}
 		}
-		phone.settle();
+		settle();
 	}
 
 	/** Settles until done holds, letting real time pass for the network. */
@@ -248,6 +224,6 @@ class LauncherRig {
 	}
 
 	Intent nextStartedActivity() {
-		return shadowOf((Application) phone.app).getNextStartedActivity();
+		return shadowOf((Application) app).getNextStartedActivity();
 	}
 }

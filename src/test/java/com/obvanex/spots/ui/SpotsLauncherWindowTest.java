@@ -20,7 +20,7 @@ import com.obvanex.spots.SpotsApp;
 import com.obvanex.spots.prefs.SpotsPrefsManager;
 import com.obvanex.spots.util.AndroidUtils;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,12 +32,8 @@ import stubserver.SpotsStubServer;
 @RunWith(RobolectricTestRunner.class)
 public class SpotsLauncherWindowTest {
 
-	LauncherRig rig = new LauncherRig();
-
-	@After
-	public void stop() throws Exception {
-		rig.stop();
-	}
+	@Rule
+	public final LauncherRig rig = new LauncherRig();
 
 	@Test
 	public void handleShowsAtTheScreenEdge() throws Exception {
@@ -118,7 +114,7 @@ public class SpotsLauncherWindowTest {
 
 		rig.pullHandleTo(200);
 		assertTrue(rig.panelOpen());
-		shadowOf(rig.phone.app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING,
+		shadowOf(rig.app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING,
 				"2125550111");
 		rig.settle(1000);
 		assertEquals(View.GONE, rig.panel.getVisibility());
@@ -189,7 +185,7 @@ public class SpotsLauncherWindowTest {
 	}
 
 	private void assertFtueHint(int hint) {
-		assertEquals(rig.phone.app.getString(hint), ((TextView) rig.panel.findViewById(R.id.ftue_hint_1)).getText().toString());
+		assertEquals(rig.app.getString(hint), ((TextView) rig.panel.findViewById(R.id.ftue_hint_1)).getText().toString());
 	}
 
 	// Faults in the rules the jobs rest on
