@@ -31,11 +31,11 @@ implements View.OnClickListener
 		}
 		else if (holder.adapter.mDetectedFlingMode == 2)
 		{
-			holder.adapter.itemClickListener.onItemFlingLeft(holder.adapter, v, AmazingListItemHolder.getCurrentRecord(holder));
+			holder.adapter.itemClickListener.onItemFlingLeft(holder.adapter, v, AmazingListItemHolder.getRecord(holder));
 		}
 		else if (holder.adapter.mDetectedFlingMode == 1)
 		{
-			holder.adapter.itemClickListener.onItemFlingRight(holder.adapter, v, AmazingListItemHolder.getHolderRecord(holder));
+			holder.adapter.itemClickListener.onItemFlingRight(holder.adapter, v, AmazingListItemHolder.getRecord(holder));
 		}
 		// Reset after every click so a detected fling is not reused by the next click.
 		holder.adapter.mDetectedFlingMode = 0;

@@ -24,16 +24,16 @@ implements View.OnLongClickListener
 		{
 			if (holder.adapter.itemClickListener != null)
 			{
-				holder.adapter.itemClickListener.onItemLongPressed(holder.adapter, v, AmazingListItemHolder.getItemRecord(holder));
+				holder.adapter.itemClickListener.onItemLongPressed(holder.adapter, v, AmazingListItemHolder.getRecord(holder));
 			}
 		}
 		else if (holder.adapter.mDetectedFlingMode == 2)
 		{
-			holder.adapter.itemClickListener.onItemFlingLeft(holder.adapter, v, AmazingListItemHolder.getEntryRecord(holder));
+			holder.adapter.itemClickListener.onItemFlingLeft(holder.adapter, v, AmazingListItemHolder.getRecord(holder));
 		}
 		else if (holder.adapter.mDetectedFlingMode == 1)
 		{
-			holder.adapter.itemClickListener.onItemFlingRight(holder.adapter, v, AmazingListItemHolder.getSourceRecord(holder));
+			holder.adapter.itemClickListener.onItemFlingRight(holder.adapter, v, AmazingListItemHolder.getRecord(holder));
 		}
 		// Reset so the next gesture starts from a plain press.
 		holder.adapter.mDetectedFlingMode = 0;

@@ -3,7 +3,7 @@ package unnamed;
 import com.obvanex.spots.data.SpotsFavoritesFeedProvider;
 import com.obvanex.spots.data.SpotsGalleryData;
 import com.obvanex.spots.remote_resources.RemoteResourceObject;
-import com.obvanex.spots.remote_resources.RemoteResourceObject;
+import com.obvanex.spots.remote_resources.RemoteResourceObject.RemoteResourceCallback;
 import com.obvanex.spots.util.log.LogUtils;
 
 public class FavoritesGalleryCallback implements RemoteResourceObject.RemoteResourceCallback {

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.obvanex.spots.data.SpotsFeedData;
 import com.obvanex.spots.data.SpotsFeedProvider;
-import com.obvanex.spots.data.SpotsFeedProvider;
+import com.obvanex.spots.data.SpotsFeedProvider.SpotsFeedsListener;
 
 /**
  * Delivers the feed data captured at construction to the listener, on whichever thread runs this

@@ -14,14 +14,12 @@ import com.nineoldandroids.view.ViewHelper;
 public class FtueTextFadeCallback
 implements OnAnimationEndListener
 {
-	final SpotsLauncherWindow window;
 	final TextView blackText;
 	final Spanned text;
 	final TextView whiteText;
 
 	public FtueTextFadeCallback(SpotsLauncherWindow in_launcherWindow, TextView in_blackText, Spanned in_text, TextView in_whiteText)
 	{
-		window = in_launcherWindow;
 		blackText = in_blackText;
 		text = in_text;
 		whiteText = in_whiteText;

@@ -12,14 +12,12 @@ import com.nineoldandroids.view.ViewHelper;
 public class FtueTitleFadeCallback
 implements OnAnimationEndListener
 {
-	final SpotsLauncherWindow window;
 	final TextView blackTitle;
 	final int titleResId;
 	final TextView whiteTitle;
 
 	public FtueTitleFadeCallback(SpotsLauncherWindow in_launcherWindow, TextView in_blackTitle, int in_titleResId, TextView in_whiteTitle)
 	{
-		window = in_launcherWindow;
 		blackTitle = in_blackTitle;
 		titleResId = in_titleResId;
 		whiteTitle = in_whiteTitle;

@@ -3,7 +3,7 @@ package unnamed;
 import com.obvanex.spots.data.SpotsGamesFeedProvider;
 import com.obvanex.spots.data.games.SpotsGamesData;
 import com.obvanex.spots.remote_resources.RemoteResourceObject;
-import com.obvanex.spots.remote_resources.RemoteResourceObject;
+import com.obvanex.spots.remote_resources.RemoteResourceObject.RemoteResourceCallback;
 import com.obvanex.spots.util.log.LogUtils;
 
 public class GamesReadyCallback implements RemoteResourceObject.RemoteResourceCallback {

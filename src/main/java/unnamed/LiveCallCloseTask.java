@@ -8,11 +8,11 @@ import com.obvanex.spots.ui.SpotsLauncherWindow;
 public class LiveCallCloseTask
 implements Runnable
 {
-	final SpotsLauncherWindow window;
-
+	/**
+	 * hide acts on the single launcher window, so the window passed in is not kept.
+	 */
 	public LiveCallCloseTask(SpotsLauncherWindow in_launcherWindow)
 	{
-		window = in_launcherWindow;
 	}
 
 	@Override

@@ -20,14 +20,14 @@ public final class LoginRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		SpotsSession session = SpotsSession.instance();
+		SpotsSession session = SpotsSession.getInstance();
 		
 		// The session state, name and source are set before the task runs, so they are already in
 		// place when it starts.
 		SpotsSession.setState(6);
 		SpotsSession.setLoginName(session, accountId);
 		SpotsSession.setLoginSource(session, loginMode);
-		SpotsLoginTask task = new SpotsLoginTask(credentials, loginMode, SpotsSession.instance());
+		SpotsLoginTask task = new SpotsLoginTask(credentials, loginMode, SpotsSession.getInstance());
         task.execute();
 	}
 	

@@ -11,18 +11,12 @@ extends GestureDetector.SimpleOnGestureListener
 {
 	final SpotsLauncherWindow window;
 
-	private OverlayGestureListener(SpotsLauncherWindow in_launcherWindow)
-	{
-		super();
-		window = in_launcherWindow;
-	}
-
 	/**
-	 * The tag argument is unused; it only selects this public constructor.
+	 * The tag argument is unused; the window passes null.
 	 */
 	public OverlayGestureListener(SpotsLauncherWindow in_launcherWindow, OverlayTouchListener tag)
 	{
-		this(in_launcherWindow);
+		window = in_launcherWindow;
 	}
 
 	/**

@@ -56,14 +56,14 @@ public class PageTrackingListener implements OnPageChangeListener {
                     // reports "name (3)".
                     if (position > 0 && !FtueActivity.getPageFlags(this.activity)[position - 1]) {
                         AnalyticsUtil.trackEvent(
-                            FtueActivity.getTrackerForEvents(this.activity),
+                            this.activity.getGATracker(),
                             "Main FTUE",
                             "View",
                             name + " (" + (position + 1) + ")"
                         );
                         if (position == 3) {
                             AnalyticsUtil.trackEvent(
-                                FtueActivity.getTrackerForViews(this.activity),
+                                this.activity.getGATracker(),
                                 "First Login",
                                 "View"
                             );
@@ -72,7 +72,7 @@ public class PageTrackingListener implements OnPageChangeListener {
                     }
 
                     // also report this as a view
-                    AnalyticsUtil.trackView(FtueActivity.getTrackerForLogin(this.activity), name);
+                    AnalyticsUtil.trackView(this.activity.getGATracker(), name);
                 }
             }
         }

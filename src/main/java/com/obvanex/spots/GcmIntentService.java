@@ -32,7 +32,7 @@ public class GcmIntentService extends IntentService {
 		if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType) && extras != null) {
 			String spotId = extras.getString("spot_id");
 			if (spotId != null) {
-				SpotsBackgroundThread.post(new RemoteSpotUpdatedTask(this, spotId));
+				SpotsBackgroundThread.post(new RemoteSpotUpdatedTask(spotId));
 			}
 
 			String number = extras.getString("number");

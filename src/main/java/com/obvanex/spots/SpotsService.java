@@ -65,7 +65,6 @@ public class SpotsService extends Service {
 	 */
 	public static void loggedOut(boolean userInitiated) {
 		LogUtils.log(1, 16384, "SpotsService", "Logged out, user initiated = " + userInitiated);
-		SpotsGcmManager.unregister();
 		SpotsSession.logout();
 	}
 

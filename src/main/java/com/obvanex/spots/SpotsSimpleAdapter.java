@@ -1,6 +1,5 @@
 package com.obvanex.spots;
 
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +25,6 @@ import unnamed.PassThroughBitmapDisplayer;
 public class SpotsSimpleAdapter extends BaseAdapter implements BaseItemHolder.ItemHolderContainer {
 
 	private String name;
-	protected Context context;
 	protected LayoutInflater inflater;
 	private ArrayList<UIItemData> records;
 	private OnSpotItemClickListener itemClickListener;
@@ -35,10 +33,9 @@ public class SpotsSimpleAdapter extends BaseAdapter implements BaseItemHolder.It
 	private DisplayImageOptions displayOptions;
 	private SpotBitmapProcessor bitmapProcessor;
 
-	public SpotsSimpleAdapter(String name, Context context, LayoutInflater inflater) {
+	public SpotsSimpleAdapter(String name, LayoutInflater inflater) {
 		super();
 		this.name = name;
-		this.context = context;
 		this.inflater = inflater;
 		records = new ArrayList<UIItemData>();
 		bitmapProcessor = new SpotBitmapProcessor();
@@ -94,8 +91,6 @@ public class SpotsSimpleAdapter extends BaseAdapter implements BaseItemHolder.It
 		SimpleItemHolder holder;
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.amazing_spots_row_1, parent, false);
-			// The row layout's section header has no use here.
-			convertView.findViewById(R.id.header).setVisibility(View.GONE);
 			holder = new SimpleItemHolder(this);
 			holder.attachView(convertView);
 			bitmapProcessor.setExampleImageView(holder.image);

@@ -16,7 +16,7 @@ public class SpotsSimpleGridAdapter extends SpotsSimpleAdapter implements Adapte
 		AdapterView.OnItemLongClickListener {
 
 	public SpotsSimpleGridAdapter(String providerName, Context context, LayoutInflater inflater, GridView grid) {
-		super(providerName, context, inflater);
+		super(providerName, inflater);
 		grid.setOnItemClickListener(this);
 		grid.setOnItemLongClickListener(this);
 	}

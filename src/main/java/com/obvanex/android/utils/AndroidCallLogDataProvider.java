@@ -17,8 +17,8 @@ import java.util.ArrayList;
 /**
  * Reads the call log and watches it: calls added to it go, newest first, to the listeners that
  * listen for changes and as a CallLogDataEvent to SpotsDataManager.dispatchAndroidEvent. Also
- * watches the phone state and dispatches a LiveCallDataEvent when a call rings, is answered, is
- * placed, or rang and was never answered (missed).
+ * watches the phone state and dispatches a LiveCallDataEvent when a call rings, is answered, or
+ * rang and was never answered (missed). A placed call reaches the spots through the call log.
  */
 public class AndroidCallLogDataProvider
         extends AndroidLogDataProvider<AndroidCallData, CallLogDataEvent, AndroidCallLogDataProvider.GetCallsListener>
@@ -129,18 +129,11 @@ public class AndroidCallLogDataProvider
                 break;
 
             case TelephonyManager.CALL_STATE_OFFHOOK:
-                if (!offHook)
+                if (ringing && !offHook)
                 {
-                    offHook = true;
-                    if (ringing)
-                    {
-                        dispatchLiveCall(LiveCallDataEvent.CALL_STATE_ANSWERED, ringingNumber, CallLog.Calls.INCOMING_TYPE);
-                    }
-                    else
-                    {
-                        dispatchLiveCall(LiveCallDataEvent.CALL_STATE_CALLING, number, CallLog.Calls.OUTGOING_TYPE);
-                    }
+                    dispatchLiveCall(LiveCallDataEvent.CALL_STATE_ANSWERED, ringingNumber, CallLog.Calls.INCOMING_TYPE);
                 }
+                offHook = true;
                 break;
 
             case TelephonyManager.CALL_STATE_IDLE:

@@ -57,18 +57,10 @@ public class SpotsSession implements SimpleLoginCallback {
 		return session();
 	}
 
-	public static SpotsSession instance() {
-		return session();
-	}
-
 	/**
 	 * Reads the given instance, not the shared session.
 	 */
 	public static int getState(SpotsSession session) {
-		return session.state;
-	}
-
-	public static int stateOf(SpotsSession session) {
 		return session.state;
 	}
 

@@ -1,12 +1,12 @@
 package com.obvanex.spots.data;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.obvanex.spots.util.AndroidUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -15,7 +15,8 @@ import java.io.InputStream;
 
 /**
  * The image loader's downloader, which also reads the "app_icon://<package>" URIs that
- * SpotsAppsFeedProvider gives installed apps: the package's icon from the PackageManager, as PNG.
+ * SpotsAppsFeedProvider gives installed apps: the package's icon, as
+ * AndroidUtils.getIconFromPackageName finds it, as PNG.
  */
 public class AppIconImageDownloader extends BaseImageDownloader {
 	private static final String APP_ICON_PREFIX = "app_icon://";
@@ -29,11 +30,9 @@ public class AppIconImageDownloader extends BaseImageDownloader {
 		if (!imageUri.startsWith(APP_ICON_PREFIX)) {
 			return super.getStreamFromOtherSource(imageUri, extra);
 		}
-		Drawable icon;
-		try {
-			icon = context.getPackageManager().getApplicationIcon(imageUri.substring(APP_ICON_PREFIX.length()));
-		} catch (PackageManager.NameNotFoundException e) {
-			throw new IOException(e);
+		Drawable icon = AndroidUtils.getIconFromPackageName(imageUri.substring(APP_ICON_PREFIX.length()), context);
+		if (icon == null) {
+			throw new IOException("No installed package for " + imageUri);
 		}
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(icon.getIntrinsicWidth(), 1), Math.max(icon.getIntrinsicHeight(), 1),
 				Bitmap.Config.ARGB_8888);

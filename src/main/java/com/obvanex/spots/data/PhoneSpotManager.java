@@ -81,8 +81,6 @@ public class PhoneSpotManager extends CachedSpotManager {
 	}
 
 	public void processSMSLog(ArrayList<AndroidSMSData> smsLog) {
-		if ( smsLog == null )
-			return;
 		LogUtils.log(Log.VERBOSE, 64, "PhoneSpotManager", "processSMSLog " + smsLog.size() + " messages");
 		SpotSequence seq = new SpotSequence(SpotsDataManager.getLatestSpotSequence(guids[1]) + 1);
 		HashSet<String> numbers = new HashSet<String>();

@@ -24,10 +24,6 @@ public class CircleDoublePageIndicator extends CirclePageIndicator {
 	public static class SavedState extends BaseSavedState {
 		int currentPage;
 
-		public SavedState(Parcelable superState) {
-			super(superState);
-		}
-
 		private SavedState(Parcel in) {
 			super(in);
 			currentPage = in.readInt();

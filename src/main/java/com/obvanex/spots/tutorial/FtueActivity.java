@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.Tracker;
 import com.obvanex.spots.BaseLoginActivity;
 import com.obvanex.spots.LoginPageView;
 import com.obvanex.spots.R;
@@ -828,19 +827,6 @@ public class FtueActivity extends BaseLoginActivity {
 	
 	public static boolean[] getPageFlags(FtueActivity a) {
 		return a.pageFlags;
-	}
-	
-	// There is a single tracker, so events, views and logins all go to it.
-	public static Tracker getTrackerForEvents(FtueActivity a) {
-		return a.mGaTracker;
-	}
-	
-	public static Tracker getTrackerForViews(FtueActivity a) {
-		return a.mGaTracker;
-	}
-	
-	public static Tracker getTrackerForLogin(FtueActivity a) {
-		return a.mGaTracker;
 	}
 	
 	public static ListView getFavoritesList(FtueActivity a) {

@@ -39,9 +39,7 @@ public abstract class AmazingAdapter extends BaseAdapter implements SectionIndex
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (view instanceof AmazingListView) {
-			((AmazingListView) view).configureHeaderView(firstVisibleItem);
-		}
+		((AmazingListView) view).configureHeaderView(firstVisibleItem);
 	}
 
 	@Override

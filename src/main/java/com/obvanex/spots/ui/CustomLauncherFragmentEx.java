@@ -26,7 +26,6 @@ import com.obvanex.spots.SpotsApp;
 import com.obvanex.spots.data.SpotsFeedAction;
 import com.obvanex.spots.data.SpotsFeedData;
 import com.obvanex.spots.data.SpotsFeedProvider;
-import com.obvanex.spots.data.SpotsFeedProvider;
 import com.obvanex.spots.data.SpotsFeedRecord;
 import com.obvanex.spots.data.SpotsFeedsManager;
 import com.obvanex.spots.prefs.SpotsPrefsManager;

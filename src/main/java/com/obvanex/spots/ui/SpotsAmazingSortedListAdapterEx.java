@@ -258,26 +258,6 @@ public class SpotsAmazingSortedListAdapterEx extends AmazingSortedListAdapterWit
         public static SpotsFeedRecord getRecord(AmazingListItemHolder holder) {
             return holder.mCurrentRecord;
         }
-
-        public static SpotsFeedRecord getCurrentRecord(AmazingListItemHolder holder) {
-            return holder.mCurrentRecord;
-        }
-
-        public static SpotsFeedRecord getHolderRecord(AmazingListItemHolder holder) {
-            return holder.mCurrentRecord;
-        }
-
-        public static SpotsFeedRecord getItemRecord(AmazingListItemHolder holder) {
-            return holder.mCurrentRecord;
-        }
-
-        public static SpotsFeedRecord getEntryRecord(AmazingListItemHolder holder) {
-            return holder.mCurrentRecord;
-        }
-
-        public static SpotsFeedRecord getSourceRecord(AmazingListItemHolder holder) {
-            return holder.mCurrentRecord;
-        }
     }
 
     public void showImages(boolean showImages) {
