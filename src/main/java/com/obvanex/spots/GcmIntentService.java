@@ -36,7 +36,7 @@ public class GcmIntentService extends IntentService {
 			}
 
 			String number = extras.getString("number");
-			if (number != null) {
+			if (number != null && number.length() > 0) {
 				SpotsBackgroundThread.post(new SpotNotificationTask(this, number));
 			}
 		}

@@ -178,11 +178,12 @@ OnSpotRemoteDataAvailableCallback {
 		// passes them SpotsDB.getSqlDatabase().
 		SpotsDB.open(SpotsApp.get(), "Spots_db.db");
 		
-		// The per-user tables are set up only when a stored token exists. Otherwise goOnline sets
-		// them up later.
+		// The per-user tables are set up, and posts queued before this start sent again, only when a
+		// stored token exists. Otherwise goOnline does both later.
 		if (!TextUtils.isEmpty(SpotsSession.getLoginInfo().getDecryptedToken())) {
 			initTableNames();
 			createLoggedInUserTables();
+			resyncPendingPosts();
 		}
 		
 		LogUtils.log(1, 64, "DataManager", "Creating SpotsRemoteResources()");

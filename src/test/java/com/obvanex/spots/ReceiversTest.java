@@ -108,6 +108,8 @@ public class ReceiversTest {
 			CoreFixture.waitFor(SpotsSession::isLoggedIn);
 			SpotsApp.enableExternalReceivers(true);
 			push("2125551234");
+			// an empty number sends nothing
+			push("");
 			push("2125550000");
 
 			String guid = SpotsSession.getLoginInfo().getDecryptedUserGUID();

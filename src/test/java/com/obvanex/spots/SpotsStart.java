@@ -21,15 +21,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 
 import stubserver.SpotsStubServer;
 
 /**
  * Starts Spots the way Android would, with Robolectric as the host: the stand-in server, then the
  * app from its manifest (the application, the launcher activity and what it opens, the service
- * with the side panel). Prints a line per step and saves a PNG of each window under
- * target/screens/. Asserts nothing; run on demand:
+ * with the side panel). Prints a line per step and saves a PNG of each activity, and one of what
+ * the screen shows of the side panel's windows, under target/screens/. Asserts nothing; run on demand:
  * mvn -q test -Dtest=SpotsStart -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,11 +62,21 @@ public class SpotsStart {
 				.startService(service != null ? service : new Intent(app, SpotsService.class));
 		CoreFixture.waitForHandle();
 		step("SpotsService started: background thread ready, side panel handle shown");
+		// What the screen shows of the windows the app added, each at its own x and y.
+		DisplayMetrics metrics = app.getResources().getDisplayMetrics();
+		Bitmap screen = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(screen);
 		for (View window : CoreFixture.windows()) {
-			if (!saved.contains(window)) {
-				save(window, window.getClass().getSimpleName());
+			if (!saved.contains(window) && window.getVisibility() == View.VISIBLE) {
+				WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+				canvas.save();
+				canvas.translate(lp.x, lp.y);
+				window.draw(canvas);
+				canvas.restore();
+				step("window " + window.getClass().getSimpleName() + " at " + lp.x + "," + lp.y);
 			}
 		}
+		write(screen, "screen");
 
 		CoreFixture.stop(controller);
 		server.stop();
@@ -83,14 +95,17 @@ public class SpotsStart {
 		ShadowLooper.idleMainLooper();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
+		saved.add(view);
+		write(bitmap, name);
+	}
+
+	private static void write(Bitmap bitmap, String name) throws IOException {
 		File file = new File("target/screens", name + ".png");
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
-		saved.add(view);
-		step("saved " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight()
-				+ (view.getVisibility() == View.VISIBLE ? ")" : ", hidden)"));
+		step("saved " + file + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
 	}
 
 	private static void step(String line) {

@@ -2,7 +2,11 @@ package com.obvanex.spots.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.obvanex.spots.CoreFixture;
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -99,6 +104,23 @@ public class ServerJobsTest {
 		Map<String, Object> event = firstEvent(server.sequences(guid, CONTACTS).get(0));
 		assertEquals("1", event.get("object_id"));
 		assertEquals("{\"name\":\"Alice\"}", Crypto.decryptAES128WithGuid((String) event.get("object_data")));
+	}
+
+	@Test
+	public void aSequenceQueuedOfflineIsPostedWhenTheAppStartsAgain() throws Exception {
+		ConnectivityManager manager = (ConnectivityManager) SpotsApp.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager connectivity = shadowOf(manager);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		connectivity.setActiveNetworkInfo(null);
+		SpotsDataManager.cacheAndSyncSpotSequences(adding(CONTACTS, 1, "1", "Alice"));
+		CoreFixture.freshProcess();
+		connectivity.setActiveNetworkInfo(online);
+		CoreFixture.startThread();
+		try {
+			CoreFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 1);
+		} finally {
+			CoreFixture.stop(null);
+		}
 	}
 
 	@Test
