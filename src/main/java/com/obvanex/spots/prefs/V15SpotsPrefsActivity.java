@@ -99,6 +99,7 @@ public class V15SpotsPrefsActivity extends BaseSpotsPrefsActivity implements Ini
 		getListView().setVisibility(View.GONE);
 
 		headerView = findViewById(R.id.header);
+		((TextView)headerView.findViewById(R.id.header_text)).setText(getString(R.string.spots_settings).toUpperCase());
 		// The header starts pushed down. onMoreSettings saves this offset so showInitialPrefs can
 		// slide back to it.
 		ViewHelper.setTranslationY(headerView, SpotsApp.getIntValue(R.dimen.settings_hide_header_distance));

@@ -342,6 +342,8 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
     public void animateInside(CustomLauncherFragmentEx.EAnimateFromTypes fromType, int animationDuration, boolean fromBottom) {
         if (!mAnimatingInside) {
             if (selectedCategory.equals("search")) {
+                // No layout animation runs here, so its listener does not turn the images on.
+                adapter.showImages(true);
                 if (eventsListener != null) {
                     eventsListener.onAnimateInComplete();
                 }
@@ -492,7 +494,10 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
     }
 
     public void entered() {
-        //do nothing
+        // Search opens ready to type: its box takes back the focus that the panel took on entry.
+        if (selectedCategory.equals("search")) {
+            AndroidUtils.openKeyboard(getContext(), searchBox.mEditText);
+        }
     }
 
     @Override

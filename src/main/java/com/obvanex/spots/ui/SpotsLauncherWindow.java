@@ -224,7 +224,9 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		SpotsLauncherWindow launcherWindow = getInstance();
 		if (launcherWindow != null && isLauncherCreated()) {
 			launcherWindow.launcherRoot.setVisibility(View.VISIBLE);
-			launcherWindow.mainContainer.requestFocus();
+			// A view inside the panel, such as the search box, keeps the focus it holds.
+			if (!launcherWindow.mainContainer.hasFocus())
+				launcherWindow.mainContainer.requestFocus();
 		} else {
 			Log.w("SpotsLauncherWindow", "show called when launcher is null??? How the hell did we got here?");
 		}
@@ -1522,6 +1524,8 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 			SpotsPrefsManager.setPref("launcher_ftue_started", true);
 			LauncherWindowFTUE ftueGroup = new LauncherWindowFTUE(m_context);
 			mainContainer.addView(ftueGroup);
+			// Fitted to the screen as the panel is, leaving the window's extra strip on the right free.
+			((RelativeLayout.LayoutParams) ftueGroup.getLayoutParams()).rightMargin = handleWidth;
 
 			ftueActive = true;
 

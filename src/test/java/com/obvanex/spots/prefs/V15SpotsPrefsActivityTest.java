@@ -68,6 +68,8 @@ public class V15SpotsPrefsActivityTest {
 		View initialView = V15SpotsPrefsActivity.getPreferencesView(activity);
 		assertTrue(initialView.isShown());
 		assertEquals(View.GONE, activity.getListView().getVisibility());
+		assertEquals(activity.getString(R.string.spots_settings).toUpperCase(),
+				((TextView) activity.findViewById(R.id.header_text)).getText().toString());
 
 		activity.findViewById(R.id.moreSettingsView).performClick();
 		ScreensFixture.idle(1000);

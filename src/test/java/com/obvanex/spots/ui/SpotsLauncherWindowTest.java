@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obvanex.spots.LauncherBackgroundActivity;
@@ -23,6 +27,7 @@ import com.obvanex.spots.util.AndroidUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -85,11 +90,18 @@ public class SpotsLauncherWindowTest {
 			rig.start();
 			rig.flingHandle();
 			assertTrue(rig.panelOpen());
-
-			EditText searchBox = (EditText) rig.panel.findViewById(R.id.main_form);
-			searchBox.append("j");
+			// the activity behind the panel starts and shows it again
+			Robolectric.buildActivity(LauncherBackgroundActivity.class, rig.nextStartedActivity()).setup();
 			rig.settle(100);
-			searchBox.append("o");
+
+			// the keyboard is open and the first keys typed reach the search box
+			EditText searchBox = (EditText) rig.panel.findViewById(R.id.main_form);
+			InputMethodManager keyboard = (InputMethodManager) SpotsApp.get().getSystemService(Context.INPUT_METHOD_SERVICE);
+			assertTrue(shadowOf(keyboard).isSoftInputVisible());
+			rig.panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_J));
+			rig.settle(100);
+			rig.panel.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_O));
+			assertEquals("jo", searchBox.getText().toString());
 			rig.waitFor(() -> rig.rows().contains("jobs"));
 			// Bob Jones, with the match in red, then the web suggestion
 			assertEquals(Arrays.asList("Bob Jones", "jobs"), rig.rows());
@@ -98,6 +110,11 @@ public class SpotsLauncherWindowTest {
 			assertEquals(1, red.length);
 			assertEquals("Jo", bob.subSequence(bob.getSpanStart(red[0]), bob.getSpanEnd(red[0])).toString());
 			assertEquals(SpotsApp.getResourceColor(R.color.smokey_red) | 0xFF000000, red[0].getForegroundColor());
+
+			// an app found by search shows its icon
+			searchBox.setText("no");
+			rig.waitFor(() -> rig.rows().contains("Notes"));
+			rig.waitFor(() -> ((ImageView) rig.row("Notes").findViewById(R.id.image)).getDrawable() != null);
 		} finally {
 			server.stop();
 		}
@@ -153,6 +170,12 @@ public class SpotsLauncherWindowTest {
 		rig.touch(rig.handle, MotionEvent.ACTION_UP, 5, rig.handleY());
 		rig.settle(1000);
 		assertFtueHint(R.string.launcher_ftue_hint_0);
+		// it fits the screen, NEXT whole on it, and its pictures have something to show
+		View next = rig.panel.findViewById(R.id.ftue_next);
+		int[] xy = new int[2];
+		next.getLocationInWindow(xy);
+		assertTrue(xy[0] + next.getWidth() <= SpotsApp.getDisplayWidth());
+		assertTrue(((ImageView) rig.panel.findViewById(R.id.ftue_hint)).getDrawable() != null);
 		rig.pullHandleTo(290);
 		assertFtueHint(R.string.launcher_ftue_hint_2_done);
 
