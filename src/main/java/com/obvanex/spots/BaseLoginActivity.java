@@ -439,6 +439,8 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
     {
         AnalyticsUtil.trackEvent(mGaTracker, getAnalyticsLoginCategory(), "Success", getProviderName());
         closeLoginDialog();
+        // A service that already runs registers for pushes now that there is a user.
+        startMainService();
     }
 
     /**

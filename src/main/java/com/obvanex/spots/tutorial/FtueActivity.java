@@ -235,6 +235,12 @@ public class FtueActivity extends BaseLoginActivity {
 			MotionEvent frontEvent = MotionEvent.obtain(event);
 			frontEvent.setLocation(frontPager.getWidth() / scaleX, frontPager.getHeight() / scaleY);
 
+			// The pagers' onTouchEvent does not record where a touch went down in y; their
+			// onInterceptTouchEvent does, and a drag starts only against that point.
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				backPager.onInterceptTouchEvent(backEvent);
+				frontPager.onInterceptTouchEvent(frontEvent);
+			}
 			backPager.onTouchEvent(backEvent);
 			frontPager.onTouchEvent(frontEvent);
 
@@ -513,7 +519,10 @@ public class FtueActivity extends BaseLoginActivity {
 
 		} else {
 			mobileUI.setVisibility(View.GONE);
-			favoritesList.setVisibility(View.GONE);
+			// Not built yet when the page changes before FavoritesAnimationRunnable has run.
+			if (favoritesList != null) {
+				favoritesList.setVisibility(View.GONE);
+			}
 		}
 	}
 
@@ -706,6 +715,8 @@ public class FtueActivity extends BaseLoginActivity {
 
 	@Override
 	protected void closeLoginDialog() {
+		// The base class ends the attempt, so the sign-in buttons answer again.
+		super.closeLoginDialog();
 		SpotsApp.post(new HideViewRunnable(this));
 	}
 	
@@ -726,6 +737,8 @@ public class FtueActivity extends BaseLoginActivity {
 
 	@Override
 	protected void showLoginDialog() {
+		// closeLoginDialog hid the container after an earlier attempt.
+		findViewById(R.id.main_container).setVisibility(View.VISIBLE);
 		final View messageScreen = findViewById(R.id.login_message);
 		messageScreen.setVisibility(View.VISIBLE);
 		final ImageView connectingImage = (ImageView) findViewById(R.id.facebook_connecting_logo);

@@ -1,15 +1,19 @@
 package com.obvanex.spots.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.obvanex.spots.CoreFixture;
 import com.obvanex.spots.R;
+import com.obvanex.spots.SpotsApp;
+import com.obvanex.spots.SpotsService;
 import com.obvanex.spots.api.login.LoginInfo;
 import com.obvanex.spots.prefs.ScreensFixture;
 import com.obvanex.spots.tutorial.FtueActivity;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,12 +82,41 @@ public class SignInTest {
 	}
 
 	@Test
-	public void aRefusedTokenShowsItsMessage() throws Exception {
+	public void aRefusedTokenShowsItsMessageAndASecondTapSignsIn() throws Exception {
 		FtueActivity activity = signInPage();
 		// not an email address: the server refuses the token with 401
 		signInWithGoogle(activity, "jane");
 		CoreFixture.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(activity.getString(R.string.login_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(SpotsSession.SESSION_STATE_LOGIN_ERROR, SpotsSession.getState());
+		ScreensFixture.idle(1000);
+
+		// the second attempt starts and shows its connecting message
+		signInWithGoogle(activity, "jane@example.com");
+		View connecting = activity.findViewById(R.id.login_message);
+		CoreFixture.waitFor(() -> connecting.isShown() || SpotsSession.isLoggedIn());
+		assertTrue(connecting.isShown());
+		assertLoggedIn("jane@example.com", LoginInfo.LOGIN_TYPE_GOOGLE);
+	}
+
+	@Test
+	public void signingInWhileTheServiceRunsRegistersForPushes() throws Exception {
+		// sign-in was skipped: the service and its side panel run without a user
+		ServiceController<SpotsService> service = CoreFixture.openDBAndStartService();
+		try {
+			signInWithGoogle(signInPage(), "jane@example.com");
+			assertLoggedIn("jane@example.com", LoginInfo.LOGIN_TYPE_GOOGLE);
+			// Android hands each start the app makes to the running service
+			String guid = SpotsSession.getLoginInfo().getDecryptedUserGUID();
+			CoreFixture.waitFor(() -> {
+				Intent started = shadowOf(SpotsApp.get()).getNextStartedService();
+				if (started != null) {
+					service.withIntent(started).startCommand(0, 2);
+				}
+				return !server.gcmIds(guid).isEmpty();
+			});
+		} finally {
+			CoreFixture.stop(service);
+		}
 	}
 }

@@ -21,7 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -58,7 +60,8 @@ public class FtueActivityTest {
 
 	@Test
 	public void tutorialPagesThroughToSignIn() {
-		FtueActivity activity = open();
+		// Skip is tapped at once, before the first page's animation has started
+		FtueActivity activity = Robolectric.buildActivity(FtueActivity.class).setup().get();
 		TextView title = (TextView) activity.findViewById(R.id.ftue_title);
 		assertEquals(activity.getString(R.string.ftue_main_title_favorites), title.getText().toString());
 
@@ -72,6 +75,11 @@ public class FtueActivityTest {
 		ScreensFixture.idle(1000);
 		assertEquals(activity.getString(R.string.ftue_main_title_messages), title.getText().toString());
 		assertEquals(0, mainPager(activity).getCurrentItem());
+		// its two pictures lie on the page
+		TutorialPageView messages = (TutorialPageView) FtueActivity.getFrontPager(activity).getChildAt(2);
+		for (View picture : new View[] { messages.getFirstAnimatedImage(), messages.getSecondAnimatedImage() }) {
+			assertTrue(picture.getTop() + ViewHelper.getTranslationY(picture) >= 0);
+		}
 		// On the last tutorial page the laptop and login pictures fade out.
 		assertEquals(0f, ViewHelper.getAlpha(activity.findViewById(R.id.ftue_laptop_image)), 0f);
 
@@ -82,6 +90,24 @@ public class FtueActivityTest {
 		assertTrue(activity.findViewById(R.id.login_google).isShown());
 		assertEquals(View.GONE, skip.getVisibility());
 		assertTrue(SpotsPrefsManager.getPref("mainFTUEShown", false));
+	}
+
+	@Test
+	public void aSwipeAcrossTheMiddleOfTheScreenTurnsThePage() {
+		FtueActivity activity = open();
+		View overlay = activity.findViewById(R.id.transp_container);
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+					overlay.getWidth() * (9 - 0.8f * i) / 10, overlay.getHeight() / 2, 0);
+			overlay.dispatchTouchEvent(event);
+			event.recycle();
+			ScreensFixture.idle(16);
+		}
+		ScreensFixture.idle(1000);
+		assertEquals(1, FtueActivity.getBackPager(activity).getCurrentItem());
+		assertEquals(1, FtueActivity.getFrontPager(activity).getCurrentItem());
 	}
 
 	@Test
