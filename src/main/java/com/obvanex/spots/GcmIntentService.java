@@ -3,6 +3,7 @@ package com.obvanex.spots;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.obvanex.spots.util.log.LogUtils;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -36,7 +37,7 @@ public class GcmIntentService extends IntentService {
 			}
 
 			String number = extras.getString("number");
-			if (number != null && number.length() > 0) {
+			if (!TextUtils.isEmpty(number)) {
 				SpotsBackgroundThread.post(new SpotNotificationTask(this, number));
 			}
 		}

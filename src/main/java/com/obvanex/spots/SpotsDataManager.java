@@ -1165,7 +1165,9 @@ OnSpotRemoteDataAvailableCallback {
 		if (SpotsDB.isOpened()) {
 			initTableNames();
 			createLoggedInUserTables();
-			resyncPendingPosts();
+			// Before initData has started the data layer, initData sends them.
+			if (!getInstance().providers.isEmpty())
+				resyncPendingPosts();
 		}
 	}
 

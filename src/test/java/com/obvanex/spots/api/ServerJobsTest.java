@@ -16,6 +16,7 @@ import com.obvanex.spots.SpotSequence;
 import com.obvanex.spots.SpotsApp;
 import com.obvanex.spots.SpotsDataManager;
 import com.obvanex.spots.SpotsGcmManager;
+import com.obvanex.spots.SpotsService;
 import com.obvanex.spots.api.login.Crypto;
 import com.obvanex.spots.api.login.LoginInfo;
 import com.obvanex.spots.api.update.UpdateSpotsDataTask;
@@ -31,7 +32,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -43,6 +46,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 import stubserver.SpotsStubServer;
+import unnamed.SpotsDataSynchronizerHolder;
 
 /** The signed-in app's sync, token renewal, push registration and photo upload against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,6 +108,41 @@ public class ServerJobsTest {
 		Map<String, Object> event = firstEvent(server.sequences(guid, CONTACTS).get(0));
 		assertEquals("1", event.get("object_id"));
 		assertEquals("{\"name\":\"Alice\"}", Crypto.decryptAES128WithGuid((String) event.get("object_data")));
+	}
+
+	@Test
+	public void aReplyWaitingThroughAGarbageCollectionStillClearsThePostAndTheNextGoesOut() throws Exception {
+		SpotsDataManager.cacheAndSyncSpotSequences(adding(CONTACTS, 1, "1", "Alice"));
+		// the reply waits for the main looper, which runs only in waitFor
+		for (int i = 0; i < 500 && server.sequences(guid, CONTACTS).isEmpty(); i++) {
+			Thread.sleep(10);
+		}
+		Thread.sleep(300);
+		System.gc();
+		System.gc();
+		SpotsDataManager.cacheAndSyncSpotSequences(adding(CONTACTS, 2, "2", "Bob"));
+		CoreFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 2);
+	}
+
+	@Test
+	public void aSequenceQueuedOfflineIsPostedOnceAfterExitAndARelaunch() throws Exception {
+		ConnectivityManager manager = (ConnectivityManager) SpotsApp.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager connectivity = shadowOf(manager);
+		NetworkInfo online = manager.getActiveNetworkInfo();
+		ServiceController<SpotsService> service = CoreFixture.openDBAndStartService();
+		connectivity.setActiveNetworkInfo(null);
+		SpotsDataManager.cacheAndSyncSpotSequences(adding(CONTACTS, 1, "1", "Alice"));
+		// Settings' Exit, then the launcher with the network back
+		CoreFixture.stop(service);
+		connectivity.setActiveNetworkInfo(online);
+		service = CoreFixture.openDBAndStartService();
+		try {
+			CoreFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 1);
+			List<?> queue = ReflectionHelpers.getField(SpotsDataSynchronizerHolder.instance, "syncRequests");
+			CoreFixture.waitFor(queue::isEmpty);
+		} finally {
+			CoreFixture.stop(service);
+		}
 	}
 
 	@Test

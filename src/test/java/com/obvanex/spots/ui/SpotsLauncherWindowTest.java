@@ -176,6 +176,13 @@ public class SpotsLauncherWindowTest {
 		next.getLocationInWindow(xy);
 		assertTrue(xy[0] + next.getWidth() <= SpotsApp.getDisplayWidth());
 		assertTrue(((ImageView) rig.panel.findViewById(R.id.ftue_hint)).getDrawable() != null);
+		// the category row, drawn above the tutorial, leaves the centred hint picture clear
+		View hint = rig.panel.findViewById(R.id.ftue_hint);
+		View row = rig.panel.findViewById(R.id.spots_launcher_categories_container);
+		hint.getLocationInWindow(xy);
+		int hintBottom = xy[1] + hint.getHeight();
+		row.getLocationInWindow(xy);
+		assertTrue(hintBottom <= xy[1]);
 		rig.pullHandleTo(290);
 		assertFtueHint(R.string.launcher_ftue_hint_2_done);
 
