@@ -10,7 +10,7 @@ import com.obvanex.spots.api.login.SimpleLoginCallback;
 import com.obvanex.spots.prefs.SpotsPrefsManager;
 import com.obvanex.spots.util.log.LogUtils;
 
-import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.LoginRunnable;
 import unnamed.SessionHolder;
@@ -47,7 +47,7 @@ public class SpotsSession implements SimpleLoginCallback {
 
 	private int lastError = 0;
 
-	private ArrayList<SpotsSession.SessionStateChangedListener> stateListeners = new ArrayList<SpotsSession.SessionStateChangedListener>();
+	private CopyOnWriteArrayList<SpotsSession.SessionStateChangedListener> stateListeners = new CopyOnWriteArrayList<SpotsSession.SessionStateChangedListener>();
 
 	private static SpotsSession session() {
 		return SessionHolder.getSession();
@@ -252,7 +252,9 @@ public class SpotsSession implements SimpleLoginCallback {
 			// store the new state in preferences so that we know where to start up from
 			SpotsPrefsManager.setPref("sessionState", session.state);
 
-			int i = session.stateListeners.size() - 1;
+			// A copy: the background thread's providers take themselves off while the service stops.
+			Object[] listeners = session.stateListeners.toArray();
+			int i = listeners.length - 1;
 
 			if(newState == SESSION_STATE_LOGGED_IN) {
 				// if we've logged in, then try to go online
@@ -260,7 +262,7 @@ public class SpotsSession implements SimpleLoginCallback {
 			}
 
 			for(; i>=0; i--) {
-				SpotsSession.SessionStateChangedListener next = session.stateListeners.get(i);
+				SpotsSession.SessionStateChangedListener next = (SpotsSession.SessionStateChangedListener) listeners[i];
 				if(next.dispatchSessionStateChangedOnUIThread()) {
 					SpotsApp.post(new SessionStateNotifier(next, oldState, newState));
 				} else {

@@ -135,10 +135,13 @@ public class ServerJobsTest {
 		// Settings' Exit, then the launcher with the network back
 		CoreFixture.stop(service);
 		connectivity.setActiveNetworkInfo(online);
-		service = CoreFixture.openDBAndStartService();
+		SpotsApp.openDBAndStartService();
+		// nothing is queued before the data layer starts, which queues the row once
+		List<?> queue = ReflectionHelpers.getField(SpotsDataSynchronizerHolder.instance, "syncRequests");
+		assertTrue(queue.isEmpty());
+		service = CoreFixture.startService(shadowOf(SpotsApp.get()).getNextStartedService());
 		try {
 			CoreFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 1);
-			List<?> queue = ReflectionHelpers.getField(SpotsDataSynchronizerHolder.instance, "syncRequests");
 			CoreFixture.waitFor(queue::isEmpty);
 		} finally {
 			CoreFixture.stop(service);

@@ -141,7 +141,7 @@ class LauncherRig extends PhoneFixture {
 
 	/** A quick swipe off the handle. */
 	void flingHandle() {
-		drag(handle, handleX(), handleY(), 250, handleY(), 10, 0);
+		drag(handle, handleX(), handleY(), SpotsApp.getDisplayWidth() * 3 / 4, handleY(), 10, 0);
 	}
 
 	/** A point on the visible strip of the handle. */

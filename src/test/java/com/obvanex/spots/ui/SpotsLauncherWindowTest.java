@@ -12,6 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -161,6 +163,7 @@ public class SpotsLauncherWindowTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 	public void theSidePanelTutorialRunsToItsEnd() throws Exception {
 		SpotsPrefsManager.setPref("launcher_ftue_started", false);
 		SpotsPrefsManager.setPref("launcher_ftue_ended", false);
@@ -183,7 +186,7 @@ public class SpotsLauncherWindowTest {
 		int hintBottom = xy[1] + hint.getHeight();
 		row.getLocationInWindow(xy);
 		assertTrue(hintBottom <= xy[1]);
-		rig.pullHandleTo(290);
+		rig.pullHandleTo(SpotsApp.getDisplayWidth() - 30);
 		assertFtueHint(R.string.launcher_ftue_hint_2_done);
 
 		// page 1: fling to search
@@ -207,10 +210,13 @@ public class SpotsLauncherWindowTest {
 		// page 3: all set; closing ends the tutorial for good
 		rig.tap(rig.panel.findViewById(R.id.ftue_next));
 		assertFtueHint(R.string.launcher_ftue_hint_3);
+		// its picture, fading in over the middle, is drawn behind the texts
+		ViewGroup group = (ViewGroup) rig.panel.findViewById(R.id.launcher_ftue_group);
+		assertTrue(group.indexOfChild(group.findViewById(R.id.ftue_success)) < group.indexOfChild(group.findViewById(R.id.ftue_text_1)));
 		rig.tap(rig.panel.findViewById(R.id.ftue_close));
 		assertEquals(View.GONE, rig.panel.getVisibility());
 		assertTrue(SpotsPrefsManager.getPref("launcher_ftue_ended", false));
-		rig.pullHandleTo(200);
+		rig.pullHandleTo(SpotsApp.getDisplayWidth() * 5 / 8);
 		assertEquals(Arrays.asList("Bob Jones", "Alice Smith"), rig.rows());
 	}
 
