@@ -27,11 +27,11 @@ implements View.OnLongClickListener
 				holder.adapter.itemClickListener.onItemLongPressed(holder.adapter, v, AmazingListItemHolder.getRecord(holder));
 			}
 		}
-		else if (holder.adapter.mDetectedFlingMode == 2)
+		else if (holder.adapter.mDetectedFlingMode == 2 && holder.adapter.itemClickListener != null)
 		{
 			holder.adapter.itemClickListener.onItemFlingLeft(holder.adapter, v, AmazingListItemHolder.getRecord(holder));
 		}
-		else if (holder.adapter.mDetectedFlingMode == 1)
+		else if (holder.adapter.mDetectedFlingMode == 1 && holder.adapter.itemClickListener != null)
 		{
 			holder.adapter.itemClickListener.onItemFlingRight(holder.adapter, v, AmazingListItemHolder.getRecord(holder));
 		}

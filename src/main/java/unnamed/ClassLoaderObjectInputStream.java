@@ -19,9 +19,13 @@ public final class ClassLoaderObjectInputStream extends ObjectInputStream {
 
     @Override
     public Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-        // With false, the class's static initializers do not run during resolution.
-        Class<?> clazz = Class.forName(desc.getName(), false, classLoader);
-        return clazz != null ? clazz : super.resolveClass(desc);
+        // With false, the class's static initializers do not run during resolution. Classes the
+        // loader cannot see, and primitive types, are left to the default resolution.
+        try {
+            return Class.forName(desc.getName(), false, classLoader);
+        } catch (ClassNotFoundException e) {
+            return super.resolveClass(desc);
+        }
     }
 
 }

@@ -22,9 +22,8 @@ public class ContactFieldExclusionStrategy implements ExclusionStrategy {
 
     @Override
     public boolean shouldSkipField(FieldAttributes f) {
-        // getDeclaredClass is the field's own type, so this skips fields named uniqueId or
-        // phoneNumber whose type is AndroidContactData.
-        return (f.getDeclaredClass().equals(AndroidContactData.class) && (f.getName().equals("uniqueId") || f.getName().equals("phoneNumber")));
+        // Skips the uniqueId and phoneNumber fields that AndroidContactData declares.
+        return (f.getDeclaringClass().equals(AndroidContactData.class) && (f.getName().equals("uniqueId") || f.getName().equals("phoneNumber")));
     }
 
 }

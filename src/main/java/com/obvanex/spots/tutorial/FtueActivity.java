@@ -243,6 +243,8 @@ public class FtueActivity extends BaseLoginActivity {
 			}
 			backPager.onTouchEvent(backEvent);
 			frontPager.onTouchEvent(frontEvent);
+			backEvent.recycle();
+			frontEvent.recycle();
 
 		}
 		

@@ -52,7 +52,6 @@ public class ConfirmationDialogActivity extends Activity {
 		}
 		btn.setOnClickListener(new CancelClickListener(this));
 		
-		// The body text is always left-aligned here.
-		confirmArea.setGravity(Gravity.LEFT);
+		confirmArea.setGravity(i.getBooleanExtra(EXTRA_ALIGN_RIGHT, false) ? Gravity.RIGHT : Gravity.LEFT);
 	}
 }

@@ -259,13 +259,8 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
             listView.hidePinnedHeader();
             adapter.inSearchMode(false);
             suggestionSearchTerm = "";
-            // The first feed in feedUIDataList never has its filter reset here.
-            int i = 0;
             for(SpotsFeedUIData feed : feedUIDataList) {
-                if (i > 0) {
-                    refreshFeed(feed);
-                }
-                i++;
+                refreshFeed(feed);
             }
 
             // Drops any pending autocomplete so a cleared search cannot request suggestions.

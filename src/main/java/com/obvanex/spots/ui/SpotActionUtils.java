@@ -55,8 +55,7 @@ public class SpotActionUtils {
 	    					
 	    				}
 	    				PackageManager manager = context.getPackageManager();
-	    				// Returns null for a package with no launch intent; setFlags then throws
-	    				// inside the try below, so nothing starts but the window is still hidden.
+	    				// Returns null for a package with no launch intent.
 	    				intent = manager.getLaunchIntentForPackage(packageName);
 	    			}
 	    		}else{
@@ -79,6 +78,10 @@ public class SpotActionUtils {
 	    			}
 	    		}
 	    		
+	    		if (intent == null){
+	    			Toast.makeText(context, "Sorry, Something went wrong", Toast.LENGTH_LONG).show();
+	    			return;
+	    		}
 	    		try{
 	    			// NEW_TASK is required because context may not be an Activity.
 	    			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

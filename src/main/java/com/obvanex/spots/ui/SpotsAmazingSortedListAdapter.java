@@ -3,6 +3,7 @@ package com.obvanex.spots.ui;
 import android.content.Context;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.SpannedString;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
@@ -89,6 +90,11 @@ public class SpotsAmazingSortedListAdapter extends AmazingSortedListAdapterWithS
 
     // Wraps every case-insensitive match of the filter in a colored font tag.
     public Spanned getSelectedText(String textStr) {
+        // With no filter there is nothing to mark, and an empty filter would match at the same
+        // place on every pass.
+        if (TextUtils.isEmpty(filterStr)) {
+            return new SpannedString(textStr);
+        }
         String lowerStr = textStr.toLowerCase();
         String lowerFilter = filterStr.toLowerCase();
         int filterStrLen = lowerFilter.length();
@@ -103,13 +109,13 @@ public class SpotsAmazingSortedListAdapter extends AmazingSortedListAdapterWithS
             locationRes = lowerStr.indexOf(lowerFilter, startFrom);
             if (locationRes >= 0) {
                 if (locationRes != startFrom) {
-                    builder.append(textStr.substring(startFrom, locationRes));
+                    builder.append(TextUtils.htmlEncode(textStr.substring(startFrom, locationRes)));
                 }
                 // The mask drops the alpha byte so the format gives six hex digits, e.g.
                 // 0xFFCC3333 becomes "#CC3333".
                 builder.append("<font color='" +
                         String.format("#%06X", (0xFFFFFF & mContext.getResources().getColor(R.color.smokey_red))) + "'>" +
-                        textStr.substring(locationRes, locationRes + filterStrLen) + "</font>");
+                        TextUtils.htmlEncode(textStr.substring(locationRes, locationRes + filterStrLen)) + "</font>");
                 // The search resumes after the match, so matches never overlap: filter "aa" in
                 // "aaaa" matches at 0 and 2.
                 startFrom = locationRes + filterStrLen;
@@ -118,7 +124,7 @@ public class SpotsAmazingSortedListAdapter extends AmazingSortedListAdapterWithS
 
         // Adds the text after the last match, or the whole text when nothing matched.
         if (startFrom < textStr.length()) {
-            builder.append(textStr.substring(startFrom));
+            builder.append(TextUtils.htmlEncode(textStr.substring(startFrom)));
         }
 
         return Html.fromHtml(builder.toString());

@@ -109,18 +109,18 @@ public class SpotsAmazingSortedListAdapterEx extends AmazingSortedListAdapterWit
                 locationRes = lowerStr.indexOf(lowerFilter, startFrom);
                 if (locationRes >= 0) {
                     if (locationRes != startFrom) {
-                        builder.append(textStr.substring(startFrom, locationRes));
+                        builder.append(TextUtils.htmlEncode(textStr.substring(startFrom, locationRes)));
                     }
                     builder.append("<font color='" +
                             String.format("#%06X", (0xFFFFFF & mContext.getResources().getColor(R.color.smokey_red))) + "'>" +
-                            textStr.substring(locationRes, locationRes + filterStrLen) + "</font>");
+                            TextUtils.htmlEncode(textStr.substring(locationRes, locationRes + filterStrLen)) + "</font>");
                     // Searching resumes after each match, so matches never overlap.
                     startFrom = locationRes + filterStrLen;
                 }
             } while (locationRes >= 0);
 
             if (startFrom < textStr.length()) {
-                builder.append(textStr.substring(startFrom));
+                builder.append(TextUtils.htmlEncode(textStr.substring(startFrom)));
             }
 
             return Html.fromHtml(builder.toString());
@@ -232,7 +232,7 @@ public class SpotsAmazingSortedListAdapterEx extends AmazingSortedListAdapterWit
                 }
             }
 
-            if (position % 2 >= 0) {
+            if (position % 2 == 0) {
                 rowView.setBackgroundColor(SpotsApp.getResourceColor(R.color.creamy_grey));
             } else {
                 rowView.setBackgroundColor(SpotsApp.getResourceColor(R.color.white));

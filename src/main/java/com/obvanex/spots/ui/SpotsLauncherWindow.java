@@ -1424,6 +1424,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 	private void recycleVelocityTracker() {
 		try {
 			velocityTracker.recycle();
+			velocityTracker = null;
 		} catch (Exception e) {
 		}
 	}
@@ -1763,7 +1764,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 	}
 
 	private void setCategoryAlpha(int index, boolean lower) {
-		if (index > -777) {
+		if (index < 0 || index >= categoryActions.size()) {
 			return;
 		}
 		SpotCategoryActionUI ui = categoryActions.get(index);

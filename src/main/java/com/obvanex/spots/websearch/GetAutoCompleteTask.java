@@ -83,11 +83,12 @@ public class GetAutoCompleteTask extends HttpRequestExecutor {
     @Override
     public void onPostExecute(Boolean result) {
 
-        // Only success reaches the callback. A false result reports nothing, and
-        // onAutoCompleteError is not called here.
+        // A false result reports the executor's last error.
         if (result) {
 
             callback.onAutoCompleteReady(query, results);
+        } else {
+            callback.onAutoCompleteError(getLastError());
         }
     }
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obvanex.spots.R;
@@ -82,6 +83,20 @@ public class CustomLauncherFragmentExTest {
 		Intent opened = rig.nextStartedActivity();
 		assertEquals("com.example.notes.Main", opened.getComponent().getClassName());
 		assertFalse(rig.panelOpen());
+	}
+
+	@Test
+	public void aContactAddedAfterASearchIsClearedIsListed() throws Exception {
+		rig.flingHandle();
+		EditText searchBox = (EditText) rig.panel.findViewById(R.id.main_form);
+		searchBox.setText("bo");
+		rig.settle(100);
+		searchBox.setText("");
+		rig.pressBack();
+		rig.addContact(3, "Carol White", 1, "212 555 0122");
+		rig.settle(500);
+		openContacts();
+		assertTrue(rig.rows().contains("Carol White"));
 	}
 
 	private void openContacts() {

@@ -27,10 +27,9 @@ public class RoundBitmapDrawable extends Drawable {
         paint = new Paint();
         paint.setAntiAlias(true);
 
-        this.inset = 1;
-        // size must be at least 3, or the bitmap width is zero or less and createBitmap throws.
-        this.bitmap = Bitmap.createBitmap(this.size - this.inset * 2,
-                this.size - this.inset * 2, Bitmap.Config.ARGB_8888);
+        this.inset = inset;
+        // size must be at least 1, or createBitmap throws. The image fills it less the inset.
+        this.bitmap = Bitmap.createBitmap(this.size, this.size, Bitmap.Config.ARGB_8888);
 
         Canvas canvas = new Canvas(this.bitmap);
 
@@ -52,6 +51,7 @@ public class RoundBitmapDrawable extends Drawable {
                 - this.inset);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         mCanvas.drawBitmap(bitmap, src, dst, paint);
+        paint.setXfermode(null);
 
     }
 
@@ -66,7 +66,7 @@ public class RoundBitmapDrawable extends Drawable {
     public void draw(Canvas canvas) {
         Rect src = new Rect(this.inset, this.inset, this.size - this.inset, this.size
                 - this.inset);
-        canvas.drawBitmap(bitmap, src, src, null);
+        canvas.drawBitmap(bitmap, src, src, paint);
     }
 
     /**
