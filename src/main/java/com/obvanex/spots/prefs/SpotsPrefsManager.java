@@ -45,11 +45,11 @@ public class SpotsPrefsManager {
 	 */
 	public static String PREF_NOTIFICATION_SEQUENCE = "notifySequence";
 	public static String PREF_LAUNCH_FROM_LEFT = "launchFromLeft";
-	public static String PREF_LAUNCH_FROM_RIGHT = "launchFromLeft";
-	public static String PREF_LAUNCH_FROM_BOTTOM = "launchFromLeft";
+	public static String PREF_LAUNCH_FROM_RIGHT = "launchFromRight";
+	public static String PREF_LAUNCH_FROM_BOTTOM = "launchFromBottom";
 	public static String PREF_LEFT_LAUNCH_WIDTH = "leftLaunchWidth";
-	public static String PREF_RIGHT_LAUNCH_WIDTH = "leftLaunchWidth";
-	public static String PREF_BOTTOM_LAUNCH_WIDTH = "leftLaunchWidth";
+	public static String PREF_RIGHT_LAUNCH_WIDTH = "rightLaunchWidth";
+	public static String PREF_BOTTOM_LAUNCH_WIDTH = "bottomLaunchWidth";
 	public static String PREF_LAUNCH_OVERLAY = "launchOverlay";
 
 	public static String PREF_ENABLE_LAUNCHER = "enable_launcher";

@@ -102,8 +102,8 @@ public class S3PhotoUploader implements GetS3TokenTask.S3TokenGeneratedCallback,
   }
 
   /**
-   * Cancels the pending resume, the running upload and the queue, and drops the client and
-   * listener. Queued callbacks are not notified.
+   * Cancels the pending resume, the running upload and the queue, and drops the client, its
+   * params and the listener. Queued callbacks are not notified.
    */
   private void releaseResources() {
 
@@ -122,6 +122,7 @@ public class S3PhotoUploader implements GetS3TokenTask.S3TokenGeneratedCallback,
       s3Client.shutdown();
       s3Client = null;
     }
+    uploadParams = null;
 
     if (connectionListener != null) {
       SpotsDataManager.removeAndroidEventListener(connectionListener, ConnectionStatusChangedEvent.class);

@@ -143,6 +143,10 @@ public class UploadPhotoToS3Task extends AsyncTask<Void, Void, Boolean> {
       stream.close();
       stream = SpotsApp.get().getContentResolver().openInputStream(Uri.parse(localUrl));
       Bitmap bmp = BitmapFactory.decodeStream(stream, null, options2);
+      stream.close();
+      if (bmp == null) {
+        throw new IOException("Not a decodable image - " + localUrl);
+      }
       LogUtils.log(2, 512, S3_LOG_TAG, "+++ target picture size = " + options2.outWidth
           + ", " + options2.outHeight);
       Bitmap scaledBmp = Bitmap.createScaledBitmap(bmp, options2.outWidth, options2.outHeight, true);
@@ -264,16 +268,18 @@ public class UploadPhotoToS3Task extends AsyncTask<Void, Void, Boolean> {
         LogUtils.log(4, 512, S3_LOG_TAG, "Fail error: " + errMsg);
       }
 
+      // no retry after the last attempt
+      if (i == RETRY_NUM - 1) {
+        break;
+      }
+
       try {
         LogUtils.log(4, 512, S3_LOG_TAG, "Failed uploading picture to S3. Retry in "
             + retryDelay / 1000 + " seconds");
-        // The delay doubles after each failed attempt: 2 s, then 4 s, then 8 s.
+        // The delay doubles after each failed attempt: 2 s, 4 s, 8 s, then 16 s.
         Thread.sleep(retryDelay);
 
         retryDelay = retryDelay * 2;
-
-        // together with the loop update, the attempt index advances by two
-        i++;
 
       } catch (Exception e) {
         return false;

@@ -21,6 +21,8 @@ import java.nio.channels.FileChannel;
 import java.util.Stack;
 import java.util.Vector;
 
+import org.apache.commons.io.IOUtils;
+
 import unnamed.StorageBroadcastReceiver;
 
 /**
@@ -344,12 +346,18 @@ public class FileSystem {
 		catch (Exception e) {
 			Log.e("tag", e.getMessage());
 		}
+		finally {
+			IOUtils.closeQuietly(in);
+			IOUtils.closeQuietly(out);
+		}
 		
 		return res;
 	} 
 
 	@SuppressWarnings("resource")
 	public static void copyDBFileToRoot(Context mContext, String backupDBFileName) {
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try {
 			File sd = Environment.getExternalStorageDirectory();
 			File data = Environment.getDataDirectory();
@@ -366,8 +374,8 @@ public class FileSystem {
 				File backupDB = new File(sd, backupDBPath);
  
 				if (currentDB.exists()) {
-					FileInputStream fis = new FileInputStream(currentDB);
-					FileOutputStream fos = new FileOutputStream(backupDB);
+					fis = new FileInputStream(currentDB);
+					fos = new FileOutputStream(backupDB);
 					FileChannel src = fis.getChannel();
 					FileChannel dst = fos.getChannel();
 					dst.transferFrom(src, 0, src.size());
@@ -379,6 +387,10 @@ public class FileSystem {
 			}
 		} catch (Exception e) {
 			Log.e("copyDBFileToRoot", "Failed copying DB to external storage - " + e.getMessage());
+		} finally {
+			// closing the streams closes their channels too
+			IOUtils.closeQuietly(fis);
+			IOUtils.closeQuietly(fos);
 		}
 	}
 }

@@ -33,12 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -65,6 +67,7 @@ public class ServerJobsTest {
 
 	@After
 	public void tearDown() {
+		S3PhotoUploader.destroy();
 		SpotsDB.close();
 		server.stop();
 	}
@@ -226,13 +229,10 @@ public class ServerJobsTest {
 		assertEquals(Collections.singleton(registered[0]), server.gcmIds(guid));
 	}
 
-	@Test
-	public void aPhotoIsUploadedToS3AndItsUrlReported() throws Exception {
-		File photo = new File(SpotsApp.get().getFilesDir(), "photo.png");
-		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", photo);
-
+	/** Asks for the file's upload and waits for the result: the URL, or "error <code>". */
+	private static String upload(String key, File file) {
 		final String[] url = new String[1];
-		S3PhotoUploader.uploadPhoto("contact-1", Uri.fromFile(photo).toString(), new S3PhotoUploadCallback() {
+		S3PhotoUploader.uploadPhoto(key, Uri.fromFile(file).toString(), new S3PhotoUploadCallback() {
 			public void onUploadSuccess(String key, String remoteUrl) {
 				url[0] = remoteUrl;
 			}
@@ -242,8 +242,29 @@ public class ServerJobsTest {
 			}
 		});
 		CoreFixture.waitFor(() -> url[0] != null);
-		assertEquals(server.s3Endpoint() + "/spots-photos/" + guid + "/contact-1.png", url[0]);
+		return url[0];
+	}
+
+	@Test
+	public void aPhotoIsUploadedToS3AndItsUrlReported() throws Exception {
+		File photo = new File(SpotsApp.get().getFilesDir(), "photo.png");
+		ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", photo);
+
+		String url = upload("contact-1", photo);
+		assertEquals(server.s3Endpoint() + "/spots-photos/" + guid + "/contact-1.png", url);
 		// served back from there
-		assertTrue(new URL(url[0]).openStream().read() != -1);
+		assertTrue(new URL(url).openStream().read() != -1);
+		// and again once the uploader was released
+		S3PhotoUploader.destroy();
+		assertEquals(server.s3Endpoint() + "/spots-photos/" + guid + "/contact-2.png", upload("contact-2", photo));
+	}
+
+	@Test
+	public void aFileThatIsNoPictureIsReportedAsAnError() throws Exception {
+		File text = new File(SpotsApp.get().getFilesDir(), "notes.txt");
+		Files.write(text.toPath(), "not a picture".getBytes());
+		// as on a device, where decoding it gives null
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		assertEquals("error 0", upload("contact-1", text));
 	}
 }
