@@ -28,7 +28,7 @@ public class SpotsFavoritesFeedProvider extends SpotsFeedProvider implements
  {
 
 	private SpotsGalleryData gallery;
-	private HashMap<String, AndroidAppData> installedApps = new HashMap<String, AndroidAppData>();
+	private HashMap<String, AndroidAppData> installedApps;
 	ArrayList<FavoriteSpotData> favorites;
 
 	protected SpotsFavoritesFeedProvider() {
@@ -57,8 +57,8 @@ public class SpotsFavoritesFeedProvider extends SpotsFeedProvider implements
 	
 	@Override
 	public void androidAppsAvailable(HashMap<String, AndroidAppData> apps) {
-		// Whichever callback arrives last triggers the build. The other two treat an empty app map
-		// as not yet arrived, so with no installed apps only this callback builds.
+		// Whichever callback arrives last triggers the build. The app map stays null until it has
+		// arrived, even when it is empty.
 		this.installedApps = apps;
 		if(favorites != null && gallery != null) {
 			buildFeed();
@@ -67,7 +67,7 @@ public class SpotsFavoritesFeedProvider extends SpotsFeedProvider implements
 
 	public void onSpotGalleryReady(SpotsGalleryData gallery) {
 		this.gallery = gallery;
-		if(!installedApps.isEmpty() && favorites != null) {
+		if(installedApps != null && favorites != null) {
 			buildFeed();
 		}
 	}
@@ -75,7 +75,7 @@ public class SpotsFavoritesFeedProvider extends SpotsFeedProvider implements
 	@Override
 	public void onFavoritesUpdated(ArrayList<FavoriteSpotData> favorites) {
 		this.favorites = favorites;
-		if(!installedApps.isEmpty()  && gallery != null) {
+		if(installedApps != null  && gallery != null) {
 			buildFeed();
 		}	}
 
@@ -153,10 +153,10 @@ public class SpotsFavoritesFeedProvider extends SpotsFeedProvider implements
 			if (pos >= 0) {
 				mUrl = mUrl.substring(0, pos);
 			}
+			mUrl = mUrl.substring(0, 1).toUpperCase() + mUrl.substring(1);
 		} catch (Exception localException) {
 			return url;
 		}
-		mUrl = mUrl.substring(0, 1).toUpperCase() + mUrl.substring(1);
 
 		return mUrl;
 	}

@@ -3,7 +3,7 @@ package com.obvanex.spots.data;
 public class SpotsFeedsProviderFactory {
     /**
      * Only apps, contacts, topHits, games and favorites are mapped here, matched ignoring case.
-     * "search" has no branch.
+     * "search" has no branch; it and any other name give null.
      */
     public static SpotsFeedProvider getProvider(String feedType) {
         SpotsFeedProvider provider = null;
@@ -18,8 +18,10 @@ public class SpotsFeedsProviderFactory {
         } else if (feedType.equalsIgnoreCase(SpotsFeedTypes.FEED_TYPE_FAVORITES)) {
             provider = new SpotsFavoritesFeedProvider();
         }
-        // A provider is always initialised before it is returned.
-        provider.init();
+        // A provider found is always initialised before it is returned.
+        if (provider != null) {
+            provider.init();
+        }
 
         return provider;
     }

@@ -3,6 +3,7 @@ package com.obvanex.spots.data;
 import static com.obvanex.android.utils.PhoneFixture.records;
 import static com.obvanex.spots.data.DataLayerFixture.record;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.obvanex.android.utils.PhoneFixture;
 
@@ -56,5 +57,10 @@ public class SpotsFeedsProviderFactoryTest {
 		assertEquals(Arrays.asList("Ann", "Bob"), PhoneFixture.titles(feed.subList(0, 2)));
 		assertEquals(2 + 6, feed.size());
 		assertEquals("app", feed.get(2).getType());
+	}
+
+	@Test
+	public void theSearchFeedHasNoProvider() {
+		assertNull(SpotsFeedsProviderFactory.getProvider(SpotsFeedTypes.FEED_TYPE_SEARCH));
 	}
 }
