@@ -65,7 +65,10 @@ public class PhoneScoreLogReader
                 }
             }
         }
-        catch(Exception e){}
+        catch(Exception e)
+        {
+            LogUtils.log(4, 16, "PhoneScoreLogReader", "SMS log read error: " + e);
+        }
         if (c1 != null)
         {
             c1.close();
@@ -99,7 +102,10 @@ public class PhoneScoreLogReader
                 }
             }
         }
-        catch(Exception e){}
+        catch(Exception e)
+        {
+            LogUtils.log(4, 32, "PhoneScoreLogReader", "Call log read error: " + e);
+        }
         if (c2 != null)
         {
             c2.close();

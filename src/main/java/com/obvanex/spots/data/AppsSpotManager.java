@@ -47,6 +47,15 @@ public class AppsSpotManager extends CachedSpotManager implements GetAndroidApps
 	}
 
 	@Override
+	public void onRemoteDataRequestError(int errorCode) {
+		super.onRemoteDataRequestError(errorCode);
+
+		// A failed fetch releases the held-back apps too.
+		if ( pendingApps != null && !pendingApps.isEmpty() )
+			syncApps();
+	}
+
+	@Override
 	protected void initListeners() {
 		LogUtils.log(Log.VERBOSE, 131072, "AppsSpotManager", "initListeners called");
 		appsDataListener = new AppsSpotEventListener(this);
@@ -56,8 +65,8 @@ public class AppsSpotManager extends CachedSpotManager implements GetAndroidApps
 	}
 
 	/**
-	 * Reports accumulate in pendingApps. While a server fetch is in flight, syncing waits for
-	 * onRemoteDataAvailable so the new sequence follows the fetched ones.
+	 * Reports accumulate in pendingApps. While a server fetch is in flight, syncing waits for it
+	 * to end so the new sequence follows the fetched ones.
 	 */
 	public void startProcessingApps(ArrayList<AndroidAppData> packages) {
 		if ( packages != null ) {

@@ -5,7 +5,7 @@ package com.obvanex.spots.data;
  */
 public class ContactsSpotData extends SpotConfigData {
 	public ContactsSpotData() {
-		super("GUID_CONTACTS");
+		super(SpotGUIDs.CONTACTS);
 		setSimpleId("contacts");
 		setVersion(1);
 		setDisplayName("Contacts");

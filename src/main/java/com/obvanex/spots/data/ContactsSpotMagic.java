@@ -88,8 +88,8 @@ public class ContactsSpotMagic extends SpotMagic {
 	}
 
 	/**
-	 * A result with contact id 0 only clears the pending entry. Nothing is stored and no rebuild
-	 * happens.
+	 * A result with contact id 0 only clears the pending entry, and nothing is stored. The last
+	 * pending result rebuilds either way.
 	 */
 	public void onContactAvailable(AndroidContactData data) {
 		String phoneNumber = data.getPhoneNumber();
@@ -100,14 +100,14 @@ public class ContactsSpotMagic extends SpotMagic {
 			// The first contact found for a number wins, and later results are ignored.
 			if ( !contactsByPhone.containsKey(phoneNumber) )
 				contactsByPhone.put(phoneNumber, data);
-
-			// (if I'm not getting ContactData through the refreshMagic() method) ...
-			if ( !refreshing && pendingPhoneNumbers.size() == 0 ) {
-				LogUtils.log(Log.VERBOSE, 2, "ContactsSpotMagic", "onContactFound no pending requests remain");
-				notifyCallback();
-			}
 		} else {
 			LogUtils.log(Log.VERBOSE, 2, "ContactsSpotMagic", "Could not find data for number");
+		}
+
+		// (if I'm not getting ContactData through the refreshMagic() method) ...
+		if ( !refreshing && pendingPhoneNumbers.size() == 0 ) {
+			LogUtils.log(Log.VERBOSE, 2, "ContactsSpotMagic", "onContactFound no pending requests remain");
+			notifyCallback();
 		}
 	}
 

@@ -5,7 +5,7 @@ package com.obvanex.spots.data;
  */
 public class ReadItLaterSpotData extends SpotConfigData {
 	public ReadItLaterSpotData() {
-		super("GUID_READITLATER");
+		super(SpotGUIDs.READITLATER);
 		setSimpleId("readitlater");
 		setVersion(1);
 		setDisplayName("Read It Later");

@@ -5,7 +5,7 @@ package com.obvanex.spots.data;
  */
 public class SearchSpotData extends SpotConfigData {
 	public SearchSpotData() {
-		super("GUID_SEARCH");
+		super(SpotGUIDs.SEARCH);
 		setSimpleId("search");
 		setVersion(1);
 		setDisplayName("Search");

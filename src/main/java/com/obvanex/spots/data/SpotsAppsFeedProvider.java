@@ -132,8 +132,10 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
 
             }
 
-            // App not in our data -> add it
-            mAndroidApps.put(app.getPackageName(), app);
+            // App not in our data -> add it, unless the event is its removal
+            if (app.isInstalled()) {
+                mAndroidApps.put(app.getPackageName(), app);
+            }
         }
 
 
@@ -197,11 +199,11 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
         HashMap<String, Integer> newTaskRanks = new HashMap<String, Integer>();
         SpotsDB.beginTransaction();
 
-        // Reset all top priorities before updating
+        // Reset all top priorities before updating; 0 gives the record its type's priority back
         for (String appId: mAppsScore.keySet()) {
             SpotItemScoreData appData = mAppsScore.get(appId);
                 if (appData.priority > INSTALLED_APP_PRIORITY) {
-                    appData.priority = INSTALLED_APP_PRIORITY;
+                    appData.priority = 0;
                     updateScore(appId, appData);
                 }
             }
@@ -281,7 +283,7 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
             cur.close();
         } else {
             // First run: the table is created and an empty score map is returned.
-            SpotsDB.exec("CREATE TABLE appsScore (appId TEXT PRIMARY_KEY NOT NULL, "
+            SpotsDB.exec("CREATE TABLE appsScore (appId TEXT PRIMARY KEY NOT NULL, "
             + "score INTEGER NOT NULL,"
             + "priority INTEGER NOT NULL);");
         }

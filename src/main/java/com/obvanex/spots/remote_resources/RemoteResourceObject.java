@@ -83,6 +83,7 @@ public class RemoteResourceObject implements GetRemoteResourceTask.OnRemoteResou
             while((str = buffer.readLine()) != null){
                 buf.append( str + "\n" );
             }
+            buffer.close();
             LogUtils.log(1, 64, "RemoteResourceObject", mName + " Local Resource Loaded!");
             parseData(buf.toString());
 
@@ -163,6 +164,10 @@ public class RemoteResourceObject implements GetRemoteResourceTask.OnRemoteResou
             LogUtils.log(1, 64, "RemoteResourceObject", mName + " Update next update time");
             // With 86,400,000 ms, the next update is 24 hours from now.
             SpotsPrefsManager.setPref(mName + "_next_update", System.currentTimeMillis() + mUpdateInterval);
+            // The earlier timer's task has run; cancelling it ends its thread.
+            if(timer != null){
+                timer.cancel();
+            }
             timer = new Timer();
             RemoteResourceReloadTask reloadTask = new RemoteResourceReloadTask(this);
             LogUtils.log(1, 64, "RemoteResourceObject", mName + " Next Auto Update in " + mUpdateInterval);
