@@ -46,7 +46,7 @@ import unnamed.ScoreComparator;
  * appsScore table.
  */
 public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndroidAppsCallback {
-    private HashMap<String, AndroidAppData> mAndroidApps = new HashMap<String, AndroidAppData>();
+    private HashMap<String, AndroidAppData> mAndroidApps;
 
     HashMap<String, SpotItemScoreData> mAppsScore = new HashMap<String, SpotItemScoreData>();
 
@@ -441,12 +441,12 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
     }
 
     /**
-     * An empty app map means the app list has not arrived yet; androidAppsAvailable then starts
+     * A null app map means the app list has not arrived yet; androidAppsAvailable then starts
      * processing.
      */
     public void onSpotGalleryReady (SpotsGalleryData aData){
         galleryData = aData;
-        if (!mAndroidApps.isEmpty()){
+        if (mAndroidApps != null){
             SpotsBackgroundThread.post(new ProcessAppsWorkRunnable(this));
         }
     }

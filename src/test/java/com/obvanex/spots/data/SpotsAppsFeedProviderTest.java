@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.ImageView;
 
 import com.obvanex.android.utils.PhoneFixture;
 import com.obvanex.spots.SpotsApp;
+import com.obvanex.spots.SpotsSplashActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
@@ -71,6 +74,17 @@ public class SpotsAppsFeedProviderTest {
 		assertEquals(20, (int) record(feed, "Beta").getScore());
 		assertEquals(19, (int) record(feed, "Alpha").getScore());
 		assertEquals("Gamma", feed.get(0).getTitle());
+	}
+
+	@Test
+	public void galleryItemsAreListedOnAPhoneWithNoLauncherApps() {
+		PackageManager packages = SpotsApp.get().getPackageManager();
+		for (String packageName : new String[] { "com.example.alpha", "com.example.beta", "com.example.gamma" }) {
+			packages.setComponentEnabledSetting(new ComponentName(packageName, packageName + ".Main"), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+		}
+		packages.setComponentEnabledSetting(new ComponentName(SpotsApp.get(), SpotsSplashActivity.class), PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+
+		assertEquals("http://www.google.com", record(appsFeed(), "Google").getAction(0).getActionUrl());
 	}
 
 	@Test
