@@ -46,7 +46,7 @@ import unnamed.ScoreComparator;
  * appsScore table.
  */
 public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndroidAppsCallback {
-    private HashMap<String, AndroidAppData> mAndroidApps = new HashMap<String, AndroidAppData>();
+    private HashMap<String, AndroidAppData> mAndroidApps;
 
     HashMap<String, SpotItemScoreData> mAppsScore = new HashMap<String, SpotItemScoreData>();
 
@@ -132,8 +132,10 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
 
             }
 
-            // App not in our data -> add it
-            mAndroidApps.put(app.getPackageName(), app);
+            // App not in our data -> add it, unless the event is its removal
+            if (app.isInstalled()) {
+                mAndroidApps.put(app.getPackageName(), app);
+            }
         }
 
 
@@ -197,11 +199,11 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
         HashMap<String, Integer> newTaskRanks = new HashMap<String, Integer>();
         SpotsDB.beginTransaction();
 
-        // Reset all top priorities before updating
+        // Reset all top priorities before updating; 0 gives the record its type's priority back
         for (String appId: mAppsScore.keySet()) {
             SpotItemScoreData appData = mAppsScore.get(appId);
                 if (appData.priority > INSTALLED_APP_PRIORITY) {
-                    appData.priority = INSTALLED_APP_PRIORITY;
+                    appData.priority = 0;
                     updateScore(appId, appData);
                 }
             }
@@ -281,7 +283,7 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
             cur.close();
         } else {
             // First run: the table is created and an empty score map is returned.
-            SpotsDB.exec("CREATE TABLE appsScore (appId TEXT PRIMARY_KEY NOT NULL, "
+            SpotsDB.exec("CREATE TABLE appsScore (appId TEXT PRIMARY KEY NOT NULL, "
             + "score INTEGER NOT NULL,"
             + "priority INTEGER NOT NULL);");
         }
@@ -439,12 +441,12 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
     }
 
     /**
-     * An empty app map means the app list has not arrived yet; androidAppsAvailable then starts
+     * A null app map means the app list has not arrived yet; androidAppsAvailable then starts
      * processing.
      */
     public void onSpotGalleryReady (SpotsGalleryData aData){
         galleryData = aData;
-        if (!mAndroidApps.isEmpty()){
+        if (mAndroidApps != null){
             SpotsBackgroundThread.post(new ProcessAppsWorkRunnable(this));
         }
     }
