@@ -164,7 +164,7 @@ public class RemoteResourceObject implements GetRemoteResourceTask.OnRemoteResou
             LogUtils.log(1, 64, "RemoteResourceObject", mName + " Update next update time");
             // With 86,400,000 ms, the next update is 24 hours from now.
             SpotsPrefsManager.setPref(mName + "_next_update", System.currentTimeMillis() + mUpdateInterval);
-            // The earlier timer's task has run; cancelling it ends its thread.
+            // This schedule replaces the earlier one; cancelling that timer ends its thread.
             if(timer != null){
                 timer.cancel();
             }
