@@ -139,6 +139,11 @@ public class SpotsDataSynchronizer implements SpotsUpdateDataCallback {
     public void onSpotUpdated(String request) {
         LogUtils.log(2, 1024, "SpotsDataSynchronizer", "onSpotUpdated tid=" + Thread.currentThread().getId());
         LogUtils.log(2, 1024, "SpotsDataSynchronizer", "succesful update");
+        // The task hands back the key it was sent with. A task sent before the queue was cleared
+        // or its request removed no longer matches the head, and dequeues nothing.
+        if (syncRequests.isEmpty() || syncRequests.get(0).key != request) {
+            return;
+        }
         retryDelay = 1000;
         updateTask = null;
         // dequeue the request only once its update succeeded

@@ -9,7 +9,7 @@ import com.obvanex.spots.util.PackageUtils;
 import java.util.HashMap;
 
 /**
- * One shared header map serves every call.
+ * One shared map keeps the device fields; each call gets a copy of it.
  */
 public class SpotsAdditionalHeadersBuilder {
 	
@@ -25,7 +25,7 @@ public class SpotsAdditionalHeadersBuilder {
 	}
 	
 	/**
-	 * Callers get the shared map itself, so changes they make carry into later calls.
+	 * Callers get a copy of the shared map, with the login details only when asked for.
 	 */
 	public static HashMap<String, String> build(String eventId, boolean withLoginDetails) {
 		SpotsAdditionalHeadersBuilder builder = getInstance();
@@ -51,6 +51,7 @@ public class SpotsAdditionalHeadersBuilder {
 			String res = (width > height) ?  String.valueOf(width) + "x" + String.valueOf(height) : String.valueOf(height) + "x" + String.valueOf(width);
 			headers.put("res", res);
 		}
+		headers = new HashMap<String, String>(headers);
 		
 		if (withLoginDetails) {
 			if (SpotsSession.getLoginInfo() != null) {

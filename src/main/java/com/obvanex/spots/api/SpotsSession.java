@@ -276,8 +276,7 @@ public class SpotsSession implements SimpleLoginCallback {
 	public void onSuccessfulLogin(String token, String key, String email,
 			String session_cookie) {
 		LogUtils.log(1, 16384, "SpotsSession",
-		"Succesful login finished for " + email + " " + session_cookie
-		+ " guid: " + key);
+		"Succesful login finished for " + email);
 
 		// store all of our hard to remember auth stuff here
 		this.loginInfo.save(loginSource, loginName, token, key, email, session_cookie);

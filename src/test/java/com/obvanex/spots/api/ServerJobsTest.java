@@ -1,6 +1,7 @@
 package com.obvanex.spots.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,12 @@ import com.obvanex.spots.SpotEvent;
 import com.obvanex.spots.SpotSequence;
 import com.obvanex.spots.SpotsApp;
 import com.obvanex.spots.SpotsDataManager;
+import com.obvanex.spots.SpotsDataSynchronizer;
 import com.obvanex.spots.SpotsGcmManager;
 import com.obvanex.spots.SpotsService;
 import com.obvanex.spots.api.login.Crypto;
 import com.obvanex.spots.api.login.LoginInfo;
+import com.obvanex.spots.api.login.SpotsLoginTask;
 import com.obvanex.spots.api.update.UpdateSpotsDataTask;
 import com.obvanex.spots.data.RemoteSpotData;
 import com.obvanex.spots.db.SpotsDB;
@@ -125,6 +128,17 @@ public class ServerJobsTest {
 	}
 
 	@Test
+	public void aPostSentBeforeTheQueueWasClearedDequeuesNothingOnItsReply() throws Exception {
+		SpotsDataManager.cacheAndSyncSpotSequences(adding(CONTACTS, 1, "1", "Alice"));
+		// the 409 merge clears the queue before it queues its own post
+		SpotsDataSynchronizer.clearSyncQueue();
+		SpotsDataManager.cacheAndSyncSpotSequences(adding(FAVORITES, 1, "news", "News"));
+		List<?> queue = ReflectionHelpers.getField(SpotsDataSynchronizerHolder.instance, "syncRequests");
+		CoreFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 1 && server.sequences(guid, FAVORITES).size() == 1);
+		CoreFixture.waitFor(queue::isEmpty);
+	}
+
+	@Test
 	public void aSequenceQueuedOfflineIsPostedOnceAfterExitAndARelaunch() throws Exception {
 		ConnectivityManager manager = (ConnectivityManager) SpotsApp.get().getSystemService(Context.CONNECTIVITY_SERVICE);
 		ShadowConnectivityManager connectivity = shadowOf(manager);
@@ -175,6 +189,15 @@ public class ServerJobsTest {
 		assertEquals("{\"name\":\"Bob\"}", SpotsDataManager.getSpotData(CONTACTS, "2"));
 		assertEquals("{\"name\":\"Alice\"}", SpotsDataManager.getSpotData(CONTACTS, "1"));
 		assertEquals(2, SpotsDataManager.getLatestSpotSequence(CONTACTS));
+	}
+
+	@Test
+	public void aSignInRequestAfterASyncCarriesNoLoginDetails() throws Exception {
+		SpotsDataManager.cacheAndSyncSpotSequences(adding(CONTACTS, 1, "1", "Alice"));
+		CoreFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 1);
+		Map<String, String> headers = new SpotsLoginTask("google:jane@example.com", LoginInfo.LOGIN_TYPE_GOOGLE,
+				SpotsSession.getInstance()).getAdditionalHeaders();
+		assertFalse(headers.containsKey("token") || headers.containsKey("guid"));
 	}
 
 	@Test
