@@ -97,4 +97,11 @@ public class SpotEvent
 		}
 		return false;
 	}
+
+	@Override
+	public int hashCode()
+	{
+		// equal events serialize to the same json
+		return getDataJSon().hashCode();
+	}
 }

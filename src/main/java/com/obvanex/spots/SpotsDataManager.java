@@ -555,6 +555,7 @@ OnSpotRemoteDataAvailableCallback {
 					} catch (Exception e) {
 						LogUtils.log(4, 64, "DataManager", "Error parsing sync request with id " + eventId);
 						// If one row fails to parse, handling ends without sending any request.
+						c.close();
 						return;
 					}
 						
@@ -1007,6 +1008,7 @@ OnSpotRemoteDataAvailableCallback {
 			}
 		} else {
 			LogUtils.log(1, 8, "RenewTokenMechanism", "Relogin with token failed - " + errorCode);
+			reloginInProgress = false;
 			LoginInfo info = SpotsSession.getLoginInfo();
 			if (info == null) {
 				LogUtils.log(1, 8, "ReloginWithCached", "Relogin with token failed - " + errorCode);

@@ -198,9 +198,11 @@ public class SpotsUpgradeManager {
 			}
 			
 			File spotsDBFile = context.getDatabasePath("Spots_db.db");
-			// The renameTo result is only logged, so a failed rename still returns true.
-			LogUtils.log(2, 4194304, "SpotsUpgradeManager", "Upgrade - Renamed DB file name to Spots_db.db success = " + previousDBFile.renameTo(spotsDBFile));
+			// A failed rename aborts the upgrade too, so the next launch tries again.
+			boolean renamed = previousDBFile.renameTo(spotsDBFile);
+			LogUtils.log(2, 4194304, "SpotsUpgradeManager", "Upgrade - Renamed DB file name to Spots_db.db success = " + renamed);
 			LogUtils.log(2, 4194304, "SpotsUpgradeManager", "New DB file exists = " + spotsDBFile.exists());
+			return renamed;
 		}
 		
 		// With an empty token nothing is renamed and the upgrade continues.

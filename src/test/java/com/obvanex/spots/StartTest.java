@@ -61,9 +61,8 @@ public class StartTest {
 		assertTrue(CoreFixture.windows().isEmpty());
 	}
 
-	@Test
-	public void preV19DataIsUpgradedOnceAtStartThenTheServiceStarts() throws Exception {
-		SpotsApp app = SpotsApp.get();
+	/** A signed-in user's data as a version before 19 left it: the per-account database file. */
+	private static File legacyDatabase(SpotsApp app) {
 		new LoginInfo().save(LoginInfo.LOGIN_TYPE_GOOGLE, "jane@example.com", "token", "guid", null, null);
 		SpotsPrefsManager.setPref("latestVersionCode", 15);
 		File legacy = app.getDatabasePath("spots_jane@example.com.db");
@@ -72,6 +71,13 @@ public class StartTest {
 		db.execSQL("CREATE TABLE events (id TEXT)");
 		db.execSQL("CREATE TABLE key_value (id TEXT)");
 		db.close();
+		return legacy;
+	}
+
+	@Test
+	public void preV19DataIsUpgradedOnceAtStartThenTheServiceStarts() throws Exception {
+		SpotsApp app = SpotsApp.get();
+		File legacy = legacyDatabase(app);
 
 		app.onCreate();
 		CoreFixture.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
@@ -85,6 +91,20 @@ public class StartTest {
 		// the next start needs no upgrade
 		SpotsUpgradeManager.init(app);
 		assertFalse(SpotsUpgradeManager.checkForUpgrade());
+	}
+
+	@Test
+	public void aLegacyDatabaseThatCannotBeRenamedIsUpgradedAgainAtTheNextStart() throws Exception {
+		SpotsApp app = SpotsApp.get();
+		File legacy = legacyDatabase(app);
+		// a folder holds the new name, so the rename fails
+		new File(app.getDatabasePath(SpotsApp.SPOTS_DB_FILENAME), "x").mkdirs();
+
+		app.onCreate();
+		CoreFixture.waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+		assertTrue(legacy.exists());
+		SpotsUpgradeManager.init(app);
+		assertTrue(SpotsUpgradeManager.checkForUpgrade());
 	}
 
 	@Test

@@ -5,7 +5,8 @@ import java.util.Map;
 public class HttpUtils {
 	/**
 	 * Returns null for null or empty params, and prefixes "?" only for GET. For example, GET with
-	 * {a=1, b=2} gives "?a=1&b=2", in map iteration order.
+	 * {a=1, b=2} gives "?a=1&b=2", in map iteration order. Values go in as given, so callers
+	 * encode them.
 	 */
 	public static String getRequestParamsString(String method, Map<String, String> params) {
 		String paramsString = null;

@@ -16,7 +16,7 @@ public class SpotsCryptingUtils {
 		try {
 			StringBuffer MD5Hash = new StringBuffer();
 			MessageDigest digester = MessageDigest.getInstance("MD5");
-			digester.update(str.getBytes(HttpDefs.UTF_8), 0, str.length());
+			digester.update(str.getBytes(HttpDefs.UTF_8));
 			byte[] binArr = digester.digest();
 	
 			for (int i = 0; i < binArr.length; i++) {

@@ -210,6 +210,19 @@ public class ServerJobsTest {
 	}
 
 	@Test
+	public void aSignInAgainThatFailsIsTriedAgainOnTheNext401() throws Exception {
+		// a stale token, and an account name the server refuses
+		SpotsSession.getLoginInfo().save(3, "jane", "stale-token", guid, null, null);
+		SpotsDataManager.cacheAndSyncSpotSequences(adding(CONTACTS, 1, "1", "Alice"));
+		SpotsDataManager manager = ReflectionHelpers.callStaticMethod(SpotsDataManager.class, "getInstance");
+		CoreFixture.waitFor(() -> ReflectionHelpers.<Boolean>getField(manager, "reloginInProgress"));
+		CoreFixture.waitFor(() -> !ReflectionHelpers.<Boolean>getField(manager, "reloginInProgress"));
+		SpotsSession.getLoginInfo().save(3, "jane@example.com", "stale-token", guid, null, null);
+		SpotsDataManager.cacheAndSyncSpotSequences(adding(FAVORITES, 1, "news", "News"));
+		CoreFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 1 && server.sequences(guid, FAVORITES).size() == 1);
+	}
+
+	@Test
 	public void aTokenOlderThanADayIsRenewedWithTheNextSync() throws Exception {
 		String token = SpotsSession.getLoginInfo().getDecryptedToken();
 		SpotsPrefsManager.setPref("tokenCreateTime", System.currentTimeMillis() - 25 * 60 * 60 * 1000L);

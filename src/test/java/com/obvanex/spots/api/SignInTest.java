@@ -71,8 +71,10 @@ public class SignInTest {
 
 	@Test
 	public void googleSignInEndsLoggedInWithTheIssuedTokenAndGuid() throws Exception {
-		signInWithGoogle(signInPage(), "jane@example.com");
-		assertLoggedIn("jane@example.com", LoginInfo.LOGIN_TYPE_GOOGLE);
+		signInWithGoogle(signInPage(), "jane+spots@example.com");
+		assertLoggedIn("jane+spots@example.com", LoginInfo.LOGIN_TYPE_GOOGLE);
+		// the server names the user from the account in the token it got
+		assertEquals("Jane+spots", SpotsSession.getLoginInfo().getFirstName());
 	}
 
 	@Test

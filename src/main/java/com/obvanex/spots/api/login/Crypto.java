@@ -8,7 +8,9 @@ import com.obvanex.spots.api.SpotsSession;
 import com.obvanex.spots.prefs.SpotsPrefsManager;
 import com.obvanex.spots.util.log.LogUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -27,6 +29,7 @@ import javax.crypto.spec.SecretKeySpec;
 public class Crypto {
 	private static String unreservedChars = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz" + "-.!~*'()\0"; //$NON-NLS-1$
 	private static String hexDigits = "0123456789ABCDEF"; //$NON-NLS-1$
+	private static final Charset UTF_8 = Charset.forName("UTF-8");
 	
 	private static String aesKey;
 	private static String aesIv;
@@ -40,10 +43,11 @@ public class Crypto {
 		
     	if (!TextUtils.isEmpty(object)) {
 	        byte[] newBytes = null;
+	        byte[] bytes = object.getBytes();
 			try {
-				newBytes = Base64.encodeBytesToBytes(object.getBytes(),
+				newBytes = Base64.encodeBytesToBytes(bytes,
 				        0,
-				        object.length(),
+				        bytes.length,
 				        0);
 			} catch (IOException e) {}
 		
@@ -102,7 +106,7 @@ public class Crypto {
 	}
 	
 	public static String decodeURIComponent(String s) {
-		StringBuffer buf = new StringBuffer();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		
 		if (!TextUtils.isEmpty(s)) {
 			int len = s.length();
@@ -113,15 +117,17 @@ public class Crypto {
 					char c2 = s.charAt(i + 2);
 					if (isHexChar(c1) && isHexChar(c2)) {
 						int b = ((Character.digit(c1, 16) << 4) & 0x00f0) + (Character.digit(c2, 16) & 0x000f);
-						buf.append((char) b);
+						buf.write(b);
 						i += 2;
 						continue;
 					}
 				}
-				buf.append(c);
+				// '+' stands for a space, as encodeURIComponent writes it
+				byte[] bytes = String.valueOf(c == '+' ? ' ' : c).getBytes(UTF_8);
+				buf.write(bytes, 0, bytes.length);
 			}
 		}
-		return buf.toString();
+		return new String(buf.toByteArray(), UTF_8);
 	}
 	
 	private static boolean isUnreservedChar(char c) {
@@ -246,7 +252,7 @@ public class Crypto {
 	         byte result[] = md.digest();
 	         StringBuffer hexString = new StringBuffer();
 	         for (int i=0; i<result.length; i++) {
-	            hexString.append(Integer.toHexString(0xFF & result[i]));
+	            hexString.append(Integer.toHexString(0x100 | (0xFF & result[i])).substring(1));
 	         }
 	         return hexString.toString();	         
 	      } catch (NoSuchAlgorithmException e) {

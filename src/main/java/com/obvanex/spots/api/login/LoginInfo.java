@@ -58,10 +58,9 @@ public class LoginInfo {
 	}
 	
 	/**
-	 * Saves the login info for all login types and derives the
-	 * AES key and IV from the user guid.
-	 * The first and last name arguments are not used; the names
-	 * currently held are stored.
+	 * Saves the login info for all login types, with the first
+	 * and last names given, and derives the AES key and IV from
+	 * the user guid.
 	 * @return false if the values could not be set
 	 */
 	public boolean save(int loginType, String loginEmail, String userToken, String userGuid, String fName, String lName) {
@@ -70,6 +69,8 @@ public class LoginInfo {
 			this.loginEmail = loginEmail;
 			this.decryptedToken = userToken;
 			this.decryptedUserGuid = userGuid;
+			this.firstName = fName;
+			this.lastName = lName;
 				
 			aesEncryptionKey = Crypto.stringToShortMD5Reversed(userGuid+"3E79D1AF7DB595d7", 16);
 			aesEncryptionIv = Crypto.stringToShortMD5("3E79D1AF7DB595d7"+userGuid, 16);

@@ -1,5 +1,7 @@
 package com.obvanex.spots.api.login;
 
+import android.net.Uri;
+
 import com.obvanex.spots.api.APIConfig;
 import com.obvanex.spots.api.SpotsHttpRequestExecutor;
 
@@ -68,10 +70,10 @@ public class SpotsLoginTask extends SpotsHttpRequestExecutor {
 			addRequestParam("username", username);
 			addRequestParam("password", password);			
 		} else if (loginType == LoginInfo.LOGIN_TYPE_FACEBOOK) {
-			//we add the access token
-			addRequestParam("access_token", token);
+			//we add the access token, encoded since GET values go into the URL as they are
+			addRequestParam("access_token", Uri.encode(token));
 		} else if (loginType == LoginInfo.LOGIN_TYPE_GOOGLE) {
-			addRequestParam("auth_token", token);
+			addRequestParam("auth_token", Uri.encode(token));
 		}
 	}
 	
