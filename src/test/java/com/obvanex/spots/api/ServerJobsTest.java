@@ -1,6 +1,7 @@
 package com.obvanex.spots.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,12 @@ import com.obvanex.spots.SpotEvent;
 import com.obvanex.spots.SpotSequence;
 import com.obvanex.spots.SpotsApp;
 import com.obvanex.spots.SpotsDataManager;
+import com.obvanex.spots.SpotsDataSynchronizer;
 import com.obvanex.spots.SpotsGcmManager;
 import com.obvanex.spots.SpotsService;
 import com.obvanex.spots.api.login.Crypto;
 import com.obvanex.spots.api.login.LoginInfo;
+import com.obvanex.spots.api.login.SpotsLoginTask;
 import com.obvanex.spots.api.update.UpdateSpotsDataTask;
 import com.obvanex.spots.data.RemoteSpotData;
 import com.obvanex.spots.db.SpotsDB;
@@ -128,6 +131,17 @@ public class ServerJobsTest {
 	}
 
 	@Test
+	public void aPostSentBeforeTheQueueWasClearedDequeuesNothingOnItsReply() throws Exception {
+		SpotsDataManager.cacheAndSyncSpotSequences(adding(CONTACTS, 1, "1", "Alice"));
+		// the 409 merge clears the queue before it queues its own post
+		SpotsDataSynchronizer.clearSyncQueue();
+		SpotsDataManager.cacheAndSyncSpotSequences(adding(FAVORITES, 1, "news", "News"));
+		List<?> queue = ReflectionHelpers.getField(SpotsDataSynchronizerHolder.instance, "syncRequests");
+		CoreFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 1 && server.sequences(guid, FAVORITES).size() == 1);
+		CoreFixture.waitFor(queue::isEmpty);
+	}
+
+	@Test
 	public void aSequenceQueuedOfflineIsPostedOnceAfterExitAndARelaunch() throws Exception {
 		ConnectivityManager manager = (ConnectivityManager) SpotsApp.get().getSystemService(Context.CONNECTIVITY_SERVICE);
 		ShadowConnectivityManager connectivity = shadowOf(manager);
@@ -181,12 +195,34 @@ public class ServerJobsTest {
 	}
 
 	@Test
+	public void aSignInRequestAfterASyncCarriesNoLoginDetails() throws Exception {
+		SpotsDataManager.cacheAndSyncSpotSequences(adding(CONTACTS, 1, "1", "Alice"));
+		CoreFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 1);
+		Map<String, String> headers = new SpotsLoginTask("google:jane@example.com", LoginInfo.LOGIN_TYPE_GOOGLE,
+				SpotsSession.getInstance()).getAdditionalHeaders();
+		assertFalse(headers.containsKey("token") || headers.containsKey("guid"));
+	}
+
+	@Test
 	public void aSyncRefusedWith401SignsInAgainAndIsPosted() throws Exception {
 		// a token the server does not know, as after it restarted
 		SpotsSession.getLoginInfo().save(3, "jane@example.com", "stale-token", guid, null, null);
 		SpotsDataManager.cacheAndSyncSpotSequences(adding(CONTACTS, 1, "1", "Alice"));
 		CoreFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 1);
 		assertEquals(guid, server.guidOf(SpotsSession.getLoginInfo().getDecryptedToken()));
+	}
+
+	@Test
+	public void aSignInAgainThatFailsIsTriedAgainOnTheNext401() throws Exception {
+		// a stale token, and an account name the server refuses
+		SpotsSession.getLoginInfo().save(3, "jane", "stale-token", guid, null, null);
+		SpotsDataManager.cacheAndSyncSpotSequences(adding(CONTACTS, 1, "1", "Alice"));
+		SpotsDataManager manager = ReflectionHelpers.callStaticMethod(SpotsDataManager.class, "getInstance");
+		CoreFixture.waitFor(() -> ReflectionHelpers.<Boolean>getField(manager, "reloginInProgress"));
+		CoreFixture.waitFor(() -> !ReflectionHelpers.<Boolean>getField(manager, "reloginInProgress"));
+		SpotsSession.getLoginInfo().save(3, "jane@example.com", "stale-token", guid, null, null);
+		SpotsDataManager.cacheAndSyncSpotSequences(adding(FAVORITES, 1, "news", "News"));
+		CoreFixture.waitFor(() -> server.sequences(guid, CONTACTS).size() == 1 && server.sequences(guid, FAVORITES).size() == 1);
 	}
 
 	@Test
