@@ -139,8 +139,8 @@ public class SpotsDataSynchronizer implements SpotsUpdateDataCallback {
     public void onSpotUpdated(String request) {
         LogUtils.log(2, 1024, "SpotsDataSynchronizer", "onSpotUpdated tid=" + Thread.currentThread().getId());
         LogUtils.log(2, 1024, "SpotsDataSynchronizer", "succesful update");
-        // The task hands back the key it was sent with. A task sent before the queue was cleared
-        // or its request removed no longer matches the head, and dequeues nothing.
+        // The task hands back the very key object it was sent with. A task sent before the queue
+        // was cleared or its request removed no longer matches the head, and dequeues nothing.
         if (syncRequests.isEmpty() || syncRequests.get(0).key != request) {
             return;
         }
