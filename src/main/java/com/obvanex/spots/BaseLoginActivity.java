@@ -468,7 +468,7 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
         }
         else if (loginMethod == 3 && errorCode == 400)
         {
-            LogUtils.log(3, 16384, "Login", "Got 400 for exisiting google token. Invalidating token");
+            LogUtils.log(LogUtils.LEVEL_WARNING, LogUtils.FLAG_SHOW_APP_FLOW, "Login", "Got 400 for exisiting google token. Invalidating token");
             getGoogleTokenForChosenAccount(true);
             return;
         }

@@ -21,7 +21,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver{
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        LogUtils.log(1, 4096, "Receiver", "notification arrived");
+        LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_NOTIFICATIONS, "Receiver", "notification arrived");
 
         String action = intent.getAction();
 
@@ -34,14 +34,14 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver{
                 registrationTask = new GcmRegisterTask(this, registrationId);
                 SpotsBackgroundThread.post(registrationTask);
 
-                LogUtils.log(1, 4096, "Receiver", "Received registration id in on receive: " + registrationId);
+                LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_NOTIFICATIONS, "Receiver", "Received registration id in on receive: " + registrationId);
             }
         }
         else {
             // Pushes arriving while logged out or closed are dropped, and the service is not
             // started.
             if(SpotsSession.isLoggedOutOrClosed())
-                LogUtils.log(1, 4096, "Receiver", "Push arrived, but we are logged out or closed. ignoring");
+                LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_NOTIFICATIONS, "Receiver", "Push arrived, but we are logged out or closed. ignoring");
             else {
                 ComponentName comp = new ComponentName(context.getPackageName(),
                         GcmIntentService.class.getName());

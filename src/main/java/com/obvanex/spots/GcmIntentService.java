@@ -27,7 +27,7 @@ public class GcmIntentService extends IntentService {
 		Bundle extras = intent.getExtras();
 		String messageType = GoogleCloudMessaging.getInstance(this).getMessageType(intent);
 
-		LogUtils.log(1, 4096, "GcmIntentService", "Push received, type = " + messageType);
+		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_NOTIFICATIONS, "GcmIntentService", "Push received, type = " + messageType);
 
 		// Send errors and deleted-message notices carry no spot data.
 		if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType) && extras != null) {

@@ -47,7 +47,7 @@ public abstract class IronSourceGcmManager implements RegisterForGcmTask.Registe
 			return;
 		}
 
-		LogUtils.log(1, 8192, "IronSourceGcmManager", "Starting GCM registration task");
+		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_GCM_FLOW, "IronSourceGcmManager", "Starting GCM registration task");
 		clientId = getClientId();
 		registrationId = getGcmSharedPrefs().getString(PREF_GCM_REG_ID, "");
 		AsyncUtils.executeAsyncTask(getGcmRegistrationTask());
@@ -75,7 +75,7 @@ public abstract class IronSourceGcmManager implements RegisterForGcmTask.Registe
 
 	@Override
 	public void onRegistrationSucceeded(String regId, boolean wasReported) {
-		LogUtils.log(1, 8192, "IronSourceGcmManager", "GCM registration succeeded, reported = " + wasReported);
+		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_GCM_FLOW, "IronSourceGcmManager", "GCM registration succeeded, reported = " + wasReported);
 		onGcmRegIdAvailable(regId);
 		if (pendingRegistrationResult != null) {
 			pendingRegistrationResult.onGcmRegistrationSucceeded(regId);
@@ -84,7 +84,7 @@ public abstract class IronSourceGcmManager implements RegisterForGcmTask.Registe
 
 	@Override
 	public void onRegistrationFailed() {
-		LogUtils.log(1, 8192, "IronSourceGcmManager", "GCM registration failed");
+		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_GCM_FLOW, "IronSourceGcmManager", "GCM registration failed");
 		if (pendingRegistrationResult != null) {
 			pendingRegistrationResult.onGcmRegistrationFailed();
 		}

@@ -2,7 +2,6 @@ package com.obvanex.spots;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.obvanex.spots.analytics.AnalyticsUtil;
 import com.obvanex.spots.util.log.LogUtils;
@@ -62,7 +61,7 @@ public abstract class RegisterForGcmTask extends AsyncTask<Void, Void, Void>
 			{
 				try
 				{
-					LogUtils.log(Log.VERBOSE, 8192, "RegisterForGcmTask", "calling GCM.register");
+					LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_GCM_FLOW, "RegisterForGcmTask", "calling GCM.register");
 					
 					// make sure we unregister first
 					if(!unregistered)
@@ -78,7 +77,7 @@ public abstract class RegisterForGcmTask extends AsyncTask<Void, Void, Void>
 				}
 				catch (IOException ioe)
 				{
-					LogUtils.log(Log.VERBOSE, 8192, "RegisterForGcmTask", "IOException calling GCM.register");
+					LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_GCM_FLOW, "RegisterForGcmTask", "IOException calling GCM.register");
 	
 					try
 					{
@@ -86,7 +85,7 @@ public abstract class RegisterForGcmTask extends AsyncTask<Void, Void, Void>
 					}
 					catch (InterruptedException ie)
 					{
-						LogUtils.log(Log.VERBOSE, 8192, "RegisterForGcmTask", "Task interrupted");
+						LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_GCM_FLOW, "RegisterForGcmTask", "Task interrupted");
 						// Returning here also skips the failure analytics events below.
 						// onPostExecute still reports failure if the task was not cancelled.
 						return null;
@@ -95,7 +94,7 @@ public abstract class RegisterForGcmTask extends AsyncTask<Void, Void, Void>
 					// check whether we were cancelled
 					if(isCancelled())
 					{
-						LogUtils.log(Log.VERBOSE, 8192, "RegisterForGcmTask", "Task cancelled");
+						LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_GCM_FLOW, "RegisterForGcmTask", "Task cancelled");
 						return null;
 					}
 				}

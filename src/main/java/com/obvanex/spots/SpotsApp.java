@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.util.DisplayMetrics;
-import android.util.Log;
 
 import com.obvanex.android.utils.AndroidConnectionStatusBroadcastReceiver;
 import com.obvanex.spots.api.SpotsSession;
@@ -85,7 +84,7 @@ public class SpotsApp extends Application implements SpotsUpgradeManager.SpotsUp
 		LogUtils.initFileLogger(this);
 
 		// log that we started
-		LogUtils.log(Log.VERBOSE, 64, "SpotsApp", "Application start");
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "SpotsApp", "Application start");
 
 		//get display width and height in pixels
 		final DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
@@ -137,7 +136,7 @@ public class SpotsApp extends Application implements SpotsUpgradeManager.SpotsUp
 			// Opening the database and starting the service are left to onUpgradeFinished, since
 			// this is passed to startUpgrade as the callback. On this path onCreate leaves the
 			// custom typefaces null.
-			LogUtils.log(Log.VERBOSE, 4194304, "SpotsApp", "Upgrade needed, starting");
+			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "SpotsApp", "Upgrade needed, starting");
 
 			SpotsUpgradeManager.startUpgrade(this);
 		} else
@@ -233,7 +232,7 @@ public class SpotsApp extends Application implements SpotsUpgradeManager.SpotsUp
 	{
 		super.onTerminate();
 
-		LogUtils.log(Log.VERBOSE, 16384, "SpotsApp", "Application terminate");
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_APP_FLOW, "SpotsApp", "Application terminate");
 	}
 
 	public static void post(Runnable r)
@@ -279,7 +278,7 @@ public class SpotsApp extends Application implements SpotsUpgradeManager.SpotsUp
 			startService(service);
 		}
 		else{
-			LogUtils.log(Log.VERBOSE, 16384, "SpotsApp", "Service is already running! do nothing");
+			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_APP_FLOW, "SpotsApp", "Service is already running! do nothing");
 		}
 	}
 
@@ -324,7 +323,7 @@ public class SpotsApp extends Application implements SpotsUpgradeManager.SpotsUp
 	 */
 	public static void enableExternalReceivers(boolean enable)
 	{
-		LogUtils.log(Log.VERBOSE, 16384, "SpotsApp", "enableExternalReceivers called with " + enable);
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_APP_FLOW, "SpotsApp", "enableExternalReceivers called with " + enable);
 		
 		// enable / disable the receivers
 		AndroidUtils.enableExternalReceivers(get(), enable, DeviceBootReceiver.class, GcmBroadcastReceiver.class,

@@ -55,7 +55,7 @@ public class SpotsBackgroundThread extends Thread {
         SpotsBackgroundThread t = get();
 
         if (isStarted()) {
-            LogUtils.log(1, 16384, "SpotsBackgroundThread",
+            LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APP_FLOW, "SpotsBackgroundThread",
                     "startRunning called when background thread is already started!");
             return;
         }
@@ -101,12 +101,12 @@ public class SpotsBackgroundThread extends Thread {
         // The handler is created before prepareSpots, so runnables posted during setup wait in
         // this looper's queue and run only once Looper.loop starts.
         super.run();
-        LogUtils.log(1, 16384, "SpotsBackgroundThread", "Background thread started - id = " + getId());
+        LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APP_FLOW, "SpotsBackgroundThread", "Background thread started - id = " + getId());
 
         Looper.prepare();
         looper = Looper.myLooper();
         handler = new Handler();
-        LogUtils.log(1, 16384, "SpotsBackgroundThread", "Creating background thread handler = " + handler);
+        LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APP_FLOW, "SpotsBackgroundThread", "Creating background thread handler = " + handler);
 
         prepareSpots();
 
@@ -124,7 +124,7 @@ public class SpotsBackgroundThread extends Thread {
         Looper.loop();
         cleanUp();
 
-        LogUtils.log(1, 16384, "SpotsBackgroundThread", "Thread finishing. Got after looper");
+        LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APP_FLOW, "SpotsBackgroundThread", "Thread finishing. Got after looper");
         try {
             resultReceiver.send(THREAD_STOPPED, null);
         } catch (Exception e) {

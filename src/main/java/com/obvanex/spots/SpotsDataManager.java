@@ -137,7 +137,7 @@ OnSpotRemoteDataAvailableCallback {
 	
 	public static void dispatchAndroidEvent(AndroidEvent event) {
 		// we invoke the listeners on the background thread
-		LogUtils.log(3, 64, "DataManager", "dispatchAndroidEvent " + event.getClass().getName());
+		LogUtils.log(LogUtils.LEVEL_WARNING, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "dispatchAndroidEvent " + event.getClass().getName());
 		// Listeners run only on the background thread. If the caller is already on it, they run at
 		// once; otherwise a task is posted.
 		if (Thread.currentThread().getId() == SpotsBackgroundThread.getThreadId()) {
@@ -172,7 +172,7 @@ OnSpotRemoteDataAvailableCallback {
 	}
 	
 	public static void initData() {
-		LogUtils.log(2, 4194304, "DataManager", "Upgrade: SpotsDataManager:initData called");
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "DataManager", "Upgrade: SpotsDataManager:initData called");
 		
 		// The database is opened before providers are registered, because registerDataProvider
 		// passes them SpotsDB.getSqlDatabase().
@@ -186,7 +186,7 @@ OnSpotRemoteDataAvailableCallback {
 			resyncPendingPosts();
 		}
 		
-		LogUtils.log(1, 64, "DataManager", "Creating SpotsRemoteResources()");
+		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "Creating SpotsRemoteResources()");
 		SpotsRemoteResources.init();
 		
 		registerDataProvider(ConnectionStatusChangedEvent.class, AndroidConnectionStatusProvider.class);
@@ -219,7 +219,7 @@ OnSpotRemoteDataAvailableCallback {
 			provider.init(SpotsApp.get());
 			getInstance().providers.put(eventClass, provider);
 		} catch (Exception e) {
-			LogUtils.log(4, 64, "DataManager", "Unable to create providers: " + e.getMessage());
+			LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "Unable to create providers: " + e.getMessage());
 		}
 	}
 	
@@ -354,7 +354,7 @@ OnSpotRemoteDataAvailableCallback {
 		
 			// Snapshot means we have to delete all cached data of the spot
 			if (spotsData.isSnapshot()) {
-          	  LogUtils.log(3, 64, "DataManager", "Got snapshot for spot " + currentSpotId +" deleting all data!");
+          	  LogUtils.log(LogUtils.LEVEL_WARNING, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "Got snapshot for spot " + currentSpotId +" deleting all data!");
     		  SpotsDB.deleteRecords(dataMapTable, spotIdWhere, new String[]{spotsData.getGuid()});
 			}
 			
@@ -385,7 +385,7 @@ OnSpotRemoteDataAvailableCallback {
 				else
 					updateSpotData(currentSpotId, "sequence", String.valueOf(spotSequence), false);
 					
-				LogUtils.log(2, 64, "DataManager", "Caching spot " + currentSpotId + " seq = " + spotSequence);
+				LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "Caching spot " + currentSpotId + " seq = " + spotSequence);
 			}
 			
 			
@@ -529,12 +529,12 @@ OnSpotRemoteDataAvailableCallback {
 		// from one below the first sequence it has in the queue. For example, if the first queued
 		// sequence is 12, the request is for 11.
 		if (errorCode == 409) {
-			LogUtils.log(3, 64, "DataManager", "Error, got 409!");
+			LogUtils.log(LogUtils.LEVEL_WARNING, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "Error, got 409!");
 			
 			Cursor c = getSyncEventCursor();
 			if (c != null) {
 				if (c.getCount() == 0) {
-					LogUtils.log(4, 64, "DataManager", "Cannot find sync requests after merge!");
+					LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "Cannot find sync requests after merge!");
 					c.close();
 					return;
 				}
@@ -553,7 +553,7 @@ OnSpotRemoteDataAvailableCallback {
 					try {
 						remoteData = SpotsDataUtils.convertJsonStrToRemoteSpotData(strData);
 					} catch (Exception e) {
-						LogUtils.log(4, 64, "DataManager", "Error parsing sync request with id " + eventId);
+						LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "Error parsing sync request with id " + eventId);
 						// If one row fails to parse, handling ends without sending any request.
 						c.close();
 						return;
@@ -569,7 +569,7 @@ OnSpotRemoteDataAvailableCallback {
 						if (!spotIds.contains(spotId)) {
 							updateSequence = currentData.getSequence(0).getNumber() - 1;
 							
-							LogUtils.log(1, 64, "DataManager", "Adding request for spotId: " + spotId + " sequence: " + eventId);
+							LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "Adding request for spotId: " + spotId + " sequence: " + eventId);
 							
 							requests.add(new RemoteSpotDataRequest(spotId, updateSequence));
 							spotIds.add(spotId);
@@ -581,15 +581,15 @@ OnSpotRemoteDataAvailableCallback {
 				// These three spot ids are always requested. When none of the queued rows names
 				// them, they are requested from their latest cached sequence.
 				if (!spotIds.contains("f46a7851-c2d9-4476-921c-cb5d9cf7bdaf")) {
-					LogUtils.log(2, 64, "DataManager", "No request for spotId: f46a7851-c2d9-4476-921c-cb5d9cf7bdaf - Adding");
+					LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "No request for spotId: f46a7851-c2d9-4476-921c-cb5d9cf7bdaf - Adding");
 					requests.add(new RemoteSpotDataRequest("f46a7851-c2d9-4476-921c-cb5d9cf7bdaf", getLatestSpotSequence("f46a7851-c2d9-4476-921c-cb5d9cf7bdaf")));
 				}
 				if (!spotIds.contains("8f3aa049-b0ec-4344-a958-0c703200bce4")) {
-					LogUtils.log(2, 64, "DataManager", "No request for spotId: 8f3aa049-b0ec-4344-a958-0c703200bce4 - Adding");
+					LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "No request for spotId: 8f3aa049-b0ec-4344-a958-0c703200bce4 - Adding");
 					requests.add(new RemoteSpotDataRequest("8f3aa049-b0ec-4344-a958-0c703200bce4", getLatestSpotSequence("8f3aa049-b0ec-4344-a958-0c703200bce4")));
 				}
 				if (!spotIds.contains("3858d2ce-b236-4071-864f-456830940106")) {
-					LogUtils.log(2, 64, "DataManager", "No request for spotId: 3858d2ce-b236-4071-864f-456830940106 - Adding");
+					LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "No request for spotId: 3858d2ce-b236-4071-864f-456830940106 - Adding");
 					requests.add(new RemoteSpotDataRequest("3858d2ce-b236-4071-864f-456830940106", getLatestSpotSequence("3858d2ce-b236-4071-864f-456830940106")));
 				}
 				
@@ -646,7 +646,7 @@ OnSpotRemoteDataAvailableCallback {
 	@Override
 	public void onRemoteDataAvailable(List<RemoteSpotData> data) {
 		
-		LogUtils.log(1, 64, "DataManager", "Remote data available after 409");
+		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "Remote data available after 409");
 		
 		HashMap<String, RemoteSpotData> remoteSpots = new HashMap<String, RemoteSpotData>();
 		
@@ -654,7 +654,7 @@ OnSpotRemoteDataAvailableCallback {
 			if (spot.getNumSequences() > 0) {
 				String spotId = spot.getGuid();
 
-				LogUtils.log(1, 64, "DataManager", "*** Update spot id " + spot.getGuid());
+				LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "*** Update spot id " + spot.getGuid());
 				
 				remoteSpots.put(spotId, spot);
 			}
@@ -670,7 +670,7 @@ OnSpotRemoteDataAvailableCallback {
 		if (cursor != null) {
 			int numRecords = cursor.getCount();
 			if (numRecords == 0) {
-				LogUtils.log(4, 64, "DataManager", "Cannot find sync requests after merge!");
+				LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "Cannot find sync requests after merge!");
 				cursor.close();
 				return;
 			}
@@ -732,7 +732,7 @@ OnSpotRemoteDataAvailableCallback {
 						}
 					}
 				} catch (Exception e) {
-					LogUtils.log(4, 64, "DataManager", "Error parsing sync request with id " + eventId);
+					LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "Error parsing sync request with id " + eventId);
 					cursor.close();
 					return;
 				}
@@ -743,7 +743,7 @@ OnSpotRemoteDataAvailableCallback {
 			/*
 			 *  Update local spots with remotely received changes
 			 */
-			LogUtils.log(1, 64, "DataManager", "Remote data available after 409");
+			LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "Remote data available after 409");
 			// Remote changes are cached before local ones, so that local updates and deletes land
 			// on top of them.
 			cacheSpotsData(data);
@@ -791,11 +791,11 @@ OnSpotRemoteDataAvailableCallback {
 			for (int k = curSequence.getNumEvents() - 1; k >= 0 ; k--) {
 				curEvent = curSequence.getEvent(k);
 				if ("add".equals(curEvent.getType())) {
-					LogUtils.log(1, 64, "DataManager", "reverting add requests - " + curEvent.getObjectId() + "already exists");
+					LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "reverting add requests - " + curEvent.getObjectId() + "already exists");
 					
 					// if add event exists in spot, remove the add requests
 					if (spotDataExists(spotId, curEvent.getObjectId())) {
-						LogUtils.log(1, 64, "DataManager", "reverting add requests - " + curEvent.getObjectId() + "already exists");
+						LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "reverting add requests - " + curEvent.getObjectId() + "already exists");
 						curSequence.deleteEvent(k);
 					}
 				}
@@ -860,7 +860,7 @@ OnSpotRemoteDataAvailableCallback {
 			idIndex = cursor.getColumnIndex(DBFields.FIELD_EVENT_ID);
 			dataIndex = cursor.getColumnIndex(DBFields.FIELD_EVENT_DATA);
 				
-			LogUtils.log(1, 64, "DataManager", "initData, trying to resync " + cursor.getCount() + " posts");
+			LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "initData, trying to resync " + cursor.getCount() + " posts");
 			while (cursor.moveToNext()) {
 				long eventId = cursor.getLong(idIndex);
 				syncSpotEvents(eventId, cursor.getString(dataIndex), false);
@@ -953,7 +953,7 @@ OnSpotRemoteDataAvailableCallback {
 			if (creationTime != 0) {
 				long passedTime = System.currentTimeMillis() - creationTime;
 				if (passedTime > _MAX_TOKEN_EXP_TIME) {
-					LogUtils.log(1, 8, "RenewTokenMechanism", "Should renew token - time passed = " + passedTime);
+					LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "RenewTokenMechanism", "Should renew token - time passed = " + passedTime);
 					retVal = true;
 				}
 			}
@@ -965,7 +965,7 @@ OnSpotRemoteDataAvailableCallback {
 	public void renewToken() {
 		renewTokenTask = new RenewTokenTask(this);
 		renewTokenTask.execute();
-		LogUtils.log(1, 8, "RenewTokenMechanism", "Started renewing token");
+		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "RenewTokenMechanism", "Started renewing token");
 		renewingToken = true;
 	}
 	
@@ -983,11 +983,11 @@ OnSpotRemoteDataAvailableCallback {
 			SpotsSession.setLoginInfo(loginInfoObj);
 			
 			if (renewingToken) { 
-				LogUtils.log(1, 8, "RenewTokenMechanism", "Renew token succeeded");
+				LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "RenewTokenMechanism", "Renew token succeeded");
 				AnalyticsUtil.trackEvent(SpotsService.getGATracker(), "Application", "ReLogin", loginType == 3 ? "New GT" : "New FBT");
 				renewingToken = false;
 			} else if (reloginInProgress) {
-				LogUtils.log(1, 8, "ReLogin", "Relogin succeeded. Continuing sync");
+				LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "ReLogin", "Relogin succeeded. Continuing sync");
 				reloginInProgress = false;
 				SpotsDataSynchronizer.continueSync();
 			}
@@ -1001,20 +1001,20 @@ OnSpotRemoteDataAvailableCallback {
 	@Override
 	public void onLoginError(int errorCode) {
 		if (renewingToken) {
-			LogUtils.log(1, 8, "RenewTokenMechanism", "Renew token failed with error: " + errorCode);
+			LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "RenewTokenMechanism", "Renew token failed with error: " + errorCode);
 			renewingToken = false;
 			if (errorCode == 401) {
 				startRelogin();
 			}
 		} else {
-			LogUtils.log(1, 8, "RenewTokenMechanism", "Relogin with token failed - " + errorCode);
+			LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "RenewTokenMechanism", "Relogin with token failed - " + errorCode);
 			reloginInProgress = false;
 			LoginInfo info = SpotsSession.getLoginInfo();
 			if (info == null) {
-				LogUtils.log(1, 8, "ReloginWithCached", "Relogin with token failed - " + errorCode);
+				LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "ReloginWithCached", "Relogin with token failed - " + errorCode);
 			} else if (info.getInitialLoginType() == 3 && errorCode == 400) {
 				// Invalid google token
-				LogUtils.log(1, 8, "ReloginWithCached", "Invalid google token. Logging out");
+				LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "ReloginWithCached", "Invalid google token. Logging out");
 				SpotsService.loggedOut(false);
 			}
 		}
@@ -1029,7 +1029,7 @@ OnSpotRemoteDataAvailableCallback {
 			return;
 		}
 
-		LogUtils.log(1, 8, "ReLogin", "Starting re-login due to 401");
+		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "ReLogin", "Starting re-login due to 401");
 		LoginInfo info = SpotsSession.getLoginInfo();
 			
 		if (info != null) {		
@@ -1174,14 +1174,14 @@ OnSpotRemoteDataAvailableCallback {
 	}
 
 	private static void createLoggedInUserTables() {
-		LogUtils.log(2, 4194304, "DataManager", "upgrade: createLoggedInUserTablesIfNeeded called, creating");
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "DataManager", "upgrade: createLoggedInUserTablesIfNeeded called, creating");
 		// This undoes quoteTableName to get the raw name that isTableExists needs. For example,
 		// 'x''y' becomes x'y.
 		String escapedTableName = eventsTable.substring(1, eventsTable.length() - 1).replace("''", "'");
 		// The tables are created once per login email. An existing events table is taken to mean
 		// that the data map table and its index exist too.
 		if (!SpotsDB.isTableExists(escapedTableName)) {
-			LogUtils.log(2, 4194304, "DataManager", "upgrade: table does not exist. Creating");
+			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "DataManager", "upgrade: table does not exist. Creating");
 			String eventsTableStr = "CREATE TABLE IF NOT EXISTS " + eventsTable + " (" +
 					DBFields.FIELD_EVENT_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, " + 
 					DBFields.FIELD_EVENT_DATA + " TEXT); ";
@@ -1236,12 +1236,12 @@ OnSpotRemoteDataAvailableCallback {
 		Cursor cursor;
 		
 		// Print existing tables
-		LogUtils.log(2, 4194304, "DataManager", "Looking at DB tables before upgrade");
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "DataManager", "Looking at DB tables before upgrade");
 		query = "SELECT * FROM sqlite_master WHERE type='table'";
 		cursor = SpotsDB.query(query, null);
 		while(cursor.moveToNext()) {
 			int nameIndex = cursor.getColumnIndex("name");
-			LogUtils.log(2, 4194304, "DataManager", "Found table: " + cursor.getString(nameIndex));
+			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "DataManager", "Found table: " + cursor.getString(nameIndex));
 		}
 		cursor.close();
 		

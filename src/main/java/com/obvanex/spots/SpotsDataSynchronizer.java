@@ -104,11 +104,11 @@ public class SpotsDataSynchronizer implements SpotsUpdateDataCallback {
 
         receivedRequestCount++;
 
-        LogUtils.log(2, 1024, "SpotsDataSynchronizer", "syncSpotDataInternal tid=" + Thread.currentThread().getId());
-        LogUtils.log(2, 1024, "SpotsDataSynchronizer", "got a new request. priority = " + (addToTop ? "high" : "normal"));
-        LogUtils.log(2, 1024, "SpotsDataSynchronizer", "request data: " + request);
-        LogUtils.log(2, 1024, "SpotsDataSynchronizer", "request queue size = " + syncRequests.size());
-        LogUtils.log(2, 1024, "SpotsDataSynchronizer", "Total number of received requests: " + receivedRequestCount);
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "syncSpotDataInternal tid=" + Thread.currentThread().getId());
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "got a new request. priority = " + (addToTop ? "high" : "normal"));
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "request data: " + request);
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "request queue size = " + syncRequests.size());
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "Total number of received requests: " + receivedRequestCount);
         if (updateTask == null) {
             sendNextSyncRequest();
         }
@@ -137,8 +137,8 @@ public class SpotsDataSynchronizer implements SpotsUpdateDataCallback {
 
     @Override
     public void onSpotUpdated(String request) {
-        LogUtils.log(2, 1024, "SpotsDataSynchronizer", "onSpotUpdated tid=" + Thread.currentThread().getId());
-        LogUtils.log(2, 1024, "SpotsDataSynchronizer", "succesful update");
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "onSpotUpdated tid=" + Thread.currentThread().getId());
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "succesful update");
         // The task hands back the very key object it was sent with. A task sent before the queue
         // was cleared or its request removed no longer matches the head, and dequeues nothing.
         if (syncRequests.isEmpty() || syncRequests.get(0).key != request) {
@@ -150,9 +150,9 @@ public class SpotsDataSynchronizer implements SpotsUpdateDataCallback {
 
         DataSyncRequest syncRequest = syncRequests.remove(0);
 
-        LogUtils.log(2, 1024, "SpotsDataSynchronizer", "request queue size after remove = " + syncRequests.size());
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "request queue size after remove = " + syncRequests.size());
 
-        LogUtils.log(2, 1024, "SpotsDataSynchronizer", "onSpotUpdated tid=" + Thread.currentThread().getId());
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "onSpotUpdated tid=" + Thread.currentThread().getId());
 
 
         // The next request goes out before the callback runs, so the callback sees the queue
@@ -168,17 +168,17 @@ public class SpotsDataSynchronizer implements SpotsUpdateDataCallback {
         if (syncRequests.size() == 0) {
             return;
         }
-        LogUtils.log(2, 1024, "SpotsDataSynchronizer", "Failed updating - reason = " + reason);
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "Failed updating - reason = " + reason);
 
         // these failures are retried later; any other reason is reported to the request's callback
         if (reason == 1 || reason == HttpDefs.ERROR_FILE_NOT_FOUND || reason == 0) {
             // Without a network nothing is scheduled here, and the request stays at the head.
             if (!SpotsDataManager.isNetworkConnected()) {
-                LogUtils.log(2, 1024, "SpotsDataSynchronizer", "Network failure in the middle of a post. Will try to re-post after network resumes");
+                LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "Network failure in the middle of a post. Will try to re-post after network resumes");
                 return;
             }
             ensureContinueSyncRunnable();
-            LogUtils.log(2, 1024, "SpotsDataSynchronizer", "Trying again in " + (retryDelay / 1000) + " seconds");
+            LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "Trying again in " + (retryDelay / 1000) + " seconds");
             SpotsBackgroundThread.postDelayed(continueSyncRunnable, retryDelay);
             if (retryDelay < 3600000) { // stop doubling once the delay reaches an hour
                 retryDelay *= 2;
@@ -188,7 +188,7 @@ public class SpotsDataSynchronizer implements SpotsUpdateDataCallback {
 
             AnalyticsUtil.trackEvent(SpotsService.getGATracker(), "Error", "Protocol: POST", String.valueOf(reason));
 
-            LogUtils.log(2, 1024, "SpotsDataSynchronizer", "onUpdateFailed tid=" + Thread.currentThread().getId());
+            LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "onUpdateFailed tid=" + Thread.currentThread().getId());
             // The request is not removed here, and no next send is started.
             DataSyncRequest syncRequest = syncRequests.get(0);
             syncRequest.callback.onSyncFailed(syncRequest.time, reason);
@@ -204,17 +204,17 @@ public class SpotsDataSynchronizer implements SpotsUpdateDataCallback {
      * queued until onSpotUpdated.
      */
     private void sendNextSyncRequest() {
-        LogUtils.log(2, 1024, "SpotsDataSynchronizer", "sendNextSyncToRequest tid=" + Thread.currentThread().getId());
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "sendNextSyncToRequest tid=" + Thread.currentThread().getId());
         if (continueSyncRunnable != null)
             SpotsApp.removeCallback(continueSyncRunnable);
         if (updateTask != null) {
-            LogUtils.log(4, 1024, "SpotsDataSynchronizer", "Error, sendNextSyncToRequest called when sync task is not null!");
+            LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "Error, sendNextSyncToRequest called when sync task is not null!");
         } else if (syncRequests.size() == 0) {
-            LogUtils.log(2, 1024, "SpotsDataSynchronizer", "No more update requests to sync");
+            LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "No more update requests to sync");
         } else if (!SpotsDataManager.isNetworkConnected()) {
-            LogUtils.log(2, 1024, "SpotsDataSynchronizer", "Cannot send next update request. no network");
+            LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "Cannot send next update request. no network");
         } else {
-            LogUtils.log(2, 1024, "SpotsDataSynchronizer", "sending next update request");
+            LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "sending next update request");
 
             DataSyncRequest synCRequest = syncRequests.get(0);
             updateTask = new UpdateSpotsDataTask(synCRequest.key, getSynchronizer());
@@ -287,7 +287,7 @@ public class SpotsDataSynchronizer implements SpotsUpdateDataCallback {
             // retries.
             getObjectIdsTask = null;
             if (!SpotsDataManager.isNetworkConnected()) {
-                LogUtils.log(2, 1024, "SpotsDataSynchronizer", "sendNextGetObjectIdsRequest - network not available. Waiting");
+                LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "sendNextGetObjectIdsRequest - network not available. Waiting");
             } else {
                 SyncRequestQueueItem item = objectIdsRequests.get(0);
                 if (objectIdsCallback == null) {

@@ -47,23 +47,23 @@ public class SpotsNotificationsManager implements NotificationSentCallback {
     private void enqueueNotification(String spotGuid, String type, HashMap<String, String> eventData) {
         NotificationJSonBuilder builder = new NotificationJSonBuilder();
         builder.init(spotGuid, type);
-        LogUtils.log(2, 4096, "SpotsNotificationsManager", "Received notification dispatch request");
-        LogUtils.log(2, 4096, "SpotsNotificationsManager", "spotId: " + spotGuid + " type: " + type);
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_NOTIFICATIONS, "SpotsNotificationsManager", "Received notification dispatch request");
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_NOTIFICATIONS, "SpotsNotificationsManager", "spotId: " + spotGuid + " type: " + type);
 
         for (String key : eventData.keySet()) {
             builder.addEventData(key, eventData.get(key));
         }
 
-        LogUtils.log(2, 4096, "SpotsNotificationsManager", "adding request to queue");
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_NOTIFICATIONS, "SpotsNotificationsManager", "adding request to queue");
         pendingNotifications.add(builder);
-        LogUtils.log(2, 4096, "SpotsNotificationsManager", "Request queue size = " + pendingNotifications.size());
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_NOTIFICATIONS, "SpotsNotificationsManager", "Request queue size = " + pendingNotifications.size());
         if (sendTask == null) {
             dispatchNextNotification();
         }
     }
 
     private void dispatchNextNotification() {
-        LogUtils.log(2, 4096, "SpotsNotificationsManager", "dispatchNextNotification enter");
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_NOTIFICATIONS, "SpotsNotificationsManager", "dispatchNextNotification enter");
         if (pendingNotifications.isEmpty()) {
             return;
         }
@@ -72,7 +72,7 @@ public class SpotsNotificationsManager implements NotificationSentCallback {
         // The counter advances only on success. If 7 is stored, this send carries 8; success
         // stores 8; after a failure the next send carries 8 again.
         builder.setSequence(sequence + 1);
-        LogUtils.log(2, 4096, "SpotsNotificationsManager", "Sending sequence " + (sequence + 1));
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_NOTIFICATIONS, "SpotsNotificationsManager", "Sending sequence " + (sequence + 1));
         sendTask = new SendNotificationTask(builder.getRequest(), this);
         sendTask.execute();
     }
@@ -80,11 +80,11 @@ public class SpotsNotificationsManager implements NotificationSentCallback {
     @Override
     public void onNotificationSent() {
         sendTask = null;
-        LogUtils.log(2, 4096, "SpotsNotificationsManager", "onNotificationSent");
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_NOTIFICATIONS, "SpotsNotificationsManager", "onNotificationSent");
         sequence++;
         SpotsPrefsManager.setPref(SpotsPrefsManager.PREF_NOTIFICATION_SEQUENCE, sequence);
         pendingNotifications.remove(0);
-        LogUtils.log(2, 4096, "SpotsNotificationsManager", "Request queue size = " + pendingNotifications.size());
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_NOTIFICATIONS, "SpotsNotificationsManager", "Request queue size = " + pendingNotifications.size());
         dispatchNextNotification();
     }
 
@@ -94,10 +94,10 @@ public class SpotsNotificationsManager implements NotificationSentCallback {
     @Override
     public void onNotificationFailed() {
         sendTask = null;
-        LogUtils.log(2, 4096, "SpotsNotificationsManager", "onNotificationFailed");
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_NOTIFICATIONS, "SpotsNotificationsManager", "onNotificationFailed");
         // The failed notification is dropped, not retried.
         pendingNotifications.remove(0);
-        LogUtils.log(2, 4096, "SpotsNotificationsManager", "Request queue size = " + pendingNotifications.size());
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_NOTIFICATIONS, "SpotsNotificationsManager", "Request queue size = " + pendingNotifications.size());
         dispatchNextNotification();
     }
 }

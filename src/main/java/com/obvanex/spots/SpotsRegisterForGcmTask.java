@@ -47,7 +47,7 @@ public class SpotsRegisterForGcmTask extends RegisterForGcmTask {
 				SpotsAdditionalHeadersBuilder.build(body, true), false);
 		setLastError(request.getLastError());
 
-		LogUtils.log(1, 8192, "SpotsRegisterForGcmTask", path + " result = " + request.getLastError());
+		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_GCM_FLOW, "SpotsRegisterForGcmTask", path + " result = " + request.getLastError());
 		return request.getLastError() == HttpDefs.S_OK;
 	}
 }

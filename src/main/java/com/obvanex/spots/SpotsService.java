@@ -64,7 +64,7 @@ public class SpotsService extends Service {
 	 * session could not be renewed.
 	 */
 	public static void loggedOut(boolean userInitiated) {
-		LogUtils.log(1, 16384, "SpotsService", "Logged out, user initiated = " + userInitiated);
+		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APP_FLOW, "SpotsService", "Logged out, user initiated = " + userInitiated);
 		SpotsSession.logout();
 	}
 

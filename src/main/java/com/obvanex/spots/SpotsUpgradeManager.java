@@ -79,7 +79,7 @@ public class SpotsUpgradeManager {
 		// get current version code
 		newVersionCode = PackageUtils.getVersionCode(context);
 		
-		LogUtils.log(2, 4194304, "SpotsUpgradeManager", "Initializing upgrade. Prev version = " + previousVersionCode + " New version = " + newVersionCode);
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "SpotsUpgradeManager", "Initializing upgrade. Prev version = " + previousVersionCode + " New version = " + newVersionCode);
 		
 		// Kept for database path lookups and SpotsDB.open during the upgrade.
 		this.context = context;
@@ -96,17 +96,17 @@ public class SpotsUpgradeManager {
 	 */
 	private boolean needsUpgrade() {
 		if (previousVersionCode < 19) {
-			LogUtils.log(2, 4194304, "SpotsUpgradeManager", "Previous version is smaller than 19 check login info");
+			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "SpotsUpgradeManager", "Previous version is smaller than 19 check login info");
 			
 			LoginInfo loginInfo = SpotsSession.getLoginInfo();
 			
 			// check if we have a previous version and need to do something
 			if (!TextUtils.isEmpty(loginInfo.getDecryptedToken())) {
-				LogUtils.log(2, 4194304, "SpotsUpgradeManager", "Previous identity found - upgrade needed");
+				LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "SpotsUpgradeManager", "Previous identity found - upgrade needed");
 				return true;
 			}
 			
-			LogUtils.log(2, 4194304, "SpotsUpgradeManager", "Previous identity not found - no upgrade needed");
+			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "SpotsUpgradeManager", "Previous identity not found - no upgrade needed");
 		}
 		
 		// write new version code into shared prefs
@@ -114,7 +114,7 @@ public class SpotsUpgradeManager {
 			// write new version into shared prefs 
 			SpotsPrefsManager.setPref("latestVersionCode", newVersionCode);
 			
-			LogUtils.log(2, 4194304, "SpotsUpgradeManager", "Caching new version code " + newVersionCode);
+			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "SpotsUpgradeManager", "Caching new version code " + newVersionCode);
 		}
 
 		return false;
@@ -132,7 +132,7 @@ public class SpotsUpgradeManager {
 	 * The callback is stored before the task starts so finishUpgrade can report to it.
 	 */
 	private void beginUpgrade(SpotsUpgradeCallback callback) {
-		LogUtils.log(2, 4194304, "SpotsUpgradeManager", "Upgrade started");
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "SpotsUpgradeManager", "Upgrade started");
 		
 		this.callback = callback;
 		
@@ -145,7 +145,7 @@ public class SpotsUpgradeManager {
 	 * nothing is done and the result is true.
 	 */
 	public Boolean startAsyncUpgrade() {
-		LogUtils.log(2, 4194304, "SpotsUpgradeManager", "Upgrade in progress");
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "SpotsUpgradeManager", "Upgrade in progress");
 		
 		// step 1: rename the spots db file name
 		if (previousVersionCode < 19) {
@@ -168,7 +168,7 @@ public class SpotsUpgradeManager {
 	}
 	
 	private void finishUpgrade(Boolean result) {
-		LogUtils.log(2, 4194304, "SpotsUpgradeManager", "Upgrade finished success = " + result);
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "SpotsUpgradeManager", "Upgrade finished success = " + result);
 		
 		// Storing only on success means a failed upgrade is tried again on the next launch.
 		if (result && previousVersionCode != newVersionCode) {
@@ -200,8 +200,8 @@ public class SpotsUpgradeManager {
 			File spotsDBFile = context.getDatabasePath("Spots_db.db");
 			// A failed rename aborts the upgrade too, so the next launch tries again.
 			boolean renamed = previousDBFile.renameTo(spotsDBFile);
-			LogUtils.log(2, 4194304, "SpotsUpgradeManager", "Upgrade - Renamed DB file name to Spots_db.db success = " + renamed);
-			LogUtils.log(2, 4194304, "SpotsUpgradeManager", "New DB file exists = " + spotsDBFile.exists());
+			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "SpotsUpgradeManager", "Upgrade - Renamed DB file name to Spots_db.db success = " + renamed);
+			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "SpotsUpgradeManager", "New DB file exists = " + spotsDBFile.exists());
 			return renamed;
 		}
 		

@@ -29,7 +29,7 @@ public class AnalyticsUtil {
 		if (enabled) {
 			try {
 				tracker.sendEvent(category, action, label, value);
-				LogUtils.log(1, 32768, "trackEvent","category:" + category +  " , action:"+ action + " , label:" + label +" , value:" + value);
+				LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_ANALYTICS, "trackEvent","category:" + category +  " , action:"+ action + " , label:" + label +" , value:" + value);
 			} catch (Exception ex) {
 				//ignore -- sending analytics shouldn't break app
 			}
@@ -43,7 +43,7 @@ public class AnalyticsUtil {
 				// gives 2500 ms.
 				long intervalInMilliseconds = System.currentTimeMillis()- startTime; 
 				tracker.sendTiming(category, intervalInMilliseconds, name, label);
-				LogUtils.log(1, 32768, "trackTime", "category:" + category +  " , intervalInMilliseconds:"+ intervalInMilliseconds + " , name:" +name + " , label:" +label );
+				LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_ANALYTICS, "trackTime", "category:" + category +  " , intervalInMilliseconds:"+ intervalInMilliseconds + " , name:" +name + " , label:" +label );
 			} catch (Exception ex) {
 				//ignore -- sending analytics shouldn't break app
 			}
@@ -54,7 +54,7 @@ public class AnalyticsUtil {
 		if (enabled) {
 			try {
 				tracker.sendView(name);
-				LogUtils.log(1, 32768, "trackView", "name: " + name);
+				LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_ANALYTICS, "trackView", "name: " + name);
 			} catch (Exception ex) {
 				//ignore -- sending analytics shouldn't break app
 			}

@@ -36,7 +36,7 @@ public class AsyncHttpClientExecutor extends GenericHttpExecutor {
 		for (String key : headers.keySet()) {
 			client.addHeader(key, headers.get(key));
 			// credentials are masked in the log
-			LogUtils.log(1, 65536, "Header", key + ": " + ("token".equals(key) || "guid".equals(key) ? "***" : headers.get(key)));
+			LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_HTTP_HEADERS, "Header", key + ": " + ("token".equals(key) || "guid".equals(key) ? "***" : headers.get(key)));
 		}
 		
 		// The timeout is read from the task, not from the value stored by execute(int).
@@ -47,7 +47,7 @@ public class AsyncHttpClientExecutor extends GenericHttpExecutor {
 		// The check avoids building the params text when it won't be logged; params must be
 		// non-null here.
 		if (LogUtils.shouldLog(8)) {
-			LogUtils.log(2, 8, "AsyncHttpClientExecutor", method + " request: " + mTask.getUrl() + " params: " + params.toString());
+			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_API_REQUESTS, "AsyncHttpClientExecutor", method + " request: " + mTask.getUrl() + " params: " + params.toString());
 		}
 		
 		// POST sends params as a form body. Any other method goes out as a GET with params in the

@@ -156,7 +156,7 @@ public class SpotsSession implements SimpleLoginCallback {
 	 * LOGGED_OUT rejects the call and sets ERROR_INVALID_SESSION_STATE.
 	 */
 	public static boolean login(final String authToken, final String username, final int source) {
-		LogUtils.log(1, 16384, "SpotsSession",
+		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APP_FLOW, "SpotsSession",
 					"login called");
 
 		boolean returnVal = true;
@@ -167,7 +167,7 @@ public class SpotsSession implements SimpleLoginCallback {
 		if (session.state <= SpotsSession.SESSION_STATE_LOGGED_OUT) {
 			SpotsBackgroundThread.post(new LoginRunnable(authToken, source, username));
 		} else {
-			LogUtils.log(1, 16384, "SpotsSession",
+			LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APP_FLOW, "SpotsSession",
 						"login called in invalid session state " + session.state);
 			returnVal = false;
 			SpotsSession.setLastError(SpotsSession.ERROR_INVALID_SESSION_STATE);
@@ -192,10 +192,10 @@ public class SpotsSession implements SimpleLoginCallback {
 
 		SpotsSession session = session();
 
-		LogUtils.log(1, 16384, "SpotsSession",
+		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APP_FLOW, "SpotsSession",
 				"Enable sync is called - " + enable);
 
-		LogUtils.log(1, 16384, "SpotsSession",
+		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APP_FLOW, "SpotsSession",
 				"Current session state = " + session.state);
 
 		if(enable) {
@@ -275,7 +275,7 @@ public class SpotsSession implements SimpleLoginCallback {
 	@Override
 	public void onSuccessfulLogin(String token, String key, String email,
 			String session_cookie) {
-		LogUtils.log(1, 16384, "SpotsSession",
+		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APP_FLOW, "SpotsSession",
 		"Succesful login finished for " + email);
 
 		// store all of our hard to remember auth stuff here
@@ -297,7 +297,7 @@ public class SpotsSession implements SimpleLoginCallback {
 	 * Queued without any state check, unlike login.
 	 */
 	public static void logout() {
-		LogUtils.log(1, 16384, "SpotsSession",
+		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APP_FLOW, "SpotsSession",
 					"logout called");
 		SpotsBackgroundThread.post(new SessionLogoutRunnable());
 	}

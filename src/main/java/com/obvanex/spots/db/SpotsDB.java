@@ -33,7 +33,7 @@ public class SpotsDB {
 
             try {
                 database = dbHelper.getWritableDatabase();
-                LogUtils.log(2, 4194304, "SpotsDB",
+                LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "SpotsDB",
                         "Upgrade: DB Spots_db.db Opened succesfully");
                 return true;
             } catch (SQLiteException e) {
@@ -91,8 +91,8 @@ public class SpotsDB {
 
                 endTransaction(true);
             } catch (IllegalStateException e) {
-                LogUtils.log(4, 256, "SpotsDB", "Error inserting records to DB");
-                LogUtils.log(4, 256, "SpotsDB", e.getMessage());
+                LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_DATABASE, "SpotsDB", "Error inserting records to DB");
+                LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_DATABASE, "SpotsDB", e.getMessage());
             }
             return true;
         }
@@ -108,8 +108,8 @@ public class SpotsDB {
             try {
                 result = database.insert(tableName, null, value);
             } catch (IllegalStateException e) {
-                LogUtils.log(4, 256, "SpotsDB", "Error inserting records to DB");
-                LogUtils.log(4, 256, "SpotsDB", e.getMessage());
+                LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_DATABASE, "SpotsDB", "Error inserting records to DB");
+                LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_DATABASE, "SpotsDB", e.getMessage());
             } catch (SQLiteConstraintException e) {
                 e.printStackTrace();
             }

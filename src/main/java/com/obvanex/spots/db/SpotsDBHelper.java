@@ -20,7 +20,7 @@ public class SpotsDBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        LogUtils.log(2, 4194304, "SpotsDBHelper", "Upgrade: SpotsDBHelper:onCreate() called");
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "SpotsDBHelper", "Upgrade: SpotsDBHelper:onCreate() called");
         // The spots tables are created first, then SpotsDataManager adds its own tables inside the
         // same creation transaction.
         SpotsDBBuilder.createTables(sqLiteDatabase);

@@ -15,16 +15,16 @@ public class IncomingSMSReceiver extends WakefulBroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // While logged out or closed, the broadcast is only logged and no service is started.
         if (SpotsSession.isLoggedOutOrClosed()) {
-            LogUtils.log(1, 4096, "Receiver", "Phone state changed but we are logged out or closed. ignoring");
+            LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_NOTIFICATIONS, "Receiver", "Phone state changed but we are logged out or closed. ignoring");
             return;
         }
 
-        LogUtils.log(1, 32, "PhoneStateChangedReceiver", "Background thread alive = " + SpotsBackgroundThread.get().isAlive());
+        LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_CALLS_PROVIDER, "PhoneStateChangedReceiver", "Background thread alive = " + SpotsBackgroundThread.get().isAlive());
         boolean isSpotsServiceAlive = SpotsBackgroundThread.get().isAlive();
         // The service is started only if the background thread is not alive. Otherwise the SMS
         // broadcast is dropped.
         if (!isSpotsServiceAlive) {
-            LogUtils.log(1, 32, "PhoneStateChangedReceiver", "Starting service");
+            LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_CALLS_PROVIDER, "PhoneStateChangedReceiver", "Starting service");
             ComponentName comp = new ComponentName(context.getPackageName(), SpotsService.class.getName());
             intent.putExtra("initiator", 372);
             // The received intent itself is redirected, so its extras plus initiator 372 reach

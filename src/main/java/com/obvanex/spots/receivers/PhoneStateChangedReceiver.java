@@ -15,16 +15,16 @@ public class PhoneStateChangedReceiver extends WakefulBroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Phone state changes are ignored while logged out or closed.
         if (SpotsSession.isLoggedOutOrClosed()) {
-            LogUtils.log(1, 4096, "Receiver", "Phone state changed but we are logged out or closed. ignoring");
+            LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_NOTIFICATIONS, "Receiver", "Phone state changed but we are logged out or closed. ignoring");
             return;
         }
 
-        LogUtils.log(1, 32, "PhoneStateChangedReceiver", "Background thread alive = " + SpotsBackgroundThread.get().isAlive());
+        LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_CALLS_PROVIDER, "PhoneStateChangedReceiver", "Background thread alive = " + SpotsBackgroundThread.get().isAlive());
         boolean isSpotsServiceAlive = SpotsBackgroundThread.get().isAlive();
         // The service starts only when the background thread is dead. A live thread means nothing
         // more is needed.
         if (!isSpotsServiceAlive) {
-            LogUtils.log(1, 32, "PhoneStateChangedReceiver", "Starting service");
+            LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_CALLS_PROVIDER, "PhoneStateChangedReceiver", "Starting service");
             ComponentName comp = new ComponentName(context.getPackageName(), SpotsService.class.getName());
             intent.putExtra("initiator", 372);
             // The broadcast intent is reused with initiator 372 and its own extras. The wake lock

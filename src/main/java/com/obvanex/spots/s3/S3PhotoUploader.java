@@ -133,18 +133,18 @@ public class S3PhotoUploader implements GetS3TokenTask.S3TokenGeneratedCallback,
 
   private void enqueueUpload(String key, String localPhotoUrl, S3PhotoUploadCallback callback) {
 
-    LogUtils.log(2, 512, S3_LOG_TAG, "Got upload request for key - " + key);
+    LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "Got upload request for key - " + key);
 
     PhotoUploadRequest request = null;
 
     // A duplicate key joins the existing request. Its callback is added, but the new localPhotoUrl
     // is ignored.
     if (requestsByKey.containsKey(key) == true) {
-      LogUtils.log(2, 512, S3_LOG_TAG, "Hash already exist - " + key);
+      LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "Hash already exist - " + key);
       request = requestsByKey.get(key);
     } else {
       // insert request to queue
-      LogUtils.log(2, 512, S3_LOG_TAG, "Hash doesn't exist. Creating request - " + key);
+      LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "Hash doesn't exist. Creating request - " + key);
       request = new PhotoUploadRequest(this, key, localPhotoUrl);
       requestQueue.add(request);
       requestsByKey.put(key, request);
@@ -172,7 +172,7 @@ public class S3PhotoUploader implements GetS3TokenTask.S3TokenGeneratedCallback,
   @Override
   public void onS3TokenReady(S3UploadParams uploadParams) {
 
-    LogUtils.log(2, 512, S3_LOG_TAG, "Got S3 upload params token");
+    LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "Got S3 upload params token");
 
     // Set upload parameters privately
     this.uploadParams = uploadParams;
@@ -213,20 +213,20 @@ public class S3PhotoUploader implements GetS3TokenTask.S3TokenGeneratedCallback,
     // With no params, a token is fetched first; onS3TokenReady calls back here.
     if (uploadParams == null) {
       // Request S3 params
-      LogUtils.log(2, 512, S3_LOG_TAG, "No S3 params yet - requesting");
+      LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "No S3 params yet - requesting");
       requestS3Token();
     } else {
-      LogUtils.log(2, 512, S3_LOG_TAG, "uploadNextPhotoUrl called");
+      LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "uploadNextPhotoUrl called");
       // If no task is active - call the upload task:
       if (uploadTask != null) {
-        LogUtils.log(2, 512, S3_LOG_TAG, "upload task is already running. wait");
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "upload task is already running. wait");
       } else {
         if (requestQueue.size() == 0) {
-          LogUtils.log(2, 512, S3_LOG_TAG, "Request queue is empty, do nothing");
+          LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "Request queue is empty, do nothing");
         } else {
           // take next request:
           PhotoUploadRequest request = requestQueue.get(0);
-          LogUtils.log(2, 512, S3_LOG_TAG, "Creating upload task for request - " + request.key + " threadId = "
+          LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "Creating upload task for request - " + request.key + " threadId = "
               + Thread.currentThread().getId());
           uploadTask = new UploadPhotoToS3Task(s3Client, request.key, request.filePath, uploadParams, this);
           AsyncUtils.executeAsyncTask(uploadTask);
@@ -261,7 +261,7 @@ public class S3PhotoUploader implements GetS3TokenTask.S3TokenGeneratedCallback,
     // A single success clears badCredentials, so the next 403 gets an immediate retry again.
     badCredentials = false;
 
-    LogUtils.log(2, 512, S3_LOG_TAG, "onUploadSuccess called for key - " + key);
+    LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "onUploadSuccess called for key - " + key);
 
     if (requestsByKey.containsKey(key) == true) {
 
@@ -285,7 +285,7 @@ public class S3PhotoUploader implements GetS3TokenTask.S3TokenGeneratedCallback,
   public void onUploadError(String key, int errorCode) {
 
     if (errorCode == 403) {
-      LogUtils.log(2, 512, S3_LOG_TAG, "onUploadError bad credentials - got 403 from AWS");
+      LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "onUploadError bad credentials - got 403 from AWS");
 
       // Dropping the params makes the next uploadNextPhoto request a fresh token.
       resetS3Params();
@@ -298,7 +298,7 @@ public class S3PhotoUploader implements GetS3TokenTask.S3TokenGeneratedCallback,
         uploadNextPhoto();
       } else {
         // Got 403 second time in a row. something is wrong.
-        LogUtils.log(2, 512, S3_LOG_TAG, "onUploadError another bad credentials - there is nothing we can do right now");
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "onUploadError another bad credentials - there is nothing we can do right now");
         AnalyticsUtil.trackEvent(SpotsService.getGATracker(), "Error", "S3",
             "Got 403 for the second time. aborting upload");
         AnalyticsUtil.trackEvent(SpotsService.getGATracker(), "S3", "Error",
@@ -314,7 +314,7 @@ public class S3PhotoUploader implements GetS3TokenTask.S3TokenGeneratedCallback,
       }
     } else {
 
-      LogUtils.log(2, 512, S3_LOG_TAG, "onUploadError called for key - " + key);
+      LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "onUploadError called for key - " + key);
 
       if (requestsByKey.containsKey(key) == true) {
 
@@ -337,7 +337,7 @@ public class S3PhotoUploader implements GetS3TokenTask.S3TokenGeneratedCallback,
 
   private void resetS3Params() {
 
-    LogUtils.log(2, 512, S3_LOG_TAG, "resetS3Params called");
+    LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "resetS3Params called");
 
     // Null parameters and task
     uploadParams = null;

@@ -98,7 +98,7 @@ public class UploadPhotoToS3Task extends AsyncTask<Void, Void, Boolean> {
   @Override
   protected Boolean doInBackground(Void... params) {
 
-    LogUtils.log(2, 512, S3_LOG_TAG, "do in bg start - threadId = " + Thread.currentThread().getId());
+    LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "do in bg start - threadId = " + Thread.currentThread().getId());
     return doUpload();
   }
 
@@ -110,7 +110,7 @@ public class UploadPhotoToS3Task extends AsyncTask<Void, Void, Boolean> {
     ObjectMetadata metadata = new ObjectMetadata();
     try {
 
-      LogUtils.log(2, 512, S3_LOG_TAG, "+++ task: opening input stream for key - " + pictureKey);
+      LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "+++ task: opening input stream for key - " + pictureKey);
       InputStream stream = SpotsApp.get().getContentResolver().openInputStream(Uri.parse(localUrl));
       BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -120,7 +120,7 @@ public class UploadPhotoToS3Task extends AsyncTask<Void, Void, Boolean> {
       // is why it is reopened below.
       BitmapFactory.decodeStream(stream, null, options);
 
-      LogUtils.log(2, 512, S3_LOG_TAG, "+++ original picture size = " + options.outWidth
+      LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "+++ original picture size = " + options.outWidth
           + ", " + options.outHeight);
 
       // Set the max pic size - power of 2 to get 4,8,16 scaled picture sizes.
@@ -135,7 +135,7 @@ public class UploadPhotoToS3Task extends AsyncTask<Void, Void, Boolean> {
             (int) Math.round(Math.log(LARGE_PIC_MAX_SIZE / (double) Math.max(options.outHeight, options.outWidth)) / Math.log(0.5)));
       }
 
-      LogUtils.log(2, 512, S3_LOG_TAG, "+++ scaling by " + scaleFactor);
+      LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "+++ scaling by " + scaleFactor);
 
       // Decode the stream with the given scale
       BitmapFactory.Options options2 = new BitmapFactory.Options();
@@ -147,7 +147,7 @@ public class UploadPhotoToS3Task extends AsyncTask<Void, Void, Boolean> {
       if (bmp == null) {
         throw new IOException("Not a decodable image - " + localUrl);
       }
-      LogUtils.log(2, 512, S3_LOG_TAG, "+++ target picture size = " + options2.outWidth
+      LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "+++ target picture size = " + options2.outWidth
           + ", " + options2.outHeight);
       Bitmap scaledBmp = Bitmap.createScaledBitmap(bmp, options2.outWidth, options2.outHeight, true);
 
@@ -170,9 +170,9 @@ public class UploadPhotoToS3Task extends AsyncTask<Void, Void, Boolean> {
         // put if the body does not match.
         String hashString = new String(Base64.encodeBase64(md5));
 
-        LogUtils.log(2, 512, S3_LOG_TAG, "+++ task: compressed stream size = "
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "+++ task: compressed stream size = "
             + bitmapByteArray.length);
-        LogUtils.log(2, 512, S3_LOG_TAG, "+++ task: compressed byte count = "
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "+++ task: compressed byte count = "
             + byteCount);
 
         // An explicit length lets the SDK stream the byte array without buffering it to measure
@@ -180,20 +180,20 @@ public class UploadPhotoToS3Task extends AsyncTask<Void, Void, Boolean> {
         metadata.setContentLength(bitmapByteArray.length);
         metadata.setContentMD5(hashString);
       } catch (Exception e) {
-        LogUtils.log(4, 512, S3_LOG_TAG, "task: exception caught while reading stream - "
+        LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "task: exception caught while reading stream - "
             + pictureKey);
         trackProcessingError(e.getMessage());
         e.printStackTrace();
         return false;
       }
     } catch (FileNotFoundException e) {
-      LogUtils.log(4, 512, S3_LOG_TAG, "task: file not found exception caught while reading stream - "
+      LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "task: file not found exception caught while reading stream - "
           + pictureKey);
       trackProcessingError(e.getMessage());
       e.printStackTrace();
       return false;
     } catch (IOException e) {
-      LogUtils.log(4, 512, S3_LOG_TAG, "task: IO Exception on stream - " + pictureKey);
+      LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "task: IO Exception on stream - " + pictureKey);
       trackProcessingError(e.getMessage());
       e.printStackTrace();
       return false;
@@ -203,14 +203,14 @@ public class UploadPhotoToS3Task extends AsyncTask<Void, Void, Boolean> {
     String bucketPictureName = S3PhotoUploader.getRemotePictureName(pictureKey);
     remoteUrl = S3PhotoUploader.getRemotePictureUrl(uploadParams.mBucketName, bucketPictureName);
 
-    LogUtils.log(2, 512, S3_LOG_TAG, "Remote picture name: " + bucketPictureName);
-    LogUtils.log(2, 512, S3_LOG_TAG, "Remote picture URL: " + remoteUrl);
+    LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "Remote picture name: " + bucketPictureName);
+    LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "Remote picture URL: " + remoteUrl);
 
     ByteArrayInputStream bis;
     try {
 
       bis = new ByteArrayInputStream(bitmapByteArray);
-      LogUtils.log(2, 512, S3_LOG_TAG, "task: Opening second input stream - " + pictureKey);
+      LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "task: Opening second input stream - " + pictureKey);
 
     } catch (Exception e) {
 
@@ -224,7 +224,7 @@ public class UploadPhotoToS3Task extends AsyncTask<Void, Void, Boolean> {
     // Upload!
 
     long putReqStart = System.currentTimeMillis();
-    LogUtils.log(2, 512, S3_LOG_TAG, "task: Puting object request - " + pictureKey);
+    LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "task: Puting object request - " + pictureKey);
     // The bucket comes from the token response, as in remoteUrl.
     PutObjectRequest por = new PutObjectRequest(uploadParams.mBucketName, bucketPictureName, bis, metadata);
 
@@ -234,13 +234,13 @@ public class UploadPhotoToS3Task extends AsyncTask<Void, Void, Boolean> {
 
       errMsg = null;
       try {
-        LogUtils.log(2, 512, S3_LOG_TAG, "S3 - Before getting result");
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "S3 - Before getting result");
         s3Client.putObject(por);
         // lastErrorCode is 0 on success, the HTTP status for service errors, or
         // ERROR_CLIENT_EXCEPTION for client-side failures.
         lastErrorCode = 0;
-        LogUtils.log(2, 512, S3_LOG_TAG, "*********************** S3 - Compressed Success! *********************");
-        LogUtils.log(2, 512, S3_LOG_TAG, "+++ Compressed sending time - " + (System.currentTimeMillis() - start));
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "*********************** S3 - Compressed Success! *********************");
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "+++ Compressed sending time - " + (System.currentTimeMillis() - start));
 
         AnalyticsUtil.trackEvent(SpotsService.getGATracker(), S3_STATS_CATEGORY, "Network", "Upload success");
         AnalyticsUtil.trackTime(SpotsService.getGATracker(), S3_STATS_CATEGORY, start, "Total Processing time", "");
@@ -261,11 +261,11 @@ public class UploadPhotoToS3Task extends AsyncTask<Void, Void, Boolean> {
       } catch (Exception e) {
         e.printStackTrace();
       }
-      LogUtils.log(4, 512, S3_LOG_TAG, "S3 - Upload failed");
+      LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "S3 - Upload failed");
 
       if (!TextUtils.isEmpty(errMsg)) {
         trackNetworkError(errMsg, i);
-        LogUtils.log(4, 512, S3_LOG_TAG, "Fail error: " + errMsg);
+        LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "Fail error: " + errMsg);
       }
 
       // no retry after the last attempt
@@ -274,7 +274,7 @@ public class UploadPhotoToS3Task extends AsyncTask<Void, Void, Boolean> {
       }
 
       try {
-        LogUtils.log(4, 512, S3_LOG_TAG, "Failed uploading picture to S3. Retry in "
+        LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "Failed uploading picture to S3. Retry in "
             + retryDelay / 1000 + " seconds");
         // The delay doubles after each failed attempt: 2 s, 4 s, 8 s, then 16 s.
         Thread.sleep(retryDelay);

@@ -325,7 +325,7 @@ public class Crypto {
     }
     
     public static String encryptAES128(String object, String key, String salt){
-    	LogUtils.log(1, 262144, "Crypto", "Encrypting object");
+    	LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_USER_DATA, "Crypto", "Encrypting object");
     	
     	String ret = "";
     	int step = 0;
@@ -351,7 +351,7 @@ public class Crypto {
 			e.printStackTrace();
 			ret = null;
 		}
-		LogUtils.log(1, 262144, "Crypto", "Encrypted value: " + ret);
+		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_USER_DATA, "Crypto", "Encrypted value: " + ret);
 		return ret;
     }
     
