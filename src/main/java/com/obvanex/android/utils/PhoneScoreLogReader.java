@@ -67,7 +67,7 @@ public class PhoneScoreLogReader
         }
         catch(Exception e)
         {
-            LogUtils.log(4, 16, "PhoneScoreLogReader", "SMS log read error: " + e);
+            LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_SMS_PROVIDER, "PhoneScoreLogReader", "SMS log read error: " + e);
         }
         if (c1 != null)
         {
@@ -104,7 +104,7 @@ public class PhoneScoreLogReader
         }
         catch(Exception e)
         {
-            LogUtils.log(4, 32, "PhoneScoreLogReader", "Call log read error: " + e);
+            LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_CALLS_PROVIDER, "PhoneScoreLogReader", "Call log read error: " + e);
         }
         if (c2 != null)
         {

@@ -1,7 +1,6 @@
 package com.obvanex.spots.data;
 
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.obvanex.android.utils.AndroidEventListener;
 import com.obvanex.android.utils.AppsDataEvent;
@@ -57,7 +56,7 @@ public class AppsSpotManager extends CachedSpotManager implements GetAndroidApps
 
 	@Override
 	protected void initListeners() {
-		LogUtils.log(Log.VERBOSE, 131072, "AppsSpotManager", "initListeners called");
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_APPS_SPOT, "AppsSpotManager", "initListeners called");
 		appsDataListener = new AppsSpotEventListener(this);
 
 		if ( SpotsSession.isLoggedIn() )
@@ -147,7 +146,7 @@ public class AppsSpotManager extends CachedSpotManager implements GetAndroidApps
 
 	@Override
 	protected void reinitializeState() {
-		LogUtils.log(Log.VERBOSE, 64, "AppsSpotManager", "readCurrentSnapshot start");
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "AppsSpotManager", "readCurrentSnapshot start");
 	}
 
 	////////////////////////////////////

@@ -1,6 +1,5 @@
 package com.obvanex.spots.data;
 
-import android.util.Log;
 
 import com.obvanex.spots.SpotsBackgroundThread;
 import com.obvanex.spots.SpotsDataManager;
@@ -83,7 +82,7 @@ public abstract class CachedSpotManager extends SingleSpotManager implements Spo
 	//////////////////////////////////////////
 
 	public void onRemoteDataAvailable(List<RemoteSpotData> remoteData) {
-		LogUtils.log(Log.VERBOSE, 64, "CachedSpotManager", "onRemoteDataAvailable start");
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "CachedSpotManager", "onRemoteDataAvailable start");
 		fetchingRemoteData = false;
 		remoteDataReceived = true;
 		boolean hasData = false;
@@ -105,7 +104,7 @@ public abstract class CachedSpotManager extends SingleSpotManager implements Spo
 	}
 
 	public void onRemoteDataRequestError(int errorCode) {
-		LogUtils.log(Log.VERBOSE, 64, "CachedSpotManager", "onRemoteDataRequestError: " + errorCode);
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "CachedSpotManager", "onRemoteDataRequestError: " + errorCode);
 		fetchingRemoteData = false;
 	}
 

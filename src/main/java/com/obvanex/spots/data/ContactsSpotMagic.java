@@ -2,7 +2,6 @@ package com.obvanex.spots.data;
 
 import android.content.Intent;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.obvanex.android.utils.AndroidEventListener;
 import com.obvanex.android.utils.AndroidReadContactEvent;
@@ -52,7 +51,7 @@ public class ContactsSpotMagic extends SpotMagic {
 	}
 
 	public void refreshMagic(ArrayList<AndroidCallData> newCalls) {
-		LogUtils.log(Log.VERBOSE, 2, "ContactsSpotMagic", "refreshMagic start " + System.currentTimeMillis());
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_CONTACTS_SPOTS, "ContactsSpotMagic", "refreshMagic start " + System.currentTimeMillis());
 
 		// A refresh arriving while lookups are outstanding is dropped entirely, and its calls are
 		// not recorded.
@@ -64,11 +63,11 @@ public class ContactsSpotMagic extends SpotMagic {
 			calls.add(call);
 			String phoneNumber = call.getPhoneNumber();
 
-			LogUtils.log(Log.VERBOSE, 2, "ContactsSpotMagic", "Call found " + phoneNumber);
+			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_CONTACTS_SPOTS, "ContactsSpotMagic", "Call found " + phoneNumber);
 			if ( contactsByPhone.containsKey(phoneNumber) || pendingPhoneNumbers.contains(phoneNumber) ) {
-				LogUtils.log(Log.VERBOSE, 2, "ContactsSpotMagic", "contact already found for phone number");
+				LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_CONTACTS_SPOTS, "ContactsSpotMagic", "contact already found for phone number");
 			} else {
-				LogUtils.log(Log.VERBOSE, 2, "ContactsSpotMagic", "contact not found for phone number - requesting");
+				LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_CONTACTS_SPOTS, "ContactsSpotMagic", "contact not found for phone number - requesting");
 				// A false return puts the number on the pending set. onContactAvailable removes it
 				// again.
 				if ( !SpotsDataManager.getContactDataByPhoneNumberAsync(phoneNumber) )
@@ -78,7 +77,7 @@ public class ContactsSpotMagic extends SpotMagic {
 
 			// Checked after every call, so items may be rebuilt several times in one refresh.
 			if ( pendingPhoneNumbers.size() == 0 ) {
-				LogUtils.log(Log.VERBOSE, 2, "ContactsSpotMagic", "No pending contact requests found. Performing magic");
+				LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_CONTACTS_SPOTS, "ContactsSpotMagic", "No pending contact requests found. Performing magic");
 				notifyCallback();
 			}
 		}
@@ -94,19 +93,19 @@ public class ContactsSpotMagic extends SpotMagic {
 	public void onContactAvailable(AndroidContactData data) {
 		String phoneNumber = data.getPhoneNumber();
 
-		LogUtils.log(Log.VERBOSE, 2, "ContactsSpotMagic", "onContactFound " + phoneNumber);
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_CONTACTS_SPOTS, "ContactsSpotMagic", "onContactFound " + phoneNumber);
 		pendingPhoneNumbers.remove(phoneNumber);
 		if ( data.getContactId() != 0 ) {
 			// The first contact found for a number wins, and later results are ignored.
 			if ( !contactsByPhone.containsKey(phoneNumber) )
 				contactsByPhone.put(phoneNumber, data);
 		} else {
-			LogUtils.log(Log.VERBOSE, 2, "ContactsSpotMagic", "Could not find data for number");
+			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_CONTACTS_SPOTS, "ContactsSpotMagic", "Could not find data for number");
 		}
 
 		// (if I'm not getting ContactData through the refreshMagic() method) ...
 		if ( !refreshing && pendingPhoneNumbers.size() == 0 ) {
-			LogUtils.log(Log.VERBOSE, 2, "ContactsSpotMagic", "onContactFound no pending requests remain");
+			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_CONTACTS_SPOTS, "ContactsSpotMagic", "onContactFound no pending requests remain");
 			notifyCallback();
 		}
 	}
@@ -114,7 +113,7 @@ public class ContactsSpotMagic extends SpotMagic {
 	private void notifyCallback() {
 		// Items are rebuilt from scratch, so repeated runs never duplicate them.
 		clearSubItems();
-		LogUtils.log(Log.VERBOSE, 2, "ContactsSpotMagic", "performMagic start");
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_CONTACTS_SPOTS, "ContactsSpotMagic", "performMagic start");
 		// Deduplicates by contact id, so a contact reached through several calls or numbers
 		// appears once.
 		HashSet<Long> ids = new HashSet<Long>();
@@ -134,7 +133,7 @@ public class ContactsSpotMagic extends SpotMagic {
 			item.setText(contact.getDisplayName());
 			item.setPhotoUrl(contact.getPhotoUrl());
 			item.addAction(new ActionData(buildCallAction(contact, phoneNumber), 0));
-			LogUtils.log(Log.VERBOSE, 2, "ContactsSpotMagic", "Added sub item " + contact.getDisplayName() + ", " + phoneNumber);
+			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_CONTACTS_SPOTS, "ContactsSpotMagic", "Added sub item " + contact.getDisplayName() + ", " + phoneNumber);
 
 			if ( !TextUtils.isEmpty(contact.getPhotoUrl()) ) {
 			}
@@ -145,7 +144,7 @@ public class ContactsSpotMagic extends SpotMagic {
 				break;
 		}
 
-		LogUtils.log(Log.VERBOSE, 2, "ContactsSpotMagic", "refreshMagic end " + System.currentTimeMillis());
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_CONTACTS_SPOTS, "ContactsSpotMagic", "refreshMagic end " + System.currentTimeMillis());
 
 		initialized();
 	}

@@ -1,6 +1,5 @@
 package com.obvanex.spots.data;
 
-import android.util.Log;
 
 import com.obvanex.spots.SpotsBackgroundThread;
 import com.obvanex.spots.SpotsDataManager;
@@ -81,18 +80,18 @@ public class FavoritesSpotManager extends CachedSpotManager {
 
 	@Override
 	protected void reinitializeState() {
-		LogUtils.log(Log.VERBOSE, 64, "FavoritesSpotManager", "readCurrentSnapshot start");
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "FavoritesSpotManager", "readCurrentSnapshot start");
 
 		String favs = null;
 		try {
 			favs = SpotsDataManager.getSpotData(guids[0], "DIRECTORY");
 			// With no directory stored, the current list is kept and listeners are not notified.
 			if ( favs == null ) {
-				LogUtils.log(Log.VERBOSE, 64, "FavoritesSpotManager", "readCurrentSnapshot - no snapshot found");
+				LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "FavoritesSpotManager", "readCurrentSnapshot - no snapshot found");
 				return;
 			}
 		} catch(Exception ex) {
-			LogUtils.log(Log.DEBUG, 64, "FavoritesSpotManager", "SpotsDataManager.getSpotData threw an exception");
+			LogUtils.log(LogUtils.LEVEL_WARNING, LogUtils.FLAG_SHOW_DATA_FLOW, "FavoritesSpotManager", "SpotsDataManager.getSpotData threw an exception");
 			return;
 		}
 
@@ -109,7 +108,7 @@ public class FavoritesSpotManager extends CachedSpotManager {
 					String objData = SpotsDataManager.getSpotData(guids[0], id);
 					// Ids with no stored object are skipped rather than failing the whole rebuild.
 					if ( objData == null ) {
-						LogUtils.log(Log.VERBOSE, 64, "FavoritesSpotManager", "Cannot find Favorites object with id " + id + "in DB");
+						LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "FavoritesSpotManager", "Cannot find Favorites object with id " + id + "in DB");
 						continue;
 					}
 					FavoriteSpotData obj = gson.fromJson(objData, FavoriteSpotData.class);
@@ -118,11 +117,11 @@ public class FavoritesSpotManager extends CachedSpotManager {
 					favorites.add(obj);
 				}
 			}
-			LogUtils.log(Log.VERBOSE, 64, "FavoritesSpotManager", "readCurrentSnapshot - refreshing magic with " + favorites.size() + " items");
+			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "FavoritesSpotManager", "readCurrentSnapshot - refreshing magic with " + favorites.size() + " items");
 			notifyListeners();
 		} catch(Exception ex) {
 			ex.printStackTrace();
-			LogUtils.log(Log.VERBOSE, 64, "FavoritesSpotManager", "readCurrentSnapshot - Json parse error: " + ex.getMessage());
+			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "FavoritesSpotManager", "readCurrentSnapshot - Json parse error: " + ex.getMessage());
 		}
 	}
 

@@ -1,6 +1,5 @@
 package com.obvanex.spots.data;
 
-import android.util.Log;
 
 import com.obvanex.android.utils.AndroidEventListener;
 import com.obvanex.android.utils.AndroidReadContactEvent;
@@ -63,7 +62,7 @@ public class PhoneSpotManager extends CachedSpotManager {
 	////////////////////////////////////
 
 	public void processCallLog(ArrayList<AndroidCallData> calls) {
-		LogUtils.log(Log.VERBOSE, 64, "PhoneSpotManager", "processCallLog " + calls.size() + " calls");
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "PhoneSpotManager", "processCallLog " + calls.size() + " calls");
 		SpotSequence seq = new SpotSequence(SpotsDataManager.getLatestSpotSequence(guids[2]) + 1);
 		HashSet<String> numbers = new HashSet<String>();
 		for( AndroidCallData call : calls ) {
@@ -81,7 +80,7 @@ public class PhoneSpotManager extends CachedSpotManager {
 	}
 
 	public void processSMSLog(ArrayList<AndroidSMSData> smsLog) {
-		LogUtils.log(Log.VERBOSE, 64, "PhoneSpotManager", "processSMSLog " + smsLog.size() + " messages");
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "PhoneSpotManager", "processSMSLog " + smsLog.size() + " messages");
 		SpotSequence seq = new SpotSequence(SpotsDataManager.getLatestSpotSequence(guids[1]) + 1);
 		HashSet<String> numbers = new HashSet<String>();
 		for( AndroidSMSData sms : smsLog ) {
@@ -156,7 +155,7 @@ public class PhoneSpotManager extends CachedSpotManager {
 			try {
 				cachedData = gson.fromJson(cached, new StringMapTypeToken(this).getType());
 			} catch(Exception ex) {
-				LogUtils.log(Log.VERBOSE, 64, "PhoneSpotManager", "Cached contact " + id + " is not a string map");
+				LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "PhoneSpotManager", "Cached contact " + id + " is not a string map");
 			}
 			if ( !data.equals(cachedData) )
 				seq.addEvent(createContactEvent("update", id, data));
@@ -201,7 +200,7 @@ public class PhoneSpotManager extends CachedSpotManager {
 
 	@Override
 	protected void reinitializeState() {
-		LogUtils.log(Log.VERBOSE, 64, "PhoneSpotManager", "readCurrentSnapshot start");
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "PhoneSpotManager", "readCurrentSnapshot start");
 	}
 
 	@Override

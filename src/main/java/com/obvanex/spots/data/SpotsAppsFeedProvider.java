@@ -101,7 +101,7 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
         // processRecentApps dereferences appBlacklist, so it must be set before initData runs.
         appColor = SpotsApp.getResourceColor(R.color.gray_9);
 
-        LogUtils.log(2, 131072, "SpotsAppsFeedProvider", "prepareData start");
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_APPS_SPOT, "SpotsAppsFeedProvider", "prepareData start");
         SpotsRemoteResources.getResource("apps_blacklist", new AppBlacklistCallback(this));
     }
 
@@ -161,7 +161,7 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
         // At most 20 tasks, so score 20 - rank stays at 1 or above.
         List<RecentTaskInfo> appsList = m.getRecentTasks(20, 0);
 
-        LogUtils.log(1, 131072, "SpotsAppsFeedProvider", "Loop over recent tasks (" + appsList.size() + ")");
+        LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APPS_SPOT, "SpotsAppsFeedProvider", "Loop over recent tasks (" + appsList.size() + ")");
 
         // Compare the list of recent apps with the previous ranks
         // to determine if a list change has occurred
@@ -190,7 +190,7 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
         }
 
         if (!isChanged) {
-           LogUtils.log(2, 131072, "SpotsAppsFeedProvider", "processRecentApps - No change found");
+           LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_APPS_SPOT, "SpotsAppsFeedProvider", "processRecentApps - No change found");
            return;
         }
 
@@ -217,7 +217,7 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
                 String destPackage = task.baseIntent.getComponent().getPackageName();
 
                 if (!appBlacklist.shouldSyncRemotely(destPackage)){
-                    LogUtils.log(1, 131072, "SpotsAppsFeedProvider", "Skipping blacklisted app: " + destPackage);
+                    LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APPS_SPOT, "SpotsAppsFeedProvider", "Skipping blacklisted app: " + destPackage);
                     continue;
                 }
                 // The score added reflects the relative rank
@@ -235,7 +235,7 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
                 SpotsDB.endTransaction(true);
                 SpotsBackgroundThread.post(new ProcessAppsTaskRunnable(this));
             } else {
-               LogUtils.log(2, 131072, "SpotsAppsFeedProvider", "processRecentApps - No change found");
+               LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_APPS_SPOT, "SpotsAppsFeedProvider", "processRecentApps - No change found");
                 SpotsDB.endTransaction(true);
             }
     }
@@ -295,7 +295,7 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
      */
     public void processApps() {
 
-        LogUtils.log(2, 131072, "SpotsAppsFeedProvider", "processApps start");
+        LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_APPS_SPOT, "SpotsAppsFeedProvider", "processApps start");
         printScores();
         // Cleared on each run; it stops installed apps already listed from the gallery from being
         // added again in the second loop.
@@ -401,9 +401,9 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
         }
 
         Collections.sort(appsData, new ScoreComparator(this));
-        LogUtils.log(1, 131072, "SpotsAppsFeedProvider", "Printing current score before processing apps:");
+        LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APPS_SPOT, "SpotsAppsFeedProvider", "Printing current score before processing apps:");
         for (AppScoreData appData: appsData) {
-            LogUtils.log(1, 131072, "SpotsAppsFeedProvider", "___ "+ appData.packageName + ": p: "+ appData.priority+ " s: "+ appData.score);
+            LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APPS_SPOT, "SpotsAppsFeedProvider", "___ "+ appData.packageName + ": p: "+ appData.priority+ " s: "+ appData.score);
         }
     }
 

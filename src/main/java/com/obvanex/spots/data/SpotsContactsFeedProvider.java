@@ -310,7 +310,7 @@ public void onAllContactsReady(ArrayList<AndroidContactData> contacts) {
 }
 
 	private void buildFeed() {
-		LogUtils.log(1,64,"SpotsContactsFeedProvider","onAllContactsReady start");
+		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW,"SpotsContactsFeedProvider","onAllContactsReady start");
 
 		// mData is replaced on every build, not patched.
 		mData = new SpotsFeedData();
@@ -475,7 +475,7 @@ public void onAllContactsReady(ArrayList<AndroidContactData> contacts) {
 
 			if(scoreData == null) {
 				// we shouldn't get here at all, increaseContactScore always creates the score entry
-				LogUtils.log(4,2,"SpotscontactsFeedProvider","We shouldn't got here. contact's score should be createn in increaseContactScore");
+				LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_CONTACTS_SPOTS,"SpotscontactsFeedProvider","We shouldn't got here. contact's score should be createn in increaseContactScore");
 				continue;
 
 			}

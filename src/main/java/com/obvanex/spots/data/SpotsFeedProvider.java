@@ -58,7 +58,7 @@ public abstract void prepareData();
  * narrows the search to the previous results when the filter only got longer
  */
 protected SpotsFeedData getFilteredResults(String filter) {
-	LogUtils.log(1, 16384,"SpotsFeedProvider","Filter: "+filter);
+	LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APP_FLOW,"SpotsFeedProvider","Filter: "+filter);
 	SpotsFeedData data;
 // An empty filter returns mData itself rather than a copy.
 if(TextUtils.isEmpty(filter)) {
@@ -146,7 +146,7 @@ protected void addListener(SpotsFeedProvider.SpotsFeedsListener listener) {
  * overriding class must call "sendDataToListeners" when their data is ready
  */
 protected void sendDataToListeners() {
-	LogUtils.log(1, 64,"SpotsFeedProvider","sendDataToListeners called");
+	LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW,"SpotsFeedProvider","sendDataToListeners called");
 	// The data was rebuilt, so the last filtered records are stale and must not be narrowed.
 	mFilteredData = null;
 	if(feedListeners != null ) {

@@ -26,7 +26,7 @@ public class SpotsTopHitsFeedProvider extends SpotsFeedProvider {
 
     @Override
     public void prepareData() {
-        LogUtils.log(1, 16384, "SpotsTopHitsFeedProvider",
+        LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APP_FLOW, "SpotsTopHitsFeedProvider",
                 "Initializing feeds");
         // The contacts and apps providers must already be registered. getProvider returns null for
         // an unknown id.

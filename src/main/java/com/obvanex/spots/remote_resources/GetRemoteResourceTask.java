@@ -57,10 +57,10 @@ public class GetRemoteResourceTask extends SpotsHttpRequestExecutor {
         String decryptedResult = Crypto.decryptAES128(response, "<AES_KEY_PLACEHOLDER>", "<AES_IV_PLACEHOLDER>");
         if (TextUtils.isEmpty(decryptedResult)) {
             setLastError(UNDECRYPTABLE_ERROR);
-            LogUtils.log(4, 1048576, "GetRemoteResourceTask", "response: " + response);
+            LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_GAMES_SPOT, "GetRemoteResourceTask", "response: " + response);
             result = false;
         } else {
-            LogUtils.log(1, 64, "GetRemoteResourceTask", "processResponse");
+            LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "GetRemoteResourceTask", "processResponse");
             decryptedResponse = decryptedResult;
         }
         return result;

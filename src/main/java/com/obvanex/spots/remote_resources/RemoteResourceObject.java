@@ -53,20 +53,20 @@ public class RemoteResourceObject implements GetRemoteResourceTask.OnRemoteResou
         // First run: the bundled raw resource is parsed, and a remote fetch is scheduled for
         // later.
         if(mNextUpdate == 0){
-            LogUtils.log(1, 64, "RemoteResourceObject", mName+ " Is now running for the first time");
+            LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", mName+ " Is now running for the first time");
             loadLocalResource();
         }else{
-            LogUtils.log(1, 64, "RemoteResourceObject", mName+ " fetch local cached file");
+            LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", mName+ " fetch local cached file");
             loadCachedFile();
             // The cached data is parsed first, so it stays usable while an expired resource is
             // refetched.
             if(mNextUpdate < System.currentTimeMillis()){
-                LogUtils.log(1, 64, "RemoteResourceObject", mName + " local cache has expired!");
+                LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", mName + " local cache has expired!");
                 fetchRemote();
             }else{
                 timer = new Timer();
                 RemoteResourceUpdateTimerTask updateTask = new RemoteResourceUpdateTimerTask(this);
-                LogUtils.log(1, 64, "RemoteResourceObject", mName + " Next Auto Update in " + (mNextUpdate - System.currentTimeMillis() ));
+                LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", mName + " Next Auto Update in " + (mNextUpdate - System.currentTimeMillis() ));
                 // The delay is the remaining time. For example, with the next update due 2 h from
                 // now, the delay is 7,200,000 ms.
                 timer.schedule(updateTask, (mNextUpdate - System.currentTimeMillis() ));
@@ -84,7 +84,7 @@ public class RemoteResourceObject implements GetRemoteResourceTask.OnRemoteResou
                 buf.append( str + "\n" );
             }
             buffer.close();
-            LogUtils.log(1, 64, "RemoteResourceObject", mName + " Local Resource Loaded!");
+            LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", mName + " Local Resource Loaded!");
             parseData(buf.toString());
 
             timer = new Timer();
@@ -108,7 +108,7 @@ public class RemoteResourceObject implements GetRemoteResourceTask.OnRemoteResou
                 buf.append(line + "\n");
             }
             br.close();
-            LogUtils.log(1, 64, "RemoteResourceObject", mName + " Local Repo Avilable!");
+            LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", mName + " Local Repo Avilable!");
             parseData(buf.toString());
         }catch(IOException e){
             e.printStackTrace();
@@ -120,21 +120,21 @@ public class RemoteResourceObject implements GetRemoteResourceTask.OnRemoteResou
     }
 
     private void fetchRemote(){
-        LogUtils.log(1, 64, "RemoteResourceObject", "Update Remote Repository for: " + mName);
+        LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", "Update Remote Repository for: " + mName);
         new GetRemoteResourceTask(mURL, this).execute();
     }
 
     private void parseData(String data){
         try{
             Gson gson = new Gson();
-            LogUtils.log(1, 64, "RemoteResourceObject", mName + " Parse JSON!");
-            LogUtils.log(1, 64, "RemoteResourceObject", data);
+            LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", mName + " Parse JSON!");
+            LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", data);
             // Any exception from Gson is caught below, so mIsReady and waiting callbacks are left
             // unchanged.
             RemoteResourceObject.this.mData = gson.fromJson(data, mGsonClass);
 
             //If this is the first time the data is parsed...
-            LogUtils.log(1, 64, "RemoteResourceObject", mName + " Set Ready to: true");
+            LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", mName + " Set Ready to: true");
             mIsReady = true;
             // Waiting callbacks are notified once and dropped. Later get() calls are answered
             // immediately.
@@ -146,22 +146,22 @@ public class RemoteResourceObject implements GetRemoteResourceTask.OnRemoteResou
                 callbacks = null;
             }
         }catch(Exception e){
-            LogUtils.log(4, 64, "RemoteResourceObject", "parseData error");
+            LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", "parseData error");
         }
     }
 
     @Override
     public void onReady(String data){
-        LogUtils.log(1, 64, "RemoteResourceObject", mName + " Result arrived!");
+        LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", mName + " Result arrived!");
         try{
-            LogUtils.log(1, 64, "RemoteResourceObject", mName + " Save to: " + SpotsApp.get().getFilesDir() + "/" + mName + "_cache.txt" );
+            LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", mName + " Save to: " + SpotsApp.get().getFilesDir() + "/" + mName + "_cache.txt" );
             // The cache file and the next update time are written before parsing, so a parse
             // failure still defers the next fetch by mUpdateInterval.
             FileOutputStream cacheFile = SpotsApp.get().openFileOutput( mName + "_cache.txt", Context.MODE_PRIVATE);
             cacheFile.write(data.getBytes());
             cacheFile.close();
 
-            LogUtils.log(1, 64, "RemoteResourceObject", mName + " Update next update time");
+            LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", mName + " Update next update time");
             // With 86,400,000 ms, the next update is 24 hours from now.
             SpotsPrefsManager.setPref(mName + "_next_update", System.currentTimeMillis() + mUpdateInterval);
             // This schedule replaces the earlier one; cancelling that timer ends its thread.
@@ -170,18 +170,18 @@ public class RemoteResourceObject implements GetRemoteResourceTask.OnRemoteResou
             }
             timer = new Timer();
             RemoteResourceReloadTask reloadTask = new RemoteResourceReloadTask(this);
-            LogUtils.log(1, 64, "RemoteResourceObject", mName + " Next Auto Update in " + mUpdateInterval);
+            LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", mName + " Next Auto Update in " + mUpdateInterval);
             timer.schedule(reloadTask, mUpdateInterval);
 
             parseData(data);
         }catch (Exception e){
-            LogUtils.log(4, 64, "RemoteResourceObject", "processResponse error");
+            LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", "processResponse error");
         }
     }
 
     @Override
     public void onError(int error) {
-        LogUtils.log(1, 64, "RemoteResourceObject", mName + " Error: " + mData);
+        LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", mName + " Error: " + mData);
     }
 
     /**

@@ -33,9 +33,9 @@ public class SpotsRemoteResources {
     }
 
     public static void init(){
-        LogUtils.log(1, 64, "SpotsRemoteResources", "Initializing the remote resources manager");
+        LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "SpotsRemoteResources", "Initializing the remote resources manager");
         for (String k : getInstance().resources.keySet()){
-            LogUtils.log(1, 64, "SpotsRemoteResources", "initialize: " + k);
+            LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "SpotsRemoteResources", "initialize: " + k);
             // Each resource is initialised by a runnable posted to SpotsBackgroundThread, not
             // inline.
             SpotsBackgroundThread.post(new ResourceInitRunnable(k));

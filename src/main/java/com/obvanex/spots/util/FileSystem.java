@@ -115,7 +115,7 @@ public class FileSystem {
 		synchronized(storageLock) {
 			if (!watching) {
 
-				LogUtils.log(1, 16384, TAG, "Start watching external storage");
+				LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APP_FLOW, TAG, "Start watching external storage");
 				context.registerReceiver(storageReceiver, filter); 
 				
 				watching = true;
@@ -132,7 +132,7 @@ public class FileSystem {
 				// The catch also covers unregisterReceiver throwing for a receiver that is not
 				// registered.
 				if (watching) {
-					LogUtils.log(1, 16384, TAG, "Stop watching external storage");
+					LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APP_FLOW, TAG, "Stop watching external storage");
 					context.unregisterReceiver(storageReceiver);
 					watching = false;
 				}
