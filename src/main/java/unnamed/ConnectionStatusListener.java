@@ -25,8 +25,8 @@ public class ConnectionStatusListener extends AndroidEventListener {
 	public boolean onConnectionChanged(ConnectionStatusChangedEvent event) {
 		if (event.isConnected()) {
 			LogUtils.log(
-					2,
-					1024,
+					LogUtils.LEVEL_DEBUG,
+					LogUtils.FLAG_SHOW_SYNCER,
 					"SpotsDataSynchronizer",
 					"Connected event received, try to resync data");
 			SpotsDataSynchronizer.sendNextSyncRequest(synchronizer);

@@ -24,7 +24,7 @@ public class ConnectionStatusListener2 extends AndroidEventListener {
 
 	public boolean onConnectionStatusChanged(ConnectionStatusChangedEvent event) {
 		if (event.isConnected()) {
-			LogUtils.log(2, 1024, "S3PhotoUploader", 
+			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "S3PhotoUploader", 
 					"Connected event received, try to resume S3 upload");
 			S3PhotoUploader.triggerUploadNext(uploader);
 		}

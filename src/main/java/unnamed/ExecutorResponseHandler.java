@@ -27,7 +27,7 @@ public class ExecutorResponseHandler extends AsyncHttpResponseHandler {
 		message.append(executor.mTask.getMethod()).append(" ");
 		message.append(executor.mTask.getUrl()).append(" r: ")
 				.append(response);
-		LogUtils.log(2, 8, "AsyncHttpClientExecutor", message.toString());
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_API_REQUESTS, "AsyncHttpClientExecutor", message.toString());
 
 		boolean processed;
 		// If processResponse throws, the error becomes FAILED_PROCESSING_RESPONSE and the result
@@ -57,7 +57,7 @@ public class ExecutorResponseHandler extends AsyncHttpResponseHandler {
 		message.append(executor.mTask.getUrl()).append(" e: ");
 		message.append(executor.getLastError()).append(" r: ");
 		message.append(response);
-		LogUtils.log(2, 8, "AsyncHttpClientExecutor", message.toString());
+		LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_API_REQUESTS, "AsyncHttpClientExecutor", message.toString());
 		super.onFailure(e, response);
 		executor.onPostExecute(false);
 	}

@@ -29,7 +29,7 @@ public class FavoritesGalleryCallback implements RemoteResourceObject.RemoteReso
 		// Only code 400 is logged; every other error code is ignored.
 		switch (errorCode) {
 		case 400:
-			LogUtils.log(4, 1048576, "SpotsFavoritesFeedProvider", "Received undecryptable gallery Json");
+			LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_GAMES_SPOT, "SpotsFavoritesFeedProvider", "Received undecryptable gallery Json");
 			break;
 		}
 		

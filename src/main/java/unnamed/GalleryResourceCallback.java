@@ -29,7 +29,7 @@ public class GalleryResourceCallback implements RemoteResourceCallback {
         // Only HTTP 400 is logged. Every other error code passes without any trace.
         if (errorCode == HttpURLConnection.HTTP_BAD_REQUEST) {
             // server didn't understand our request
-            LogUtils.log(2, 131072, "SpotsAppsFeedProvider", "Failed getting gallery");
+            LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_APPS_SPOT, "SpotsAppsFeedProvider", "Failed getting gallery");
         }
     }
 }

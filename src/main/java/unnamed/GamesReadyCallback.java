@@ -29,7 +29,7 @@ public class GamesReadyCallback implements RemoteResourceObject.RemoteResourceCa
 		// Only code 400 gets logged; other error codes are dropped silently.
 		switch (errorCode) {
 		case 400:
-			LogUtils.log(4, 1048576, "SpotsGamesFeedProvider", "Received undecryptable games Json");
+			LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_GAMES_SPOT, "SpotsGamesFeedProvider", "Received undecryptable games Json");
 			break;
 		}
 		

@@ -54,7 +54,7 @@ public class HttpRequestTask extends AsyncTask<Void, Void, Boolean> {
         // An empty method returns false before any network call and leaves the executor's last
         // error unchanged.
         if(TextUtils.isEmpty(method)) {
-            LogUtils.log(4, 8, "SpotsHttpExecutor", "Invalid method type");
+            LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_API_REQUESTS, "SpotsHttpExecutor", "Invalid method type");
             return false;
         }
 
@@ -62,7 +62,7 @@ public class HttpRequestTask extends AsyncTask<Void, Void, Boolean> {
         Map<String, String> headers = executor.mTask.getAdditionalHeaders();
 
         if(LogUtils.shouldLog(8)) {
-            LogUtils.log(1, 8, "SpotsHttpExecutor", method + " request: " + executor.mTask.getUrl() + " params: ");
+            LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "SpotsHttpExecutor", method + " request: " + executor.mTask.getUrl() + " params: ");
         }
 
         if("POST".equals(method)) {
@@ -74,7 +74,7 @@ public class HttpRequestTask extends AsyncTask<Void, Void, Boolean> {
                 try {
                     paramsBytes = paramsString.getBytes("UTF-8");
                 } catch (UnsupportedEncodingException e2) {
-                    LogUtils.log(3, 8, "SpotsHttpExecutor", "Failed getting params bytes as UTF-8");
+                    LogUtils.log(LogUtils.LEVEL_WARNING, LogUtils.FLAG_SHOW_API_REQUESTS, "SpotsHttpExecutor", "Failed getting params bytes as UTF-8");
                     e2.printStackTrace();
                 }
             }
@@ -95,9 +95,9 @@ public class HttpRequestTask extends AsyncTask<Void, Void, Boolean> {
             executor.setLastError(e);
             if(LogUtils.shouldLog(8)) {
                 if(!TextUtils.isEmpty(r)) {
-                    LogUtils.log(1, 8, "SpotsHttpExecutor", "Response to " + executor.mTask.getMethod() + " " + executor.mTask.getUrl() + " r: " + r.toString());
+                    LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "SpotsHttpExecutor", "Response to " + executor.mTask.getMethod() + " " + executor.mTask.getUrl() + " r: " + r.toString());
                 } else {
-                    LogUtils.log(1, 8, "SpotsHttpExecutor", "Response to " + executor.mTask.getMethod() + " " + executor.mTask.getUrl() + " body: " + paramsString + " r: empty");
+                    LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "SpotsHttpExecutor", "Response to " + executor.mTask.getMethod() + " " + executor.mTask.getUrl() + " body: " + paramsString + " r: empty");
                 }
             }
 
@@ -116,7 +116,7 @@ public class HttpRequestTask extends AsyncTask<Void, Void, Boolean> {
             }
 
             if(LogUtils.shouldLog(8)) {
-                LogUtils.log(1, 8, "SpotsHttpExecutor", "Failed API request " + executor.mTask.getMethod() + " " + executor.mTask.getUrl() + " e: " + executor.getLastError() + " body: " + paramsString);
+                LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "SpotsHttpExecutor", "Failed API request " + executor.mTask.getMethod() + " " + executor.mTask.getUrl() + " e: " + executor.getLastError() + " body: " + paramsString);
             }
 
         }

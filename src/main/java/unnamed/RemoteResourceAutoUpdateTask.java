@@ -17,7 +17,7 @@ public class RemoteResourceAutoUpdateTask extends TimerTask {
 	public void run() {
 		// Each timer firing logs the resource name and then forces an immediate update of that
 		// resource.
-		LogUtils.log(1, 64, 
+		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, 
 				"RemoteResourceObject", resource.mName + " Auto Update timer called!!!");
 		RemoteResourceObject.forceUpdate(resource);
 	}

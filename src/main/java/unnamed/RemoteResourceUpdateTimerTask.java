@@ -18,7 +18,7 @@ public class RemoteResourceUpdateTimerTask extends TimerTask {
 	
 	@Override
 	public void run() {
-		LogUtils.log(1, 64, 
+		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, 
 				"RemoteResourceObject", resource.mName + " Auto Update timer called!!!");
 		RemoteResourceObject.forceUpdate(resource);
 	}

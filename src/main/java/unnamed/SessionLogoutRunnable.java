@@ -9,7 +9,7 @@ import com.obvanex.spots.util.log.LogUtils;
 public final class SessionLogoutRunnable implements Runnable {
     @Override
     public void run() {
-        LogUtils.log(1, 16384, "SpotsSession", "Running logout on bk thread, current session state = " + SpotsSession.getState(SpotsSession.getInstance()));
+        LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APP_FLOW, "SpotsSession", "Running logout on bk thread, current session state = " + SpotsSession.getState(SpotsSession.getInstance()));
 
         // cleanup current session data
         SpotsSession.clearLoginInfo();
