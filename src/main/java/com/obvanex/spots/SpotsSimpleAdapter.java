@@ -90,7 +90,7 @@ public class SpotsSimpleAdapter extends BaseAdapter implements BaseItemHolder.It
 	public View getView(int position, View convertView, ViewGroup parent) {
 		SimpleItemHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.amazing_spots_row_1, parent, false);
+			convertView = inflater.inflate(R.layout.amazing_spots_row_ex, parent, false);
 			holder = new SimpleItemHolder(this);
 			holder.attachView(convertView);
 			bitmapProcessor.setExampleImageView(holder.image);

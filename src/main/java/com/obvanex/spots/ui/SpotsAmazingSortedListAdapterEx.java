@@ -86,7 +86,7 @@ public class SpotsAmazingSortedListAdapterEx extends AmazingSortedListAdapterWit
 
     @Override
     public int getItemLayoutResId() {
-        return R.layout.amazing_spots_row_1;
+        return R.layout.amazing_spots_row_ex;
     }
 
     public void setFilterStr(String newFilter) {
