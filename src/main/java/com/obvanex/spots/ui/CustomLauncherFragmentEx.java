@@ -109,7 +109,7 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
     public CustomLauncherFragmentEx(Context context, AttributeSet attrs, int searchBoxHeightPx) {
         super(context, attrs);
         searchBoxHeight = searchBoxHeightPx;
-        inflate(context, R.layout.spots_launcher_view2, this);
+        inflate(context, R.layout.spots_launcher_view_ex, this);
         initViews();
         initScrollListener();
         feedUIDataList = new ArrayList<SpotsFeedUIData>();
