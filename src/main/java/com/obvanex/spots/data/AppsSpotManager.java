@@ -25,7 +25,7 @@ import unnamed.AppsSpotEventListener;
  */
 public class AppsSpotManager extends CachedSpotManager implements GetAndroidAppsCallback {
 	final static String guids[] = new String[] {
-			"185ecf76-f51f-4477-82eb-4c3e0dc65b94"
+			SpotGUIDs.APPS
 	};
 
 	private ArrayList<AndroidAppData> pendingApps;

@@ -34,7 +34,7 @@ public class ContactsSpotMagic extends SpotMagic {
 	private boolean refreshing = false;
 
 	public ContactsSpotMagic() {
-		super("f46a7851-c2d9-4476-921c-cb5d9cf7bdaf");
+		super(SpotGUIDs.CONTACTS);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class FavoritesSpotMagic extends SpotMagic {
 	public FavoritesSpotMagic() {
-		super("ef974b5a-432f-472b-89c6-c92a67d60182");
+		super(SpotGUIDs.FAVORITES);
 	}
 
 	@Override

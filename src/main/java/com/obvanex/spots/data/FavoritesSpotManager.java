@@ -20,7 +20,7 @@ import unnamed.FavoritesPresetsCallback;
  */
 public class FavoritesSpotManager extends CachedSpotManager {
 	final static String guids[] = new String[] {
-			"ef974b5a-432f-472b-89c6-c92a67d60182"
+			SpotGUIDs.FAVORITES
 	};
 
 	ArrayList<FavoriteSpotData> favorites = new ArrayList<FavoriteSpotData>();

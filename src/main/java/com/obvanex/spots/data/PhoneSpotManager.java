@@ -32,9 +32,9 @@ import unnamed.StringMapTypeToken;
  */
 public class PhoneSpotManager extends CachedSpotManager {
 	final static String guids[] = new String[] {
-			"f46a7851-c2d9-4476-921c-cb5d9cf7bdaf", // contacts
-			"8f3aa049-b0ec-4344-a958-0c703200bce4", // sms
-			"3858d2ce-b236-4071-864f-456830940106"  // calls
+			SpotGUIDs.CONTACTS,
+			SpotGUIDs.SMS,
+			SpotGUIDs.CALLS
 	};
 
 	/**

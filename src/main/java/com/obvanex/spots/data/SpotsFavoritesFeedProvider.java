@@ -39,7 +39,7 @@ public class SpotsFavoritesFeedProvider extends SpotsFeedProvider implements
 	public void prepareData() {
 		SpotsDataManager.getInstalledAppIds(this);
 
-		((FavoritesSpotManager) SpotsManager.getSpotManager("ef974b5a-432f-472b-89c6-c92a67d60182")).addFavoritesChangedListener(this);
+		((FavoritesSpotManager) SpotsManager.getSpotManager(SpotGUIDs.FAVORITES)).addFavoritesChangedListener(this);
 
 
 		SpotsRemoteResources.getResource("gallery", new FavoritesGalleryCallback(this));
@@ -48,7 +48,7 @@ public class SpotsFavoritesFeedProvider extends SpotsFeedProvider implements
 	@Override
 	public void destroy() {
 		// The spot manager is gone when the spots were destroyed first.
-		FavoritesSpotManager manager = (FavoritesSpotManager) SpotsManager.getSpotManager("ef974b5a-432f-472b-89c6-c92a67d60182");
+		FavoritesSpotManager manager = (FavoritesSpotManager) SpotsManager.getSpotManager(SpotGUIDs.FAVORITES);
 		if (manager != null)
 			manager.removeFavoritesChangedListener(this);
 	}

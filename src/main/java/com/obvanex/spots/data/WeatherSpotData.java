@@ -8,7 +8,7 @@ public class WeatherSpotData extends SpotConfigData {
      * Fixed identity of the weather spot: GUID, simple id "weather", and version 1.
      */
     public WeatherSpotData() {
-        super("GUID_WEATHER");
+        super(SpotGUIDs.WEATHER);
         setSimpleId("weather");
         setVersion(1);
         setDisplayName("Weather");
