@@ -168,11 +168,11 @@ public class AppsSpotManager extends CachedSpotManager implements GetAndroidApps
 	public void onSessionStateChanged(int oldState, int newState) {
 		super.onSessionStateChanged(oldState, newState);
 
-		// State 7 re-registers and requests a full device scan. State 4, or a logged-out or closed
-		// session, stops app events.
-		if ( newState == 7 )
+		// Logging in re-registers and requests a full device scan. Logging out, or a logged-out or
+		// closed session, stops app events.
+		if ( newState == SpotsSession.SESSION_STATE_LOGGED_IN )
 			listenForApps(true);
-		else if ( newState == 4 || SpotsSession.isLoggedOutOrClosed() )
+		else if ( newState == SpotsSession.SESSION_STATE_LOGGING_OUT || SpotsSession.isLoggedOutOrClosed() )
 			stopListening();
 	}
 

@@ -116,8 +116,8 @@ public abstract class CachedSpotManager extends SingleSpotManager implements Spo
 
 	@Override
 	public void onSessionStateChanged(int oldValue, int newValue) {
-		// On state 7, fetch only if no remote data has arrived yet in this manager's lifetime.
-		if ( newValue == 7 && !remoteDataReceived && this.shouldSyncDataFromServerOnStartup() )
+		// On login, fetch only if no remote data has arrived yet in this manager's lifetime.
+		if ( newValue == SpotsSession.SESSION_STATE_LOGGED_IN && !remoteDataReceived && this.shouldSyncDataFromServerOnStartup() )
 			fetchRemoteSpotData();
 	}
 

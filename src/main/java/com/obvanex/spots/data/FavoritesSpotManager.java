@@ -141,7 +141,7 @@ public class FavoritesSpotManager extends CachedSpotManager {
 
 	@Override
 	protected boolean shouldSyncDataFromServerOnStartup() {
-		// Always fetches at startup, and on state 7 until data has been received.
+		// Always fetches at startup, and on login until data has been received.
 		return true;
 	}
 

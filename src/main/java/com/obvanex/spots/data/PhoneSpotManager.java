@@ -247,11 +247,11 @@ public class PhoneSpotManager extends CachedSpotManager {
 	public void onSessionStateChanged(int oldState, int newState) {
 		super.onSessionStateChanged(oldState, newState);
 
-		// State 7 starts listening, once any fetch it started has ended. State 4, or a logged-out
-		// or closed session, stops it.
-		if ( newState == 7 && !isGettingSpotDataFromServer() )
+		// Logging in starts listening, once any fetch it started has ended. Logging out, or a
+		// logged-out or closed session, stops it.
+		if ( newState == SpotsSession.SESSION_STATE_LOGGED_IN && !isGettingSpotDataFromServer() )
 			startListening();
-		else if ( newState == 4 || SpotsSession.isLoggedOutOrClosed() )
+		else if ( newState == SpotsSession.SESSION_STATE_LOGGING_OUT || SpotsSession.isLoggedOutOrClosed() )
 			stopListening();
 	}
 
