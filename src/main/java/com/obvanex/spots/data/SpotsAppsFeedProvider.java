@@ -412,7 +412,7 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
      * caller set.
      */
     private void addAppRecord(String packageName, SpotsFeedRecord appItem){
-        appItem.setType("app");
+        appItem.setType(SpotsFeedRecordType.APP);
         appItem.setDefaultIconResId(R.drawable.ic_spot_placeholder);
         //Set score and priority
         SpotItemScoreData scoreData = mAppsScore.get(packageName);

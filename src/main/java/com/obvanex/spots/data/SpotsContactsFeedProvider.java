@@ -436,7 +436,7 @@ public void onAllContactsReady(ArrayList<AndroidContactData> contacts) {
 	
 	
 	private void addFeedRecord(SpotsFeedRecord record) {
-		record.setType("contact");
+		record.setType(SpotsFeedRecordType.CONTACT);
 		record.setDefaultIconResId(R.drawable.contacts_placeholder);
 		// Red is 40 and blue is 255. Green is 80 to 140 in steps of 10, because nextInt(7) gives 0
 		// to 6.

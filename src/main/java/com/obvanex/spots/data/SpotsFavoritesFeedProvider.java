@@ -162,7 +162,7 @@ public class SpotsFavoritesFeedProvider extends SpotsFeedProvider implements
 	}
 
 	private void addFeedRecord(SpotsFeedRecord record) {
-		record.setType("favorite");
+		record.setType(SpotsFeedRecordType.FAVORITE);
 		record.setDefaultIconResId(R.drawable.link_placeholder);
 		if(!TextUtils.isEmpty(record.getIconUrl())) {
 		}
