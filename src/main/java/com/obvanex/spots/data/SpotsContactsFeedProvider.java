@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.obvanex.android.utils.AndroidCallLogDataProvider;
@@ -101,7 +100,7 @@ public void processLiveCallEvent(LiveCallDataEvent event) {
 	AndroidCallData c = event.getCallData();
 	AndroidContactData contactData = SpotsDataManager.getContactDataByPhoneNumber(c.getPhoneNumber());
 	// increase the score for this contact
-	if(contactData != null && event.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK ) {
+	if(contactData != null && event.getCallState() == LiveCallDataEvent.CALL_STATE_MISSED ) {
 		increaseContactScoreAndSetPriority(contactData.getContactId(),PRIORITY_MISSED,c.getPhoneNumber());
 		recalculateContactsScore();
 	}
