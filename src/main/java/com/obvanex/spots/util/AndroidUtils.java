@@ -420,7 +420,7 @@ public class AndroidUtils {
 		Drawable packageIcon = null;
 		// getDrawableForDensity exists from API 15. The highest density that resolves wins, and
 		// any failure falls through to loadIcon below.
-		if (Build.VERSION.SDK_INT >= 15) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 	        try {
 	            PackageInfo pi = pkm.getPackageInfo(packageStr, 0);
 	            Context otherAppCtx = context.createPackageContext(packageStr,
