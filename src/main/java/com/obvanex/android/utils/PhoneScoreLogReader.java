@@ -36,12 +36,12 @@ public class PhoneScoreLogReader
         LogUtils.logTime("Read phone score start");
         ContentResolver contentResolver = context.getContentResolver();
 
-        Cursor c1 = contentResolver.query(Telephony.Sms.CONTENT_URI, new String[] {Telephony.Sms.ADDRESS}, null, null, null);
+        Cursor smsCursor = contentResolver.query(Telephony.Sms.CONTENT_URI, new String[] {Telephony.Sms.ADDRESS}, null, null, null);
         try
         {
-            while(c1.moveToNext())
+            while(smsCursor.moveToNext())
             {
-                String phone = c1.getString(0);
+                String phone = smsCursor.getString(0);
                 // Null addresses and ones of two characters or fewer are skipped and never get a
                 // score.
                 if(phone != null && phone.length() > 2)
@@ -69,19 +69,19 @@ public class PhoneScoreLogReader
         {
             LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_SMS_PROVIDER, "PhoneScoreLogReader", "SMS log read error: " + e);
         }
-        if (c1 != null)
+        if (smsCursor != null)
         {
-            c1.close();
+            smsCursor.close();
         }
 
         // Second pass, counted into the same map, so keys from SMS and calls merge.
         String[] projection = new String[] {CallLog.Calls.NUMBER};
-        Cursor c2 = contentResolver.query(CallLog.Calls.CONTENT_URI, projection, null, null, null);
+        Cursor callsCursor = contentResolver.query(CallLog.Calls.CONTENT_URI, projection, null, null, null);
         try
         {
-            while(c2.moveToNext())
+            while(callsCursor.moveToNext())
             {
-                String phone = c2.getString(0);
+                String phone = callsCursor.getString(0);
                 if(phone != null && phone.length() > 2)
                 {
                     String normalRepresentation = SpotsDataUtils.normalizePhoneNumber(phone);
@@ -106,9 +106,9 @@ public class PhoneScoreLogReader
         {
             LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_CALLS_PROVIDER, "PhoneScoreLogReader", "Call log read error: " + e);
         }
-        if (c2 != null)
+        if (callsCursor != null)
         {
-            c2.close();
+            callsCursor.close();
         }
         LogUtils.logTime("Read phone score end");
 
