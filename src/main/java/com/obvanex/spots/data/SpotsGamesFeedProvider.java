@@ -62,7 +62,7 @@ public class SpotsGamesFeedProvider extends SpotsFeedProvider implements GetAndr
         String type, payload;
         String packageName = it.getPackageName();
         if (!TextUtils.isEmpty(packageName)) {
-            String action2 = null;
+            String androidAction = null;
             // Installed games open directly. The others get a store link viewed with ACTION_VIEW.
             if (androidApps.containsKey(packageName)) {
                 type = "open";
@@ -70,9 +70,9 @@ public class SpotsGamesFeedProvider extends SpotsFeedProvider implements GetAndr
             } else {
                 type = "market";
                 payload = "market://details?id=" + packageName;
-                action2 = Intent.ACTION_VIEW;
+                androidAction = Intent.ACTION_VIEW;
             }
-            action = new SpotsFeedAction(type, action2, payload, 0, 0);
+            action = new SpotsFeedAction(type, androidAction, payload, 0, 0);
         }
         return action;
     }
