@@ -117,8 +117,7 @@ public class ContactsSpotMagic extends SpotMagic {
 		// Deduplicates by contact id, so a contact reached through several calls or numbers
 		// appears once.
 		HashSet<Long> ids = new HashSet<Long>();
-		for( Object obj : calls ) {
-			AndroidCallData call = (AndroidCallData)obj;
+		for( AndroidCallData call : calls ) {
 			String phoneNumber = call.getPhoneNumber();
 
 			if ( !contactsByPhone.containsKey(phoneNumber) )
