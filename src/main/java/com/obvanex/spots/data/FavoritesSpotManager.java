@@ -111,10 +111,10 @@ public class FavoritesSpotManager extends CachedSpotManager {
 						LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "FavoritesSpotManager", "Cannot find Favorites object with id " + id + "in DB");
 						continue;
 					}
-					FavoriteSpotData obj = gson.fromJson(objData, FavoriteSpotData.class);
+					FavoriteSpotData favorite = gson.fromJson(objData, FavoriteSpotData.class);
 					// The id comes from the directory key, overriding any id in the stored JSON.
-					obj.id = id;
-					favorites.add(obj);
+					favorite.id = id;
+					favorites.add(favorite);
 				}
 			}
 			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "FavoritesSpotManager", "readCurrentSnapshot - refreshing magic with " + favorites.size() + " items");

@@ -154,7 +154,7 @@ public class SpotsFavoritesFeedProvider extends SpotsFeedProvider implements
 				mUrl = mUrl.substring(0, pos);
 			}
 			mUrl = mUrl.substring(0, 1).toUpperCase() + mUrl.substring(1);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			return url;
 		}
 
