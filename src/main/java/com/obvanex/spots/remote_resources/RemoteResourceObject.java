@@ -131,7 +131,7 @@ public class RemoteResourceObject implements GetRemoteResourceTask.OnRemoteResou
             LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", data);
             // Any exception from Gson is caught below, so mIsReady and waiting callbacks are left
             // unchanged.
-            RemoteResourceObject.this.mData = gson.fromJson(data, mGsonClass);
+            mData = gson.fromJson(data, mGsonClass);
 
             //If this is the first time the data is parsed...
             LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", mName + " Set Ready to: true");

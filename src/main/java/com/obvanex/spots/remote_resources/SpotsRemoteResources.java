@@ -63,7 +63,6 @@ public class SpotsRemoteResources {
      * Returns null for an unregistered resourceId.
      */
     public static RemoteResourceObject getResource(String resourceId){
-        RemoteResourceObject resource = getInstance().resources.get(resourceId);
-        return resource;
+        return getInstance().resources.get(resourceId);
     }
 }
