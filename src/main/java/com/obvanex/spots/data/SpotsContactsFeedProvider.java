@@ -147,7 +147,6 @@ public void increaseContactScoreAndSetPriority(long contactId,int priority,Strin
 	if(scoreData != null) {
 		oldPriority = scoreData.priority;
 		scoreData.priority = priority; 
-		Integer previousScore = scoreData.score;
 		scoreData.score = scoreData.score+1;		
 	}
 	else {
