@@ -24,7 +24,7 @@ public class SpotsFeedRecord extends UIItemData implements Comparable<SpotsFeedR
     /**
      * Background and text colours both default to white until their setters run.
      */
-    private int bkColor = android.graphics.Color.WHITE;
+    private int bkColor = Color.WHITE;
     boolean shouldCenter = false;
 
     private int textColor = Color.WHITE;
