@@ -5,11 +5,11 @@ package com.obvanex.spots.data;
  * the URL, and icon and text resource ids, with 0 meaning none.
  */
 public class SpotsFeedAction {
-	public SpotsFeedAction(String type,String action,String actionUrl ,int actionIcon,int textRedId) {
+	public SpotsFeedAction(String type,String action,String actionUrl ,int actionIcon,int textResId) {
 		androidAction = action;
 		this.actionUrl = actionUrl;
 		this.actionIcon = actionIcon;
-		this.textResId = textRedId;
+		this.textResId = textResId;
 		this.type = type;
 	}
 
@@ -36,8 +36,8 @@ public class SpotsFeedAction {
 	private int textResId;
 
 
-	public void setTextResId(int textRedId) {
-		this.textResId = textRedId;
+	public void setTextResId(int textResId) {
+		this.textResId = textResId;
 	}
 	public int getTextResId() {
 		return textResId;
