@@ -111,9 +111,9 @@ public void onContactsUpdates(ArrayList<AndroidContactData> updates) {
 		// Updates with contact id 0 are ignored. An update whose id matches no contact in the list
 		// is dropped.
 		if(contactData.getContactId() != 0) {
-			for (AndroidContactData mContactData : contacts) {
-				if(mContactData.getContactId() == contactData.getContactId()) {
-					mContactData.clone(contactData);
+			for (AndroidContactData contact : contacts) {
+				if(contact.getContactId() == contactData.getContactId()) {
+					contact.clone(contactData);
 					break;
 				}
 			}
@@ -400,18 +400,18 @@ public void onAllContactsReady(ArrayList<AndroidContactData> contacts) {
 		HashMap<String, String> phones = contact.getPhones();
 
 		SpotContactScoreData scoreData = contactScores.get(contact.getContactId());
-		String bestScrePhone;
+		String bestScorePhone;
 		if(scoreData != null) {
-			bestScrePhone = scoreData.getBestScorePhone();
+			bestScorePhone = scoreData.getBestScorePhone();
 		}
 		else {
-			bestScrePhone = "";
+			bestScorePhone = "";
 		}
 
 		Iterator<String> ids = phones.keySet().iterator();
 		// Uses the highest-scored phone if there is one. Otherwise it uses the first entry of the
 		// HashMap, whose order is unspecified.
-		return new SpotsFeedAction("call",Intent.ACTION_CALL,"tel: "+(TextUtils.isEmpty(bestScrePhone) ? phones.get(ids.next()) : bestScrePhone),
+		return new SpotsFeedAction("call",Intent.ACTION_CALL,"tel: "+(TextUtils.isEmpty(bestScorePhone) ? phones.get(ids.next()) : bestScorePhone),
 				R.drawable.feeds_phone, R.string.call);
 	}
 	
