@@ -134,31 +134,31 @@ public class SpotsFavoritesFeedProvider extends SpotsFeedProvider implements
 	}
 
 	private String extractSiteName(String url) {
-		String mUrl = url;
+		String siteName = url;
 		try
 		{
-			int pos = mUrl.indexOf("://");
+			int pos = siteName.indexOf("://");
 			if (pos >= 0) {
 				pos += 3;
 			}
 			else {
-				pos = mUrl.indexOf("//");
+				pos = siteName.indexOf("//");
 				pos = pos < 0 ? 0 : pos + 2;
 			}
-			mUrl = mUrl.substring(pos);
-			if (mUrl.startsWith("www.")) {
-				mUrl = mUrl.substring(4);
+			siteName = siteName.substring(pos);
+			if (siteName.startsWith("www.")) {
+				siteName = siteName.substring(4);
 			}
-			pos = mUrl.indexOf(".");
+			pos = siteName.indexOf(".");
 			if (pos >= 0) {
-				mUrl = mUrl.substring(0, pos);
+				siteName = siteName.substring(0, pos);
 			}
-			mUrl = mUrl.substring(0, 1).toUpperCase() + mUrl.substring(1);
+			siteName = siteName.substring(0, 1).toUpperCase() + siteName.substring(1);
 		} catch (Exception e) {
 			return url;
 		}
 
-		return mUrl;
+		return siteName;
 	}
 
 	private void addFeedRecord(SpotsFeedRecord record) {
