@@ -48,8 +48,8 @@ public class SpotsFeedData {
 		return records.size();
 	}
 
-	public void setFilter(String mText) {
-		filter = mText;
+	public void setFilter(String text) {
+		filter = text;
 	}
 
 	public CharSequence getFilter() {
