@@ -157,9 +157,9 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
    *       The most recent apps will get higher priority
       */
     public void processRecentApps() {
-        ActivityManager m = (ActivityManager)SpotsApp.getService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager)SpotsApp.getService(Context.ACTIVITY_SERVICE);
         // At most 20 tasks, so score 20 - rank stays at 1 or above.
-        List<RecentTaskInfo> appsList = m.getRecentTasks(20, 0);
+        List<RecentTaskInfo> appsList = activityManager.getRecentTasks(20, 0);
 
         LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APPS_SPOT, "SpotsAppsFeedProvider", "Loop over recent tasks (" + appsList.size() + ")");
 
