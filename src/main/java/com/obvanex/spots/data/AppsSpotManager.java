@@ -25,7 +25,7 @@ import unnamed.AppsSpotEventListener;
  */
 public class AppsSpotManager extends CachedSpotManager implements GetAndroidAppsCallback {
 	final static String guids[] = new String[] {
-			"185ecf76-f51f-4477-82eb-4c3e0dc65b94"
+			SpotGUIDs.APPS
 	};
 
 	private ArrayList<AndroidAppData> pendingApps;
@@ -168,11 +168,11 @@ public class AppsSpotManager extends CachedSpotManager implements GetAndroidApps
 	public void onSessionStateChanged(int oldState, int newState) {
 		super.onSessionStateChanged(oldState, newState);
 
-		// State 7 re-registers and requests a full device scan. State 4, or a logged-out or closed
-		// session, stops app events.
-		if ( newState == 7 )
+		// Logging in re-registers and requests a full device scan. Logging out, or a logged-out or
+		// closed session, stops app events.
+		if ( newState == SpotsSession.SESSION_STATE_LOGGED_IN )
 			listenForApps(true);
-		else if ( newState == 4 || SpotsSession.isLoggedOutOrClosed() )
+		else if ( newState == SpotsSession.SESSION_STATE_LOGGING_OUT || SpotsSession.isLoggedOutOrClosed() )
 			stopListening();
 	}
 

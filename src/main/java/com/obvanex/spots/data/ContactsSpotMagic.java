@@ -34,7 +34,7 @@ public class ContactsSpotMagic extends SpotMagic {
 	private boolean refreshing = false;
 
 	public ContactsSpotMagic() {
-		super("f46a7851-c2d9-4476-921c-cb5d9cf7bdaf");
+		super(SpotGUIDs.CONTACTS);
 	}
 
 	@Override
@@ -117,8 +117,7 @@ public class ContactsSpotMagic extends SpotMagic {
 		// Deduplicates by contact id, so a contact reached through several calls or numbers
 		// appears once.
 		HashSet<Long> ids = new HashSet<Long>();
-		for( Object obj : calls ) {
-			AndroidCallData call = (AndroidCallData)obj;
+		for( AndroidCallData call : calls ) {
 			String phoneNumber = call.getPhoneNumber();
 
 			if ( !contactsByPhone.containsKey(phoneNumber) )

@@ -20,7 +20,7 @@ import unnamed.FavoritesPresetsCallback;
  */
 public class FavoritesSpotManager extends CachedSpotManager {
 	final static String guids[] = new String[] {
-			"ef974b5a-432f-472b-89c6-c92a67d60182"
+			SpotGUIDs.FAVORITES
 	};
 
 	ArrayList<FavoriteSpotData> favorites = new ArrayList<FavoriteSpotData>();
@@ -111,10 +111,10 @@ public class FavoritesSpotManager extends CachedSpotManager {
 						LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "FavoritesSpotManager", "Cannot find Favorites object with id " + id + "in DB");
 						continue;
 					}
-					FavoriteSpotData obj = gson.fromJson(objData, FavoriteSpotData.class);
+					FavoriteSpotData favorite = gson.fromJson(objData, FavoriteSpotData.class);
 					// The id comes from the directory key, overriding any id in the stored JSON.
-					obj.id = id;
-					favorites.add(obj);
+					favorite.id = id;
+					favorites.add(favorite);
 				}
 			}
 			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_DATA_FLOW, "FavoritesSpotManager", "readCurrentSnapshot - refreshing magic with " + favorites.size() + " items");
@@ -141,7 +141,7 @@ public class FavoritesSpotManager extends CachedSpotManager {
 
 	@Override
 	protected boolean shouldSyncDataFromServerOnStartup() {
-		// Always fetches at startup, and on state 7 until data has been received.
+		// Always fetches at startup, and on login until data has been received.
 		return true;
 	}
 

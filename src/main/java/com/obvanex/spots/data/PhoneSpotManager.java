@@ -32,9 +32,9 @@ import unnamed.StringMapTypeToken;
  */
 public class PhoneSpotManager extends CachedSpotManager {
 	final static String guids[] = new String[] {
-			"f46a7851-c2d9-4476-921c-cb5d9cf7bdaf", // contacts
-			"8f3aa049-b0ec-4344-a958-0c703200bce4", // sms
-			"3858d2ce-b236-4071-864f-456830940106"  // calls
+			SpotGUIDs.CONTACTS,
+			SpotGUIDs.SMS,
+			SpotGUIDs.CALLS
 	};
 
 	/**
@@ -247,11 +247,11 @@ public class PhoneSpotManager extends CachedSpotManager {
 	public void onSessionStateChanged(int oldState, int newState) {
 		super.onSessionStateChanged(oldState, newState);
 
-		// State 7 starts listening, once any fetch it started has ended. State 4, or a logged-out
-		// or closed session, stops it.
-		if ( newState == 7 && !isGettingSpotDataFromServer() )
+		// Logging in starts listening, once any fetch it started has ended. Logging out, or a
+		// logged-out or closed session, stops it.
+		if ( newState == SpotsSession.SESSION_STATE_LOGGED_IN && !isGettingSpotDataFromServer() )
 			startListening();
-		else if ( newState == 4 || SpotsSession.isLoggedOutOrClosed() )
+		else if ( newState == SpotsSession.SESSION_STATE_LOGGING_OUT || SpotsSession.isLoggedOutOrClosed() )
 			stopListening();
 	}
 

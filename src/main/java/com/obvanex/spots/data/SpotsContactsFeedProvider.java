@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
-import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.obvanex.android.utils.AndroidCallLogDataProvider;
@@ -101,7 +100,7 @@ public void processLiveCallEvent(LiveCallDataEvent event) {
 	AndroidCallData c = event.getCallData();
 	AndroidContactData contactData = SpotsDataManager.getContactDataByPhoneNumber(c.getPhoneNumber());
 	// increase the score for this contact
-	if(contactData != null && event.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK ) {
+	if(contactData != null && event.getCallState() == LiveCallDataEvent.CALL_STATE_MISSED ) {
 		increaseContactScoreAndSetPriority(contactData.getContactId(),PRIORITY_MISSED,c.getPhoneNumber());
 		recalculateContactsScore();
 	}
@@ -112,9 +111,9 @@ public void onContactsUpdates(ArrayList<AndroidContactData> updates) {
 		// Updates with contact id 0 are ignored. An update whose id matches no contact in the list
 		// is dropped.
 		if(contactData.getContactId() != 0) {
-			for (AndroidContactData mContactData : contacts) {
-				if(mContactData.getContactId() == contactData.getContactId()) {
-					mContactData.clone(contactData);
+			for (AndroidContactData contact : contacts) {
+				if(contact.getContactId() == contactData.getContactId()) {
+					contact.clone(contactData);
 					break;
 				}
 			}
@@ -148,7 +147,6 @@ public void increaseContactScoreAndSetPriority(long contactId,int priority,Strin
 	if(scoreData != null) {
 		oldPriority = scoreData.priority;
 		scoreData.priority = priority; 
-		Integer previousScore = scoreData.score;
 		scoreData.score = scoreData.score+1;		
 	}
 	else {
@@ -402,18 +400,18 @@ public void onAllContactsReady(ArrayList<AndroidContactData> contacts) {
 		HashMap<String, String> phones = contact.getPhones();
 
 		SpotContactScoreData scoreData = contactScores.get(contact.getContactId());
-		String bestScrePhone;
+		String bestScorePhone;
 		if(scoreData != null) {
-			bestScrePhone = scoreData.getBestScorePhone();
+			bestScorePhone = scoreData.getBestScorePhone();
 		}
 		else {
-			bestScrePhone = "";
+			bestScorePhone = "";
 		}
 
 		Iterator<String> ids = phones.keySet().iterator();
 		// Uses the highest-scored phone if there is one. Otherwise it uses the first entry of the
 		// HashMap, whose order is unspecified.
-		return new SpotsFeedAction("call",Intent.ACTION_CALL,"tel: "+(TextUtils.isEmpty(bestScrePhone) ? phones.get(ids.next()) : bestScrePhone),
+		return new SpotsFeedAction("call",Intent.ACTION_CALL,"tel: "+(TextUtils.isEmpty(bestScorePhone) ? phones.get(ids.next()) : bestScorePhone),
 				R.drawable.feeds_phone, R.string.call);
 	}
 	
@@ -436,7 +434,7 @@ public void onAllContactsReady(ArrayList<AndroidContactData> contacts) {
 	
 	
 	private void addFeedRecord(SpotsFeedRecord record) {
-		record.setType("contact");
+		record.setType(SpotsFeedRecordType.CONTACT);
 		record.setDefaultIconResId(R.drawable.contacts_placeholder);
 		// Red is 40 and blue is 255. Green is 80 to 140 in steps of 10, because nextInt(7) gives 0
 		// to 6.

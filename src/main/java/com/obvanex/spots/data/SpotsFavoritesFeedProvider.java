@@ -39,7 +39,7 @@ public class SpotsFavoritesFeedProvider extends SpotsFeedProvider implements
 	public void prepareData() {
 		SpotsDataManager.getInstalledAppIds(this);
 
-		((FavoritesSpotManager) SpotsManager.getSpotManager("ef974b5a-432f-472b-89c6-c92a67d60182")).addFavoritesChangedListener(this);
+		((FavoritesSpotManager) SpotsManager.getSpotManager(SpotGUIDs.FAVORITES)).addFavoritesChangedListener(this);
 
 
 		SpotsRemoteResources.getResource("gallery", new FavoritesGalleryCallback(this));
@@ -48,7 +48,7 @@ public class SpotsFavoritesFeedProvider extends SpotsFeedProvider implements
 	@Override
 	public void destroy() {
 		// The spot manager is gone when the spots were destroyed first.
-		FavoritesSpotManager manager = (FavoritesSpotManager) SpotsManager.getSpotManager("ef974b5a-432f-472b-89c6-c92a67d60182");
+		FavoritesSpotManager manager = (FavoritesSpotManager) SpotsManager.getSpotManager(SpotGUIDs.FAVORITES);
 		if (manager != null)
 			manager.removeFavoritesChangedListener(this);
 	}
@@ -134,35 +134,35 @@ public class SpotsFavoritesFeedProvider extends SpotsFeedProvider implements
 	}
 
 	private String extractSiteName(String url) {
-		String mUrl = url;
+		String siteName = url;
 		try
 		{
-			int pos = mUrl.indexOf("://");
+			int pos = siteName.indexOf("://");
 			if (pos >= 0) {
 				pos += 3;
 			}
 			else {
-				pos = mUrl.indexOf("//");
+				pos = siteName.indexOf("//");
 				pos = pos < 0 ? 0 : pos + 2;
 			}
-			mUrl = mUrl.substring(pos);
-			if (mUrl.startsWith("www.")) {
-				mUrl = mUrl.substring(4);
+			siteName = siteName.substring(pos);
+			if (siteName.startsWith("www.")) {
+				siteName = siteName.substring(4);
 			}
-			pos = mUrl.indexOf(".");
+			pos = siteName.indexOf(".");
 			if (pos >= 0) {
-				mUrl = mUrl.substring(0, pos);
+				siteName = siteName.substring(0, pos);
 			}
-			mUrl = mUrl.substring(0, 1).toUpperCase() + mUrl.substring(1);
-		} catch (Exception localException) {
+			siteName = siteName.substring(0, 1).toUpperCase() + siteName.substring(1);
+		} catch (Exception e) {
 			return url;
 		}
 
-		return mUrl;
+		return siteName;
 	}
 
 	private void addFeedRecord(SpotsFeedRecord record) {
-		record.setType("favorite");
+		record.setType(SpotsFeedRecordType.FAVORITE);
 		record.setDefaultIconResId(R.drawable.link_placeholder);
 		if(!TextUtils.isEmpty(record.getIconUrl())) {
 		}
