@@ -46,7 +46,7 @@ public class AsyncHttpClientExecutor extends GenericHttpExecutor {
 
 		// The check avoids building the params text when it won't be logged; params must be
 		// non-null here.
-		if (LogUtils.shouldLog(8)) {
+		if (LogUtils.shouldLog(LogUtils.FLAG_SHOW_API_REQUESTS)) {
 			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_API_REQUESTS, "AsyncHttpClientExecutor", method + " request: " + mTask.getUrl() + " params: " + params.toString());
 		}
 		

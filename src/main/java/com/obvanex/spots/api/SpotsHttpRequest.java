@@ -74,9 +74,9 @@ public class SpotsHttpRequest {
 			try {
 				returnVal = sendPostRequest(url, requestBody, timeout, headers, gzip);
 			} catch (UnknownHostException e) {
-				// 1 marks a host that could not be resolved. The 500 ms pause before the next
+				// ERROR_NO_CONNECTION marks an unresolved host. The 500 ms pause before the next
 				// attempt adds up to about 2.5 s over five attempts.
-				this.lastError = 1;
+				this.lastError = HttpDefs.ERROR_NO_CONNECTION;
 				try {
 					Thread.sleep(500);
 				} catch (InterruptedException e1) {
@@ -255,7 +255,7 @@ public class SpotsHttpRequest {
 			try {
 				returnVal = executeGet(url, path, timeout, headers);
 			} catch (UnknownHostException e) {
-				lastError = 1;
+				lastError = HttpDefs.ERROR_NO_CONNECTION;
 			} catch (SocketTimeoutException e) {
 					this.lastError = HttpDefs.ERROR_TIMEOUT;
 			} catch (Exception e) {

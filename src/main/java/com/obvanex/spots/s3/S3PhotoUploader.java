@@ -12,11 +12,13 @@ import com.obvanex.spots.SpotsBackgroundThread;
 import com.obvanex.spots.SpotsDataManager;
 import com.obvanex.spots.SpotsService;
 import com.obvanex.spots.analytics.AnalyticsUtil;
+import com.obvanex.spots.api.HttpDefs;
 import com.obvanex.spots.api.SpotsSession;
 import com.obvanex.spots.events.ConnectionStatusChangedEvent;
 import com.obvanex.spots.util.AsyncUtils;
 import com.obvanex.spots.util.log.LogUtils;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -193,7 +195,7 @@ public class S3PhotoUploader implements GetS3TokenTask.S3TokenGeneratedCallback,
     tokenTask = null;
     if (SpotsDataManager.isNetworkConnected()) {
       // Retry depends on the error:
-      if (statusCode != 401) {
+      if (statusCode != HttpDefs.ERROR_FAILED_AUTHENTICATION) {
         // got some other error than invalid login status.
         if (retryDelay > maxRetryDelay) {
           // too many retries: reset the delay without scheduling another retry
@@ -284,7 +286,7 @@ public class S3PhotoUploader implements GetS3TokenTask.S3TokenGeneratedCallback,
   @Override
   public void onUploadError(String key, int errorCode) {
 
-    if (errorCode == 403) {
+    if (errorCode == HttpURLConnection.HTTP_FORBIDDEN) {
       LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "onUploadError bad credentials - got 403 from AWS");
 
       // Dropping the params makes the next uploadNextPhoto request a fresh token.
