@@ -273,13 +273,13 @@ public class SpotsSession implements SimpleLoginCallback {
 	}
 
 	@Override
-	public void onSuccessfulLogin(String token, String key, String email,
-			String session_cookie) {
+	public void onSuccessfulLogin(String token, String guid, String firstName,
+			String lastName) {
 		LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_APP_FLOW, "SpotsSession",
-		"Succesful login finished for " + email);
+		"Succesful login finished for " + firstName);
 
 		// store all of our hard to remember auth stuff here
-		this.loginInfo.save(loginSource, loginName, token, key, email, session_cookie);
+		this.loginInfo.save(loginSource, loginName, token, guid, firstName, lastName);
 		
 		SpotsSession.setState(SESSION_STATE_LOGGED_IN);
 	}
