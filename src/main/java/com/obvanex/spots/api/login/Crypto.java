@@ -148,22 +148,22 @@ public class Crypto {
 		return strEncode;
 	}
 	
-	public static String encrypt(String object, String seed) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+	public static String encrypt(String seed, String cleartext) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
 		String retValue = "";
 
-		byte[] keyData = deriveAesKey(object.getBytes());
+		byte[] keyData = deriveAesKey(seed.getBytes());
 
-		byte[] encryptData = aesEncryptRaw(keyData, seed.getBytes());
+		byte[] encryptData = aesEncryptRaw(keyData, cleartext.getBytes());
 		retValue = toHex(encryptData);
 
 		return retValue;
 	}
 
-	public static String decrypt(String encryptedData, String seed) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	public static String decrypt(String seed, String encryptedData) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
-		byte[] keyData = deriveAesKey(encryptedData.getBytes());
-		byte[] decryptData = aesDecryptRaw(keyData, toByte(seed));
+		byte[] keyData = deriveAesKey(seed.getBytes());
+		byte[] decryptData = aesDecryptRaw(keyData, toByte(encryptedData));
 		String result = new String(decryptData);
 	
 		return result;
@@ -182,14 +182,14 @@ public class Crypto {
 		return keyData;
 	}
 
-	private static byte[] aesEncryptRaw(byte[] key, byte[] seed) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
+	private static byte[] aesEncryptRaw(byte[] key, byte[] clear) throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException
 	{
 		SecretKeySpec skeySpec = new SecretKeySpec(key, "AES");
 		byte[] encrypted = null;
 
 		Cipher cipher = Cipher.getInstance("AES");
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
-		encrypted = cipher.doFinal(seed);
+		encrypted = cipher.doFinal(clear);
 
 		return encrypted;
 	}
@@ -324,14 +324,14 @@ public class Crypto {
     	return decryptAES128(encoded, aesKey, aesIv);
     }
     
-    public static String encryptAES128(String object, String key, String salt){
+    public static String encryptAES128(String object, String key, String iv){
     	LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_USER_DATA, "Crypto", "Encrypting object");
     	
     	String ret = "";
     	int step = 0;
     	try{
 	    	byte[] raw = key.getBytes();
-	        byte[] init = salt.getBytes();
+	        byte[] init = iv.getBytes();
 	        step++;
 	        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
 	        step++;
@@ -355,15 +355,15 @@ public class Crypto {
 		return ret;
     }
     
-    public static String decryptAES128(String encoded, String key, String salt){
+    public static String decryptAES128(String encoded, String key, String iv){
     	String ret = "";
     	try{
-    		byte[] salty = key.getBytes();
-    		byte[] initVec = salt.getBytes();
+    		byte[] raw = key.getBytes();
+    		byte[] initVec = iv.getBytes();
             byte[] decode = encoded.getBytes();
 
             Cipher decrypter = Cipher.getInstance("AES/CBC/PKCS7Padding");
-            SecretKeySpec skeySpec = new SecretKeySpec(salty, "AES/CBC/PKCS7Padding");
+            SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES/CBC/PKCS7Padding");
 
             decrypter.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(initVec));
 
