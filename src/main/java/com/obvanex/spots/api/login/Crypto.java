@@ -86,12 +86,12 @@ public class Crypto {
 			int len = str.length();
 			for (int i = 0; i < len; ++i) {
 				char c = str.charAt(i);
-				if (isUnreservedChar((char)c)) {
-					encoded.append((char)c);
+				if (isUnreservedChar(c)) {
+					encoded.append(c);
 				} else if (c == ' ') {
 					encoded.append('+');
 				} else if (c <= 0x007F) {
-					encoded.append(percentEncodeByte((int)c));
+					encoded.append(percentEncodeByte(c));
 				} else if (c <= 0x07FF) {
 					encoded.append(percentEncodeByte(0xC0 | (c >> 6)));
 					encoded.append(percentEncodeByte(0x80 | (c & 0x3F)));
@@ -131,7 +131,7 @@ public class Crypto {
 	}
 	
 	private static boolean isUnreservedChar(char c) {
-		return unreservedChars.indexOf((char)c) != -1;
+		return unreservedChars.indexOf(c) != -1;
 	}
 	
 	private static boolean isHexChar(char c) {
@@ -270,7 +270,7 @@ public class Crypto {
            if (messageDigest == null)
         	   messageDigest = MessageDigest.getInstance("MD5");
            messageDigest.reset();
-           messageDigest.update(new String(value).getBytes());
+           messageDigest.update(value.getBytes());
            if (size < 12) {
         	   size = 12;
            }
@@ -286,7 +286,7 @@ public class Crypto {
 	       if (messageDigest == null)
 	    	   messageDigest = MessageDigest.getInstance("MD5");
 	       messageDigest.reset();
-	       messageDigest.update(new String(value).getBytes());
+	       messageDigest.update(value.getBytes());
 	       if (size < 12) {
 	    	   size = 12;
 	       }
