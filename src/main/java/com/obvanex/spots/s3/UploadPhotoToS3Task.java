@@ -138,18 +138,18 @@ public class UploadPhotoToS3Task extends AsyncTask<Void, Void, Boolean> {
       LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "+++ scaling by " + scaleFactor);
 
       // Decode the stream with the given scale
-      BitmapFactory.Options options2 = new BitmapFactory.Options();
-      options2.inSampleSize = scaleFactor;
+      BitmapFactory.Options scaledOptions = new BitmapFactory.Options();
+      scaledOptions.inSampleSize = scaleFactor;
       stream.close();
       stream = SpotsApp.get().getContentResolver().openInputStream(Uri.parse(localUrl));
-      Bitmap bmp = BitmapFactory.decodeStream(stream, null, options2);
+      Bitmap bmp = BitmapFactory.decodeStream(stream, null, scaledOptions);
       stream.close();
       if (bmp == null) {
         throw new IOException("Not a decodable image - " + localUrl);
       }
-      LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "+++ target picture size = " + options2.outWidth
-          + ", " + options2.outHeight);
-      Bitmap scaledBmp = Bitmap.createScaledBitmap(bmp, options2.outWidth, options2.outHeight, true);
+      LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_PHOTO_UPLOAD, S3_LOG_TAG, "+++ target picture size = " + scaledOptions.outWidth
+          + ", " + scaledOptions.outHeight);
+      Bitmap scaledBmp = Bitmap.createScaledBitmap(bmp, scaledOptions.outWidth, scaledOptions.outHeight, true);
 
       // Get picture information:
       int byteCount = scaledBmp.getRowBytes() * scaledBmp.getHeight();
