@@ -30,7 +30,7 @@ public class IncomingSMSReceiver extends WakefulBroadcastReceiver {
             // The received intent itself is redirected, so its extras plus initiator 372 reach
             // SpotsService. The wakeful start holds a wake lock until the service completes the
             // intent.
-            startWakefulService(context, (intent.setComponent(comp)));
+            startWakefulService(context, intent.setComponent(comp));
         }
     }
 }

@@ -29,7 +29,7 @@ public class PhoneStateChangedReceiver extends WakefulBroadcastReceiver {
             intent.putExtra("initiator", 372);
             // The broadcast intent is reused with initiator 372 and its own extras. The wake lock
             // is held until the service completes it.
-            startWakefulService(context, (intent.setComponent(comp)));
+            startWakefulService(context, intent.setComponent(comp));
         }
     }
 
