@@ -7,7 +7,6 @@ public class APIConfig {
 	 * "spots.server.url" replaces it, e.g. to reach a server on this machine.
 	 */
 	public static String getServerUrl() {
-		String value = System.getProperty("spots.server.url", "https://api.service.example/");
-		return value;
+		return System.getProperty("spots.server.url", "https://api.service.example/");
 	}
 }

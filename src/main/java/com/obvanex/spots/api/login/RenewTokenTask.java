@@ -30,9 +30,7 @@ public class RenewTokenTask extends SpotsHttpRequestExecutor {
 
 	@Override
 	public String getUrl() {
-		String url = APIConfig.getServerUrl() + "auth/renew";
-		
-		return url;
+		return APIConfig.getServerUrl() + "auth/renew";
 	}
 	
 	@Override
