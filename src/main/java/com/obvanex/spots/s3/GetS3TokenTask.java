@@ -1,6 +1,7 @@
 package com.obvanex.spots.s3;
 
 import com.obvanex.spots.api.APIConfig;
+import com.obvanex.spots.api.HttpDefs;
 import com.obvanex.spots.api.SpotsHttpRequestExecutor;
 
 import java.security.InvalidParameterException;
@@ -51,7 +52,7 @@ public class GetS3TokenTask extends SpotsHttpRequestExecutor {
 
   @Override
   public String getMethod() {
-    return "GET";
+    return HttpDefs.GET;
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.obvanex.spots.api.login;
 
 import com.obvanex.spots.api.APIConfig;
+import com.obvanex.spots.api.HttpDefs;
 import com.obvanex.spots.api.SpotsHttpRequestExecutor;
 
 import java.security.InvalidParameterException;
@@ -35,7 +36,7 @@ public class RenewTokenTask extends SpotsHttpRequestExecutor {
 	
 	@Override
 	public String getMethod() {
-		return "POST";
+		return HttpDefs.POST;
 	}
 	
 	@Override

@@ -3,6 +3,7 @@ package com.obvanex.spots.api.login;
 import android.net.Uri;
 
 import com.obvanex.spots.api.APIConfig;
+import com.obvanex.spots.api.HttpDefs;
 import com.obvanex.spots.api.SpotsHttpRequestExecutor;
 
 import java.security.InvalidParameterException;
@@ -81,7 +82,7 @@ public class SpotsLoginTask extends SpotsHttpRequestExecutor {
 	public String getMethod() {
 		//we use post for simple login
 		//but get for the token logins
-		return (loginType == LoginInfo.LOGIN_TYPE_SIMPLE)? "POST" : "GET";
+		return (loginType == LoginInfo.LOGIN_TYPE_SIMPLE)? HttpDefs.POST : HttpDefs.GET;
 	}
 	
 	@Override
