@@ -235,7 +235,7 @@ public class SpotsHttpRequest {
 	 * @return absolute URL
 	 */
 	private String buildUrl(String base, String location) {
-		String httpStr = new String("https://");
+		String httpStr = "https://";
 		final int slashLoc = base.indexOf("/", httpStr.length());
 		if(slashLoc < httpStr.length()) // the path is missing, so just add the base url
 			return base + location;
