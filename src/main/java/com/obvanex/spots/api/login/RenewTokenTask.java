@@ -1,6 +1,7 @@
 package com.obvanex.spots.api.login;
 
 import com.obvanex.spots.api.APIConfig;
+import com.obvanex.spots.api.HttpDefs;
 import com.obvanex.spots.api.SpotsHttpRequestExecutor;
 
 import java.security.InvalidParameterException;
@@ -30,14 +31,12 @@ public class RenewTokenTask extends SpotsHttpRequestExecutor {
 
 	@Override
 	public String getUrl() {
-		String url = APIConfig.getServerUrl() + "auth/renew";
-		
-		return url;
+		return APIConfig.getServerUrl() + "auth/renew";
 	}
 	
 	@Override
 	public String getMethod() {
-		return "POST";
+		return HttpDefs.POST;
 	}
 	
 	@Override
