@@ -418,17 +418,17 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
     }
 
     @Override
-    public void onSessionStateChanged(int sessionState, int errorCode)
+    public void onSessionStateChanged(int oldState, int newState)
     {
-        // Only state 6 is acted on. Within it, code 7 leads to onSuccessfulLogin and code 2 to
-        // onLoginFailed; other codes are ignored.
-        if (sessionState == 6)
+        // Only a change from LOGGING_IN is acted on. LOGGED_IN leads to onSuccessfulLogin and
+        // LOGIN_ERROR to onLoginFailed; other new states are ignored.
+        if (oldState == SpotsSession.SESSION_STATE_LOGGING_IN)
         {
-            if (errorCode == 7)
+            if (newState == SpotsSession.SESSION_STATE_LOGGED_IN)
             {
                 onSuccessfulLogin();
             }
-            else if (errorCode == 2)
+            else if (newState == SpotsSession.SESSION_STATE_LOGIN_ERROR)
             {
                 onLoginFailed(SpotsSession.getLastError());
             }
