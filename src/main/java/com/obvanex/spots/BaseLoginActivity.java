@@ -15,6 +15,7 @@ import com.obvanex.spots.GetGoogleTokenTask.GoogleTokenCallback;
 import com.obvanex.spots.analytics.AnalyticsUtil;
 import com.obvanex.spots.api.SpotsSession;
 import com.obvanex.spots.api.SpotsSession.SessionStateChangedListener;
+import com.obvanex.spots.api.login.LoginInfo;
 import com.obvanex.spots.ui.PersistentToast;
 import com.obvanex.spots.util.AsyncUtils;
 import com.obvanex.spots.util.log.LogUtils;
@@ -56,7 +57,7 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
 
         // Only the Google path needs Play Services, so only it is rechecked when the activity
         // resumes.
-        if (loginMethod == 3)
+        if (loginMethod == LoginInfo.LOGIN_TYPE_GOOGLE)
         {
             checkPlayServices();
         }
@@ -165,7 +166,7 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
     public void onGoogleLogin()
     {
         loggingIn = true;
-        loginMethod = 3;
+        loginMethod = LoginInfo.LOGIN_TYPE_GOOGLE;
         AnalyticsUtil.trackEvent(mGaTracker, getAnalyticsLoginCategory(), "Click", "Google");
         if (!checkPlayServices())
         {
@@ -199,7 +200,7 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
     {
         // The method is set here as well, so the login below is always sent as Google, whichever
         // path fetched the token.
-        loginMethod = 3;
+        loginMethod = LoginInfo.LOGIN_TYPE_GOOGLE;
         googleToken = token;
         startLoginWithCachedToken();
         AnalyticsUtil.trackEvent(mGaTracker, "Login Info", "Google", "Got token");
@@ -239,11 +240,11 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
         // facebookToken sent as the account name. For methods 0 and 1 the account name is empty.
         String token = googleToken;
         String accountName = "";
-        if (loginMethod == 3)
+        if (loginMethod == LoginInfo.LOGIN_TYPE_GOOGLE)
         {
             accountName = this.accountName;
         }
-        else if (loginMethod == 2)
+        else if (loginMethod == LoginInfo.LOGIN_TYPE_FACEBOOK)
         {
             accountName = facebookToken;
             token = Session.getActiveSession().getAccessToken();
@@ -298,11 +299,11 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
 
     private String getProviderName()
     {
-        if (loginMethod == 3)
+        if (loginMethod == LoginInfo.LOGIN_TYPE_GOOGLE)
         {
             return "Google";
         }
-        else if (loginMethod == 2)
+        else if (loginMethod == LoginInfo.LOGIN_TYPE_FACEBOOK)
         {
             return "Facebook";
         }
@@ -366,7 +367,7 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
     public void onFacebookLogin()
     {
         loggingIn = true;
-        loginMethod = 2;
+        loginMethod = LoginInfo.LOGIN_TYPE_FACEBOOK;
         AnalyticsUtil.trackEvent(mGaTracker, getAnalyticsLoginCategory(), "Click", "Facebook");
         List<String> permissions = new ArrayList<String>();
         permissions.add("email");
@@ -456,17 +457,17 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
         // message.
         if (errorCode == 401)
         {
-            if (loginMethod == 1)
+            if (loginMethod == LoginInfo.LOGIN_TYPE_SIMPLE)
             {
                 errorTextId = R.string.login_error_wrong_token;
             }
-            else if (loginMethod == 2)
+            else if (loginMethod == LoginInfo.LOGIN_TYPE_FACEBOOK)
             {
                 errorTextId = R.string.login_error_wrong_facebook;
                 toastType = 8;
             }
         }
-        else if (loginMethod == 3 && errorCode == 400)
+        else if (loginMethod == LoginInfo.LOGIN_TYPE_GOOGLE && errorCode == 400)
         {
             LogUtils.log(LogUtils.LEVEL_WARNING, LogUtils.FLAG_SHOW_APP_FLOW, "Login", "Got 400 for exisiting google token. Invalidating token");
             getGoogleTokenForChosenAccount(true);

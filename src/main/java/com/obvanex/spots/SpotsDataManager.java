@@ -984,7 +984,7 @@ OnSpotRemoteDataAvailableCallback {
 			
 			if (renewingToken) { 
 				LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "RenewTokenMechanism", "Renew token succeeded");
-				AnalyticsUtil.trackEvent(SpotsService.getGATracker(), "Application", "ReLogin", loginType == 3 ? "New GT" : "New FBT");
+				AnalyticsUtil.trackEvent(SpotsService.getGATracker(), "Application", "ReLogin", loginType == LoginInfo.LOGIN_TYPE_GOOGLE ? "New GT" : "New FBT");
 				renewingToken = false;
 			} else if (reloginInProgress) {
 				LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "ReLogin", "Relogin succeeded. Continuing sync");
@@ -1012,7 +1012,7 @@ OnSpotRemoteDataAvailableCallback {
 			LoginInfo info = SpotsSession.getLoginInfo();
 			if (info == null) {
 				LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "ReloginWithCached", "Relogin with token failed - " + errorCode);
-			} else if (info.getInitialLoginType() == 3 && errorCode == 400) {
+			} else if (info.getInitialLoginType() == LoginInfo.LOGIN_TYPE_GOOGLE && errorCode == 400) {
 				// Invalid google token
 				LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "ReloginWithCached", "Invalid google token. Logging out");
 				SpotsService.loggedOut(false);
@@ -1035,9 +1035,9 @@ OnSpotRemoteDataAvailableCallback {
 		if (info != null) {		
 			reloginInProgress = true;
 			int loginType = info.getInitialLoginType();
-			if (loginType == 2)
+			if (loginType == LoginInfo.LOGIN_TYPE_FACEBOOK)
 				reloginWithFacebook();
-			else if (loginType == 3) 
+			else if (loginType == LoginInfo.LOGIN_TYPE_GOOGLE) 
 				fetchGoogleToken(info.getLoginEmail());
 		}
 	}
@@ -1047,7 +1047,7 @@ OnSpotRemoteDataAvailableCallback {
 	 * errors are retried once a second with no limit. An auth error logs out and ends the loop.
 	 */
 	private void fetchGoogleToken(String userName) {
-		loginType = 3;
+		loginType = LoginInfo.LOGIN_TYPE_GOOGLE;
 
 		String GOOGLE_TOKEN_TYPE = "oauth2: https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email";
 		int tries = 0;
@@ -1079,7 +1079,7 @@ OnSpotRemoteDataAvailableCallback {
 	}
 
 	private void reloginWithFacebook() {
-		loginType = 2;
+		loginType = LoginInfo.LOGIN_TYPE_FACEBOOK;
 		
 		// With no cached Facebook session, a relogin is impossible, so the user is logged out.
 		Session session = Session.openActiveSessionFromCache(SpotsApp.get());
