@@ -13,6 +13,8 @@ import com.facebook.Session;
 import com.facebook.Session.OpenRequest;
 import com.obvanex.spots.GetGoogleTokenTask.GoogleTokenCallback;
 import com.obvanex.spots.analytics.AnalyticsUtil;
+import com.obvanex.spots.api.HttpDefs;
+import com.obvanex.spots.api.HttpRequestExecutor;
 import com.obvanex.spots.api.SpotsSession;
 import com.obvanex.spots.api.SpotsSession.SessionStateChangedListener;
 import com.obvanex.spots.api.login.LoginInfo;
@@ -211,11 +213,11 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
     {
         int messageResId;
         // Codes 1 and 401 get their own messages; any other code gets the generic login error.
-        if (authErrorCode == 1)
+        if (authErrorCode == HttpDefs.ERROR_NO_CONNECTION)
         {
             messageResId = R.string.error_no_connection_signin;
         }
-        else if (authErrorCode == 401)
+        else if (authErrorCode == HttpDefs.ERROR_FAILED_AUTHENTICATION)
         {
             messageResId = R.string.google_login_error;
         }
@@ -455,7 +457,7 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
 
         // A 401 gets specific text only for email and Facebook. For Google it keeps the generic
         // message.
-        if (errorCode == 401)
+        if (errorCode == HttpDefs.ERROR_FAILED_AUTHENTICATION)
         {
             if (loginMethod == LoginInfo.LOGIN_TYPE_SIMPLE)
             {
@@ -473,12 +475,12 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
             getGoogleTokenForChosenAccount(true);
             return;
         }
-        else if (errorCode == 1)
+        else if (errorCode == HttpDefs.ERROR_NO_CONNECTION)
         {
             errorTextId = R.string.error_no_connection_signin;
             toastType = 6;
         }
-        else if (errorCode != 666)
+        else if (errorCode != HttpRequestExecutor.INVALID_RESPONSE_DATA)
         {
             toastType = 5;
         }

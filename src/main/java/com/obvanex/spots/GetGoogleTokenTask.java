@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.google.android.gms.auth.GoogleAuthException;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.auth.UserRecoverableAuthException;
+import com.obvanex.spots.api.HttpDefs;
 
 import java.io.IOException;
 
@@ -86,12 +87,12 @@ public class GetGoogleTokenTask extends AsyncTask<Void, Void, String>
 		}
 		catch (IOException e)
 		{
-			errorCode = 1;
+			errorCode = HttpDefs.ERROR_NO_CONNECTION;
 			errorMessage = e.getMessage();
 		}
 		catch (GoogleAuthException e)
 		{
-			errorCode = 401;
+			errorCode = HttpDefs.ERROR_FAILED_AUTHENTICATION;
 			errorMessage = e.getMessage();
 		}
 		return token;

@@ -26,7 +26,9 @@ import com.obvanex.android.utils.AppsDataEvent;
 import com.obvanex.android.utils.GetAndroidAppsCallback;
 import com.obvanex.spots.SpotsDataSynchronizer.OnDataSyncRequestCallback;
 import com.obvanex.spots.analytics.AnalyticsUtil;
+import com.obvanex.spots.api.HttpDefs;
 import com.obvanex.spots.api.SpotsSession;
+import com.obvanex.spots.api.SpotsHttpRequestExecutor;
 import com.obvanex.spots.api.login.LoginInfo;
 import com.obvanex.spots.api.login.RenewTokenTask;
 import com.obvanex.spots.api.login.SimpleLoginCallback;
@@ -528,7 +530,7 @@ OnSpotRemoteDataAvailableCallback {
 		// On 409 the queued events are replayed against fresh remote data. Each spot is requested
 		// from one below the first sequence it has in the queue. For example, if the first queued
 		// sequence is 12, the request is for 11.
-		if (errorCode == 409) {
+		if (errorCode == SpotsHttpRequestExecutor.BAD_SEQUENCE_NUM) {
 			LogUtils.log(LogUtils.LEVEL_WARNING, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "Error, got 409!");
 			
 			Cursor c = getSyncEventCursor();
@@ -596,7 +598,7 @@ OnSpotRemoteDataAvailableCallback {
 				// The response arrives through onRemoteDataAvailable on this instance.
 				getSpotsRemoteData(requests, this);
 			}
-		} else if (errorCode == 401) {
+		} else if (errorCode == HttpDefs.ERROR_FAILED_AUTHENTICATION) {
 			startRelogin();
 		}
 	}
@@ -1003,7 +1005,7 @@ OnSpotRemoteDataAvailableCallback {
 		if (renewingToken) {
 			LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "RenewTokenMechanism", "Renew token failed with error: " + errorCode);
 			renewingToken = false;
-			if (errorCode == 401) {
+			if (errorCode == HttpDefs.ERROR_FAILED_AUTHENTICATION) {
 				startRelogin();
 			}
 		} else {

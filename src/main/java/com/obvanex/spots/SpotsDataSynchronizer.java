@@ -171,7 +171,7 @@ public class SpotsDataSynchronizer implements SpotsUpdateDataCallback {
         LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "Failed updating - reason = " + reason);
 
         // these failures are retried later; any other reason is reported to the request's callback
-        if (reason == 1 || reason == HttpDefs.ERROR_FILE_NOT_FOUND || reason == 0) {
+        if (reason == HttpDefs.ERROR_NO_CONNECTION || reason == HttpDefs.ERROR_FILE_NOT_FOUND || reason == 0) {
             // Without a network nothing is scheduled here, and the request stays at the head.
             if (!SpotsDataManager.isNetworkConnected()) {
                 LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "Network failure in the middle of a post. Will try to re-post after network resumes");
