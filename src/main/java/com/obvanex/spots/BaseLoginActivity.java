@@ -447,13 +447,13 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
     }
 
     /**
-     * Chooses the message and toast type from the error code and the login method. The toast type
+     * Chooses the message and toast length from the error code and the login method. The length
      * stays 0 unless a branch sets it.
      */
     public void onLoginFailed(int errorCode)
     {
         int errorTextId = R.string.login_error;
-        int toastType = 0;
+        int toastSeconds = 0;
 
         // A 401 gets specific text only for email and Facebook. For Google it keeps the generic
         // message.
@@ -466,7 +466,7 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
             else if (loginMethod == LoginInfo.LOGIN_TYPE_FACEBOOK)
             {
                 errorTextId = R.string.login_error_wrong_facebook;
-                toastType = 8;
+                toastSeconds = 8;
             }
         }
         else if (loginMethod == LoginInfo.LOGIN_TYPE_GOOGLE && errorCode == 400)
@@ -478,16 +478,16 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
         else if (errorCode == HttpDefs.ERROR_NO_CONNECTION)
         {
             errorTextId = R.string.error_no_connection_signin;
-            toastType = 6;
+            toastSeconds = 6;
         }
         else if (errorCode != HttpRequestExecutor.INVALID_RESPONSE_DATA)
         {
-            toastType = 5;
+            toastSeconds = 5;
         }
 
         closeLoginDialog();
         PersistentToast toast = new PersistentToast();
-        toast.show(this, toastType, getString(errorTextId));
+        toast.show(this, toastSeconds, getString(errorTextId));
         logLoginError(errorCode);
     }
 
