@@ -976,12 +976,12 @@ OnSpotRemoteDataAvailableCallback {
 	 * takes precedence over a relogin, and only a relogin resumes the paused sync.
 	 */
 	@Override
-	public void onSuccessfulLogin(String encryptedToken, String userName, String email, String guid) {
+	public void onSuccessfulLogin(String token, String userGuid, String firstName, String lastName) {
 		LoginInfo optionalInfo = SpotsSession.getLoginInfo();
 		if (optionalInfo != null) {
 			LoginInfo loginInfoObj = new LoginInfo();
 			
-			loginInfoObj.save(optionalInfo.getInitialLoginType(), optionalInfo.getLoginEmail(), encryptedToken, userName, email, guid);
+			loginInfoObj.save(optionalInfo.getInitialLoginType(), optionalInfo.getLoginEmail(), token, userGuid, firstName, lastName);
 			SpotsSession.setLoginInfo(loginInfoObj);
 			
 			if (renewingToken) { 
