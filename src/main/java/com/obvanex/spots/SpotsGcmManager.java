@@ -7,7 +7,7 @@ import unnamed.SpotsGcmManagerMarker;
 
 public class SpotsGcmManager extends IronSourceGcmManager {
 
-    String pushSenderId;
+    String userGuid;
 
     public SpotsGcmManager(SpotsGcmManagerMarker marker) {
         this();
@@ -30,13 +30,13 @@ public class SpotsGcmManager extends IronSourceGcmManager {
 
     @Override
     protected RegisterForGcmTask getGcmRegistrationTask() {
-        // pushSenderId must be set before register is called, because this task receives it.
-        return new SpotsRegisterForGcmTask(clientId, pushSenderId, registrationId, this);
+        // userGuid must be set before register is called, because this task receives it.
+        return new SpotsRegisterForGcmTask(clientId, userGuid, registrationId, this);
     }
 
-    public static void register(String sender, Context context, GcmRegistrationResult callback) {
+    public static void register(String userGuid, Context context, GcmRegistrationResult callback) {
         SpotsGcmManager manager = getManager();
-        manager.pushSenderId = sender;
+        manager.userGuid = userGuid;
         manager.register(context, callback);
     }
 
@@ -48,8 +48,8 @@ public class SpotsGcmManager extends IronSourceGcmManager {
     }
 
 
-    public static void cacheRegistrationId(String mGcmRegistrationId) {
-        getManager().onGcmRegIdAvailable(mGcmRegistrationId);
+    public static void cacheRegistrationId(String registrationId) {
+        getManager().onGcmRegIdAvailable(registrationId);
     }
 
     /**
