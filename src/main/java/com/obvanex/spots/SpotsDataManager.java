@@ -178,7 +178,7 @@ OnSpotRemoteDataAvailableCallback {
 		
 		// The database is opened before providers are registered, because registerDataProvider
 		// passes them SpotsDB.getSqlDatabase().
-		SpotsDB.open(SpotsApp.get(), "Spots_db.db");
+		SpotsDB.open(SpotsApp.get(), SpotsApp.SPOTS_DB_FILENAME);
 		
 		// The per-user tables are set up, and posts queued before this start sent again, only when a
 		// stored token exists. Otherwise goOnline does both later.

@@ -97,7 +97,7 @@ public class SpotsPreferencesInitialView extends RelativeLayout implements Sessi
         }
         Toast.makeText(activity, activity.getString(R.string.preferences_appClosed_OnStop), Toast.LENGTH_LONG)
                 .show();
-        SpotsPrefsManager.setPref("appClosed", true);
+        SpotsPrefsManager.setPref(SpotsPrefsManager.PREF_APP_WAS_CLOSED, true);
         unregisterExternalReceivers();
         pendingRunnable = null;
         activity.finish();

@@ -74,7 +74,7 @@ public class SpotsUpgradeManager {
 
 	private void loadVersionInfo(Context context) {
 		// get previous version code
-		previousVersionCode = SpotsPrefsManager.getPref("latestVersionCode", 0);
+		previousVersionCode = SpotsPrefsManager.getPref(SpotsPrefsManager.LATEST_VERSION_CODE, 0);
 			
 		// get current version code
 		newVersionCode = PackageUtils.getVersionCode(context);
@@ -112,7 +112,7 @@ public class SpotsUpgradeManager {
 		// write new version code into shared prefs
 		if (previousVersionCode != newVersionCode) {
 			// write new version into shared prefs 
-			SpotsPrefsManager.setPref("latestVersionCode", newVersionCode);
+			SpotsPrefsManager.setPref(SpotsPrefsManager.LATEST_VERSION_CODE, newVersionCode);
 			
 			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "SpotsUpgradeManager", "Caching new version code " + newVersionCode);
 		}
@@ -157,7 +157,7 @@ public class SpotsUpgradeManager {
 			}
 
 			// open / create database (with new name this time)
-			SpotsDB.open(context, "Spots_db.db");
+			SpotsDB.open(context, SpotsApp.SPOTS_DB_FILENAME);
 			
 			// run upgrade sql script 
 			SpotsDataManager.upgradeTablesFromV15();
@@ -172,7 +172,7 @@ public class SpotsUpgradeManager {
 		
 		// Storing only on success means a failed upgrade is tried again on the next launch.
 		if (result && previousVersionCode != newVersionCode) {
-			SpotsPrefsManager.setPref("latestVersionCode", newVersionCode);
+			SpotsPrefsManager.setPref(SpotsPrefsManager.LATEST_VERSION_CODE, newVersionCode);
 		}
 			
 		if (callback != null) {
@@ -197,7 +197,7 @@ public class SpotsUpgradeManager {
 				return false;
 			}
 			
-			File spotsDBFile = context.getDatabasePath("Spots_db.db");
+			File spotsDBFile = context.getDatabasePath(SpotsApp.SPOTS_DB_FILENAME);
 			// A failed rename aborts the upgrade too, so the next launch tries again.
 			boolean renamed = previousDBFile.renameTo(spotsDBFile);
 			LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_UPGRADE, "SpotsUpgradeManager", "Upgrade - Renamed DB file name to Spots_db.db success = " + renamed);
