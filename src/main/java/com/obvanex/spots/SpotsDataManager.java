@@ -413,13 +413,13 @@ OnSpotRemoteDataAvailableCallback {
 		for (int i = 0; i < numEvents; i++) {
 			curEvent = seq.getEvent(i);
 			String eventType = curEvent.getType();
-			if ("add".equals(eventType)) {
+			if (SpotEvent.EVENT_TYPE_ADD.equals(eventType)) {
 				long insertStatus = setSpotData(spotId, curEvent.getObjectId(), curEvent.getDataJSon());
 				if (!addFailed && insertStatus == -1)
 					addFailed = true;
-			} else if ("delete".equals(eventType)) {
+			} else if (SpotEvent.EVENT_TYPE_DELETE.equals(eventType)) {
 				deleteSpotData(spotId, curEvent.getObjectId());
-			} else if ("update".equals(eventType)) {
+			} else if (SpotEvent.EVENT_TYPE_UPDATE.equals(eventType)) {
 				updateSpotData(spotId, curEvent.getObjectId(), curEvent.getDataJSon(), true);
 			}
 		}
@@ -792,7 +792,7 @@ OnSpotRemoteDataAvailableCallback {
 			
 			for (int k = curSequence.getNumEvents() - 1; k >= 0 ; k--) {
 				curEvent = curSequence.getEvent(k);
-				if ("add".equals(curEvent.getType())) {
+				if (SpotEvent.EVENT_TYPE_ADD.equals(curEvent.getType())) {
 					LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "reverting add requests - " + curEvent.getObjectId() + "already exists");
 					
 					// if add event exists in spot, remove the add requests
@@ -840,7 +840,7 @@ OnSpotRemoteDataAvailableCallback {
 				curEvent = curSequence.getEvent(k);
 				eventType = curEvent.getType();
 				
-				if ("add".equals(eventType)) {
+				if (SpotEvent.EVENT_TYPE_ADD.equals(eventType)) {
 					deleteSpotData(spotId, curEvent.getObjectId());
 				}
 			}
