@@ -31,12 +31,12 @@ public class SpotsPreferencesInitialView extends RelativeLayout implements Sessi
     InitialPrefsListener actionsListener;
     private ProgressDialog progressDialog;
     private Runnable pendingRunnable;
-    boolean sessionActive = false;
+    boolean loggedOut = false;
 
     public SpotsPreferencesInitialView(Context context) {
         super(context);
         // A snapshot taken at construction; onSessionStateChanged does not update it.
-        sessionActive = (SpotsSession.getState() == 3);
+        loggedOut = (SpotsSession.getState() == SpotsSession.SESSION_STATE_LOGGED_OUT);
         initView(context);
     }
 
@@ -110,8 +110,8 @@ public class SpotsPreferencesInitialView extends RelativeLayout implements Sessi
 
     @Override
     public void onSessionStateChanged(int previousState, int newState) {
-        // The dialog is dismissed only on a change to state 3. The reference is kept afterwards.
-        if (newState == 3 && progressDialog != null) {
+        // The dialog is dismissed only on a change to LOGGED_OUT. The reference is kept afterwards.
+        if (newState == SpotsSession.SESSION_STATE_LOGGED_OUT && progressDialog != null) {
             progressDialog.dismiss();
         }
     }
