@@ -44,7 +44,7 @@ public class BaseSpotsActivity extends FragmentActivity {
     /**
      * Adds the fragment to the container without removing fragments already there.
      */
-    protected void replaceFragment(int container, Fragment fragment, String tag) {
+    protected void addFragment(int container, Fragment fragment, String tag) {
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.add(container, fragment, tag);
         transaction.commit();

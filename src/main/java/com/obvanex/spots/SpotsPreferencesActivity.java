@@ -24,7 +24,7 @@ public class SpotsPreferencesActivity extends BaseSpotsActivity {
         String initialPrefTag = "tagInitialPref";
         SpotsPreferencesInitialFragment initialFragment = new SpotsPreferencesInitialFragment(this);
         // The fragment is added under tag "tagInitialPref".
-        replaceFragment(R.id.preferencesContainer, initialFragment, initialPrefTag);
+        addFragment(R.id.preferencesContainer, initialFragment, initialPrefTag);
 
     }
 
