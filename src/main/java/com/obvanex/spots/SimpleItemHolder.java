@@ -171,12 +171,12 @@ public class SimpleItemHolder implements BaseItemHolder, ImageLoadingListener
 	}
 
 	@Override
-	public void onLoadingStarted(String arg0, View arg1)
+	public void onLoadingStarted(String imageUrl, View view)
 	{
 	}
 
 	@Override
-	public void onLoadingFailed(String imageUrl, View arg1, FailReason arg2)
+	public void onLoadingFailed(String imageUrl, View view, FailReason failReason)
 	{
 		mImageLoading = false;
 		mImageLoaded = false;
@@ -252,7 +252,7 @@ public class SimpleItemHolder implements BaseItemHolder, ImageLoadingListener
 	}
 
 	@Override
-	public void onLoadingCancelled(String arg0, View arg1)
+	public void onLoadingCancelled(String imageUrl, View view)
 	{
 		mImageLoading = false;
 		mImageLoaded = false;
