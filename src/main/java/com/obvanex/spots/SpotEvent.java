@@ -66,8 +66,7 @@ public class SpotEvent
 
 	public String getDataJSon()
 	{
-		String result = new Gson().toJson(object_data.info);
-		return result;
+		return new Gson().toJson(object_data.info);
 	}
 
 	/**
@@ -88,10 +87,10 @@ public class SpotEvent
 		// events are equal when their data serializes to the same json
 		if (anObject instanceof SpotEvent)
 		{
-			SpotEvent event1 = (SpotEvent)anObject;
+			SpotEvent other = (SpotEvent)anObject;
 			// The type and object id take no part in equality.
 			String thisDataStr = this.getDataJSon();
-			String inputDataStr = event1.getDataJSon();
+			String inputDataStr = other.getDataJSon();
 			if (thisDataStr.equals(inputDataStr))
 			{ return true; }
 		}

@@ -14,7 +14,6 @@ public class SpotFactory
 	 */
 	public static SingleSpotManager createSpotManager(SpotConfigData configData)
 	{
-		SingleSpotManager result = null;
 		String guid = configData.getGUID();
 		if (guid.equals("9998d2ce-b236-4071-864f-456830940000"))
 		{
@@ -28,6 +27,6 @@ public class SpotFactory
 		{
 			return new AppsSpotManager(configData);
 		}
-		return result;
+		return null;
 	}
 }

@@ -40,18 +40,18 @@ public class SpotSequence {
 	@Override
 	public boolean equals(Object anObject) {
 		if (anObject instanceof SpotSequence) {
-			SpotSequence seq2 = (SpotSequence)anObject;
-			if(sequence != seq2.sequence) {
+			SpotSequence other = (SpotSequence)anObject;
+			if(sequence != other.sequence) {
 				return false;
 			}
 			int len1 = getNumEvents();
-			int len2 = seq2.getNumEvents();
+			int len2 = other.getNumEvents();
 			if(len1 != len2) {
 				return false;
 			}
 			for(int i = 0; i < len1; ++i){
 				SpotEvent event1 = sequence_data.get(i);
-				SpotEvent event2 = seq2.getEvent(i);
+				SpotEvent event2 = other.getEvent(i);
 				if(!event1.equals(event2)) {
 					return false;
 				}
