@@ -232,12 +232,12 @@ OnSpotRemoteDataAvailableCallback {
 			contactProvider.getAllContacts(listener);
 	}
 	
-	public static boolean getContactDataByPhoneNumberAsync(String phonrNumber) {
+	public static boolean getContactDataByPhoneNumberAsync(String phoneNumber) {
 		AndroidContactsProvider contactProvider;
 		contactProvider = (AndroidContactsProvider)getInstance().providers.get(AndroidReadContactEvent.class);
 		if (contactProvider == null)
 			return false;
-		return contactProvider.getContactByNumberAsync(phonrNumber);
+		return contactProvider.getContactByNumberAsync(phoneNumber);
 	}
 	
 	public static AndroidContactData getContactDataByPhoneNumber(String phoneNumber) {
@@ -686,9 +686,9 @@ OnSpotRemoteDataAvailableCallback {
 			 */
 			while (cursor.moveToNext()) {
 				long eventId = cursor.getLong(idIndex);
-				String data1 = cursor.getString(dataIndex);
+				String strData = cursor.getString(dataIndex);
 				try {
-					List<RemoteSpotData> newEvents = SpotsDataUtils.convertJsonStrToRemoteSpotData(data1);
+					List<RemoteSpotData> newEvents = SpotsDataUtils.convertJsonStrToRemoteSpotData(strData);
 					
 					for (RemoteSpotData eventsList : newEvents) {
 						// Remove locally added values from the cache

@@ -216,8 +216,8 @@ public class SpotsDataSynchronizer implements SpotsUpdateDataCallback {
         } else {
             LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_SYNCER, "SpotsDataSynchronizer", "sending next update request");
 
-            DataSyncRequest synCRequest = syncRequests.get(0);
-            updateTask = new UpdateSpotsDataTask(synCRequest.key, getSynchronizer());
+            DataSyncRequest syncRequest = syncRequests.get(0);
+            updateTask = new UpdateSpotsDataTask(syncRequest.key, getSynchronizer());
             updateTask.execute();
         }
     }
