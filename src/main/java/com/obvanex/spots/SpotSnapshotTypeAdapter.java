@@ -22,7 +22,7 @@ public class SpotSnapshotTypeAdapter extends TypeAdapter<SpotSnapshot> {
 	}
 
 	@Override
-	public void write(JsonWriter writer, SpotSnapshot obj) {
+	public void write(JsonWriter writer, SpotSnapshot snapshot) {
 	}
 
 }

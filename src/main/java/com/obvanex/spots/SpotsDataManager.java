@@ -97,7 +97,7 @@ OnSpotRemoteDataAvailableCallback {
 	
 	private static String spotIdWhere = DBFields.FIELD_DATA_SPOT_ID + " = ?";
 	
-	public SpotsDataManager(AndroidEventDispatchTask dispatchEventTask) {
+	public SpotsDataManager(AndroidEventDispatchTask marker) {
 		this();
 	}
 
