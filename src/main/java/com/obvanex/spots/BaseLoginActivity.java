@@ -13,8 +13,11 @@ import com.facebook.Session;
 import com.facebook.Session.OpenRequest;
 import com.obvanex.spots.GetGoogleTokenTask.GoogleTokenCallback;
 import com.obvanex.spots.analytics.AnalyticsUtil;
+import com.obvanex.spots.api.HttpDefs;
+import com.obvanex.spots.api.HttpRequestExecutor;
 import com.obvanex.spots.api.SpotsSession;
 import com.obvanex.spots.api.SpotsSession.SessionStateChangedListener;
+import com.obvanex.spots.api.login.LoginInfo;
 import com.obvanex.spots.ui.PersistentToast;
 import com.obvanex.spots.util.AsyncUtils;
 import com.obvanex.spots.util.log.LogUtils;
@@ -56,7 +59,7 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
 
         // Only the Google path needs Play Services, so only it is rechecked when the activity
         // resumes.
-        if (loginMethod == 3)
+        if (loginMethod == LoginInfo.LOGIN_TYPE_GOOGLE)
         {
             checkPlayServices();
         }
@@ -165,7 +168,7 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
     public void onGoogleLogin()
     {
         loggingIn = true;
-        loginMethod = 3;
+        loginMethod = LoginInfo.LOGIN_TYPE_GOOGLE;
         AnalyticsUtil.trackEvent(mGaTracker, getAnalyticsLoginCategory(), "Click", "Google");
         if (!checkPlayServices())
         {
@@ -199,7 +202,7 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
     {
         // The method is set here as well, so the login below is always sent as Google, whichever
         // path fetched the token.
-        loginMethod = 3;
+        loginMethod = LoginInfo.LOGIN_TYPE_GOOGLE;
         googleToken = token;
         startLoginWithCachedToken();
         AnalyticsUtil.trackEvent(mGaTracker, "Login Info", "Google", "Got token");
@@ -210,11 +213,11 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
     {
         int messageResId;
         // Codes 1 and 401 get their own messages; any other code gets the generic login error.
-        if (authErrorCode == 1)
+        if (authErrorCode == HttpDefs.ERROR_NO_CONNECTION)
         {
             messageResId = R.string.error_no_connection_signin;
         }
-        else if (authErrorCode == 401)
+        else if (authErrorCode == HttpDefs.ERROR_FAILED_AUTHENTICATION)
         {
             messageResId = R.string.google_login_error;
         }
@@ -239,11 +242,11 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
         // facebookToken sent as the account name. For methods 0 and 1 the account name is empty.
         String token = googleToken;
         String accountName = "";
-        if (loginMethod == 3)
+        if (loginMethod == LoginInfo.LOGIN_TYPE_GOOGLE)
         {
             accountName = this.accountName;
         }
-        else if (loginMethod == 2)
+        else if (loginMethod == LoginInfo.LOGIN_TYPE_FACEBOOK)
         {
             accountName = facebookToken;
             token = Session.getActiveSession().getAccessToken();
@@ -298,11 +301,11 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
 
     private String getProviderName()
     {
-        if (loginMethod == 3)
+        if (loginMethod == LoginInfo.LOGIN_TYPE_GOOGLE)
         {
             return "Google";
         }
-        else if (loginMethod == 2)
+        else if (loginMethod == LoginInfo.LOGIN_TYPE_FACEBOOK)
         {
             return "Facebook";
         }
@@ -366,7 +369,7 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
     public void onFacebookLogin()
     {
         loggingIn = true;
-        loginMethod = 2;
+        loginMethod = LoginInfo.LOGIN_TYPE_FACEBOOK;
         AnalyticsUtil.trackEvent(mGaTracker, getAnalyticsLoginCategory(), "Click", "Facebook");
         List<String> permissions = new ArrayList<String>();
         permissions.add("email");
@@ -418,17 +421,17 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
     }
 
     @Override
-    public void onSessionStateChanged(int sessionState, int errorCode)
+    public void onSessionStateChanged(int oldState, int newState)
     {
-        // Only state 6 is acted on. Within it, code 7 leads to onSuccessfulLogin and code 2 to
-        // onLoginFailed; other codes are ignored.
-        if (sessionState == 6)
+        // Only a change from LOGGING_IN is acted on. LOGGED_IN leads to onSuccessfulLogin and
+        // LOGIN_ERROR to onLoginFailed; other new states are ignored.
+        if (oldState == SpotsSession.SESSION_STATE_LOGGING_IN)
         {
-            if (errorCode == 7)
+            if (newState == SpotsSession.SESSION_STATE_LOGGED_IN)
             {
                 onSuccessfulLogin();
             }
-            else if (errorCode == 2)
+            else if (newState == SpotsSession.SESSION_STATE_LOGIN_ERROR)
             {
                 onLoginFailed(SpotsSession.getLastError());
             }
@@ -444,47 +447,47 @@ public class BaseLoginActivity extends BaseSpotsActivity implements GoogleTokenC
     }
 
     /**
-     * Chooses the message and toast type from the error code and the login method. The toast type
+     * Chooses the message and toast length from the error code and the login method. The length
      * stays 0 unless a branch sets it.
      */
     public void onLoginFailed(int errorCode)
     {
         int errorTextId = R.string.login_error;
-        int toastType = 0;
+        int toastSeconds = 0;
 
         // A 401 gets specific text only for email and Facebook. For Google it keeps the generic
         // message.
-        if (errorCode == 401)
+        if (errorCode == HttpDefs.ERROR_FAILED_AUTHENTICATION)
         {
-            if (loginMethod == 1)
+            if (loginMethod == LoginInfo.LOGIN_TYPE_SIMPLE)
             {
                 errorTextId = R.string.login_error_wrong_token;
             }
-            else if (loginMethod == 2)
+            else if (loginMethod == LoginInfo.LOGIN_TYPE_FACEBOOK)
             {
                 errorTextId = R.string.login_error_wrong_facebook;
-                toastType = 8;
+                toastSeconds = 8;
             }
         }
-        else if (loginMethod == 3 && errorCode == 400)
+        else if (loginMethod == LoginInfo.LOGIN_TYPE_GOOGLE && errorCode == 400)
         {
             LogUtils.log(LogUtils.LEVEL_WARNING, LogUtils.FLAG_SHOW_APP_FLOW, "Login", "Got 400 for exisiting google token. Invalidating token");
             getGoogleTokenForChosenAccount(true);
             return;
         }
-        else if (errorCode == 1)
+        else if (errorCode == HttpDefs.ERROR_NO_CONNECTION)
         {
             errorTextId = R.string.error_no_connection_signin;
-            toastType = 6;
+            toastSeconds = 6;
         }
-        else if (errorCode != 666)
+        else if (errorCode != HttpRequestExecutor.INVALID_RESPONSE_DATA)
         {
-            toastType = 5;
+            toastSeconds = 5;
         }
 
         closeLoginDialog();
         PersistentToast toast = new PersistentToast();
-        toast.show(this, toastType, getString(errorTextId));
+        toast.show(this, toastSeconds, getString(errorTextId));
         logLoginError(errorCode);
     }
 

@@ -26,7 +26,9 @@ import com.obvanex.android.utils.AppsDataEvent;
 import com.obvanex.android.utils.GetAndroidAppsCallback;
 import com.obvanex.spots.SpotsDataSynchronizer.OnDataSyncRequestCallback;
 import com.obvanex.spots.analytics.AnalyticsUtil;
+import com.obvanex.spots.api.HttpDefs;
 import com.obvanex.spots.api.SpotsSession;
+import com.obvanex.spots.api.SpotsHttpRequestExecutor;
 import com.obvanex.spots.api.login.LoginInfo;
 import com.obvanex.spots.api.login.RenewTokenTask;
 import com.obvanex.spots.api.login.SimpleLoginCallback;
@@ -95,7 +97,7 @@ OnSpotRemoteDataAvailableCallback {
 	
 	private static String spotIdWhere = DBFields.FIELD_DATA_SPOT_ID + " = ?";
 	
-	public SpotsDataManager(AndroidEventDispatchTask dispatchEventTask) {
+	public SpotsDataManager(AndroidEventDispatchTask marker) {
 		this();
 	}
 
@@ -176,7 +178,7 @@ OnSpotRemoteDataAvailableCallback {
 		
 		// The database is opened before providers are registered, because registerDataProvider
 		// passes them SpotsDB.getSqlDatabase().
-		SpotsDB.open(SpotsApp.get(), "Spots_db.db");
+		SpotsDB.open(SpotsApp.get(), SpotsApp.SPOTS_DB_FILENAME);
 		
 		// The per-user tables are set up, and posts queued before this start sent again, only when a
 		// stored token exists. Otherwise goOnline does both later.
@@ -230,12 +232,12 @@ OnSpotRemoteDataAvailableCallback {
 			contactProvider.getAllContacts(listener);
 	}
 	
-	public static boolean getContactDataByPhoneNumberAsync(String phonrNumber) {
+	public static boolean getContactDataByPhoneNumberAsync(String phoneNumber) {
 		AndroidContactsProvider contactProvider;
 		contactProvider = (AndroidContactsProvider)getInstance().providers.get(AndroidReadContactEvent.class);
 		if (contactProvider == null)
 			return false;
-		return contactProvider.getContactByNumberAsync(phonrNumber);
+		return contactProvider.getContactByNumberAsync(phoneNumber);
 	}
 	
 	public static AndroidContactData getContactDataByPhoneNumber(String phoneNumber) {
@@ -411,13 +413,13 @@ OnSpotRemoteDataAvailableCallback {
 		for (int i = 0; i < numEvents; i++) {
 			curEvent = seq.getEvent(i);
 			String eventType = curEvent.getType();
-			if ("add".equals(eventType)) {
+			if (SpotEvent.EVENT_TYPE_ADD.equals(eventType)) {
 				long insertStatus = setSpotData(spotId, curEvent.getObjectId(), curEvent.getDataJSon());
 				if (!addFailed && insertStatus == -1)
 					addFailed = true;
-			} else if ("delete".equals(eventType)) {
+			} else if (SpotEvent.EVENT_TYPE_DELETE.equals(eventType)) {
 				deleteSpotData(spotId, curEvent.getObjectId());
-			} else if ("update".equals(eventType)) {
+			} else if (SpotEvent.EVENT_TYPE_UPDATE.equals(eventType)) {
 				updateSpotData(spotId, curEvent.getObjectId(), curEvent.getDataJSon(), true);
 			}
 		}
@@ -528,7 +530,7 @@ OnSpotRemoteDataAvailableCallback {
 		// On 409 the queued events are replayed against fresh remote data. Each spot is requested
 		// from one below the first sequence it has in the queue. For example, if the first queued
 		// sequence is 12, the request is for 11.
-		if (errorCode == 409) {
+		if (errorCode == SpotsHttpRequestExecutor.BAD_SEQUENCE_NUM) {
 			LogUtils.log(LogUtils.LEVEL_WARNING, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "Error, got 409!");
 			
 			Cursor c = getSyncEventCursor();
@@ -596,7 +598,7 @@ OnSpotRemoteDataAvailableCallback {
 				// The response arrives through onRemoteDataAvailable on this instance.
 				getSpotsRemoteData(requests, this);
 			}
-		} else if (errorCode == 401) {
+		} else if (errorCode == HttpDefs.ERROR_FAILED_AUTHENTICATION) {
 			startRelogin();
 		}
 	}
@@ -684,9 +686,9 @@ OnSpotRemoteDataAvailableCallback {
 			 */
 			while (cursor.moveToNext()) {
 				long eventId = cursor.getLong(idIndex);
-				String data1 = cursor.getString(dataIndex);
+				String strData = cursor.getString(dataIndex);
 				try {
-					List<RemoteSpotData> newEvents = SpotsDataUtils.convertJsonStrToRemoteSpotData(data1);
+					List<RemoteSpotData> newEvents = SpotsDataUtils.convertJsonStrToRemoteSpotData(strData);
 					
 					for (RemoteSpotData eventsList : newEvents) {
 						// Remove locally added values from the cache
@@ -790,7 +792,7 @@ OnSpotRemoteDataAvailableCallback {
 			
 			for (int k = curSequence.getNumEvents() - 1; k >= 0 ; k--) {
 				curEvent = curSequence.getEvent(k);
-				if ("add".equals(curEvent.getType())) {
+				if (SpotEvent.EVENT_TYPE_ADD.equals(curEvent.getType())) {
 					LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "DataManager", "reverting add requests - " + curEvent.getObjectId() + "already exists");
 					
 					// if add event exists in spot, remove the add requests
@@ -838,7 +840,7 @@ OnSpotRemoteDataAvailableCallback {
 				curEvent = curSequence.getEvent(k);
 				eventType = curEvent.getType();
 				
-				if ("add".equals(eventType)) {
+				if (SpotEvent.EVENT_TYPE_ADD.equals(eventType)) {
 					deleteSpotData(spotId, curEvent.getObjectId());
 				}
 			}
@@ -974,17 +976,17 @@ OnSpotRemoteDataAvailableCallback {
 	 * takes precedence over a relogin, and only a relogin resumes the paused sync.
 	 */
 	@Override
-	public void onSuccessfulLogin(String encryptedToken, String userName, String email, String guid) {
+	public void onSuccessfulLogin(String token, String userGuid, String firstName, String lastName) {
 		LoginInfo optionalInfo = SpotsSession.getLoginInfo();
 		if (optionalInfo != null) {
 			LoginInfo loginInfoObj = new LoginInfo();
 			
-			loginInfoObj.save(optionalInfo.getInitialLoginType(), optionalInfo.getLoginEmail(), encryptedToken, userName, email, guid);
+			loginInfoObj.save(optionalInfo.getInitialLoginType(), optionalInfo.getLoginEmail(), token, userGuid, firstName, lastName);
 			SpotsSession.setLoginInfo(loginInfoObj);
 			
 			if (renewingToken) { 
 				LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "RenewTokenMechanism", "Renew token succeeded");
-				AnalyticsUtil.trackEvent(SpotsService.getGATracker(), "Application", "ReLogin", loginType == 3 ? "New GT" : "New FBT");
+				AnalyticsUtil.trackEvent(SpotsService.getGATracker(), "Application", "ReLogin", loginType == LoginInfo.LOGIN_TYPE_GOOGLE ? "New GT" : "New FBT");
 				renewingToken = false;
 			} else if (reloginInProgress) {
 				LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "ReLogin", "Relogin succeeded. Continuing sync");
@@ -1003,7 +1005,7 @@ OnSpotRemoteDataAvailableCallback {
 		if (renewingToken) {
 			LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "RenewTokenMechanism", "Renew token failed with error: " + errorCode);
 			renewingToken = false;
-			if (errorCode == 401) {
+			if (errorCode == HttpDefs.ERROR_FAILED_AUTHENTICATION) {
 				startRelogin();
 			}
 		} else {
@@ -1012,7 +1014,7 @@ OnSpotRemoteDataAvailableCallback {
 			LoginInfo info = SpotsSession.getLoginInfo();
 			if (info == null) {
 				LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "ReloginWithCached", "Relogin with token failed - " + errorCode);
-			} else if (info.getInitialLoginType() == 3 && errorCode == 400) {
+			} else if (info.getInitialLoginType() == LoginInfo.LOGIN_TYPE_GOOGLE && errorCode == 400) {
 				// Invalid google token
 				LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "ReloginWithCached", "Invalid google token. Logging out");
 				SpotsService.loggedOut(false);
@@ -1035,9 +1037,9 @@ OnSpotRemoteDataAvailableCallback {
 		if (info != null) {		
 			reloginInProgress = true;
 			int loginType = info.getInitialLoginType();
-			if (loginType == 2)
+			if (loginType == LoginInfo.LOGIN_TYPE_FACEBOOK)
 				reloginWithFacebook();
-			else if (loginType == 3) 
+			else if (loginType == LoginInfo.LOGIN_TYPE_GOOGLE) 
 				fetchGoogleToken(info.getLoginEmail());
 		}
 	}
@@ -1047,7 +1049,7 @@ OnSpotRemoteDataAvailableCallback {
 	 * errors are retried once a second with no limit. An auth error logs out and ends the loop.
 	 */
 	private void fetchGoogleToken(String userName) {
-		loginType = 3;
+		loginType = LoginInfo.LOGIN_TYPE_GOOGLE;
 
 		String GOOGLE_TOKEN_TYPE = "oauth2: https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email";
 		int tries = 0;
@@ -1079,7 +1081,7 @@ OnSpotRemoteDataAvailableCallback {
 	}
 
 	private void reloginWithFacebook() {
-		loginType = 2;
+		loginType = LoginInfo.LOGIN_TYPE_FACEBOOK;
 		
 		// With no cached Facebook session, a relogin is impossible, so the user is logged out.
 		Session session = Session.openActiveSessionFromCache(SpotsApp.get());
