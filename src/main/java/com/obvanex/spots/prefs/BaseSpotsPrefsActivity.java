@@ -1,6 +1,7 @@
 package com.obvanex.spots.prefs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
@@ -9,6 +10,7 @@ import android.view.KeyEvent;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.GoogleAnalytics;
 import com.google.analytics.tracking.android.Tracker;
+import com.obvanex.spots.R;
 
 /**
  * Subclasses supply the preference XML. The preferences bind to the same named store that
@@ -27,13 +29,13 @@ public abstract class BaseSpotsPrefsActivity extends PreferenceActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903043);
+		setContentView(R.layout.activity_spots_prefs_base);
 		mGaInstance = GoogleAnalytics.getInstance(this);
 		mGaTracker = mGaInstance.getTracker("UA-XXXXXXXX-X");
 		mPreferenceManager = getPreferenceManager();
 		// Must come before addPreferencesFromResource so the inflated preferences bind to the
 		// app's named file, not the default one. Mode 0 is private.
-		mPreferenceManager.setSharedPreferencesMode(0);
+		mPreferenceManager.setSharedPreferencesMode(Context.MODE_PRIVATE);
 		mPreferenceManager.setSharedPreferencesName(SpotsPrefsManager.APP_SHARED_PREF_NAME);
 		addPreferencesFromResource(getPrefResource());
 		// Runs last, after inflation, so subclasses can find their preferences here.

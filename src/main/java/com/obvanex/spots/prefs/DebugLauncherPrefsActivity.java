@@ -3,6 +3,8 @@ package com.obvanex.spots.prefs;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
+import com.obvanex.spots.R;
+
 public class DebugLauncherPrefsActivity extends BaseSpotsPrefsActivity{
 
 	/**
@@ -17,7 +19,7 @@ public class DebugLauncherPrefsActivity extends BaseSpotsPrefsActivity{
 
 	@Override
 	protected int getPrefResource() {
-		return 2130903087;
+		return R.layout.prefs_spots;
 	}
 
 

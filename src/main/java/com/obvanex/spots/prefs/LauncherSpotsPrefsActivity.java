@@ -3,6 +3,8 @@ package com.obvanex.spots.prefs;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 
+import com.obvanex.spots.R;
+
 import unnamed.LauncherHandlePrefListener;
 import unnamed.LauncherPositionPrefListener;
 import unnamed.LauncherHandleSizePrefListener;
@@ -11,7 +13,7 @@ public class LauncherSpotsPrefsActivity extends BaseSpotsPrefsActivity {
 
 	@Override
 	protected int getPrefResource() {
-		return 2130903087;
+		return R.layout.prefs_spots;
 	}
 	
 	@Override

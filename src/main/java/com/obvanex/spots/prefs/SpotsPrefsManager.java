@@ -1,5 +1,6 @@
 package com.obvanex.spots.prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.obvanex.spots.SpotsApp;
@@ -72,7 +73,7 @@ public class SpotsPrefsManager {
 	 * SpotsApp.get() must already return a usable context when this first runs. Mode 0 is private.
 	 */
 	private SpotsPrefsManager(){
-		preferences = SpotsApp.get().getSharedPreferences(APP_SHARED_PREF_NAME, 0);		
+		preferences = SpotsApp.get().getSharedPreferences(APP_SHARED_PREF_NAME, Context.MODE_PRIVATE);		
 	}
 
 	/**

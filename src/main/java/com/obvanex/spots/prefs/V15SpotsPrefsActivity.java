@@ -145,7 +145,7 @@ public class V15SpotsPrefsActivity extends BaseSpotsPrefsActivity implements Ini
 
 	@Override
 	protected int getPrefResource() {
-		return 2130903087;
+		return R.layout.prefs_spots;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -300,8 +300,7 @@ public class V15SpotsPrefsActivity extends BaseSpotsPrefsActivity implements Ini
 
 	@Override
 	public void onSessionStateChanged(int oldState, int newState) {
-		// 3 is the logged-out session state
-		if(newState == 3){
+		if(newState == SpotsSession.SESSION_STATE_LOGGED_OUT){
 			// Set only if onLogout or onExitSpots showed a dialog.
 			if (progressDialog != null) {
 				progressDialog.dismiss();
