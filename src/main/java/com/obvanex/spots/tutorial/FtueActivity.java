@@ -123,7 +123,7 @@ public class FtueActivity extends BaseLoginActivity {
 		
 		// The FTUE counts as done when the user is logged out or it was shown before. In that case
 		// no tutorial touches are forwarded, Skip is hidden and no page analytics are sent.
-		ftueDone = SpotsSession.getLoginInfo().isLoggedOut() || SpotsPrefsManager.getPref("mainFTUEShown", false);
+		ftueDone = SpotsSession.getLoginInfo().isLoggedOut() || SpotsPrefsManager.getPref(SpotsPrefsManager.MAIN_FTUE_SHOWN, false);
 		topOverlay = findViewById(R.id.transp_container);
 		topOverlay.setOnTouchListener(new TransparentTouchListener(this));
 		
@@ -273,7 +273,7 @@ public class FtueActivity extends BaseLoginActivity {
 	private void openSettings() {
 		Intent intent = new Intent(this, V15SpotsPrefsActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		intent.putExtra("extraShowSettings", true);
+		intent.putExtra(V15SpotsPrefsActivity.EXTRA_SHOW_SETTINGS, true);
 		startActivity(intent);
 		
 		// After a successful login the settings screen replaces this activity, not stacked over
@@ -727,7 +727,7 @@ public class FtueActivity extends BaseLoginActivity {
 		super.finish();
 		overridePendingTransition(0, R.anim.fade_out);
 		
-		final boolean appClosed = SpotsPrefsManager.getPref("appClosed", false);
+		final boolean appClosed = SpotsPrefsManager.getPref(SpotsPrefsManager.PREF_APP_WAS_CLOSED, false);
 		
 		// Show the launcher FTUE again if the app wasn't closed and the FTUE wasn't done
 		if (!appClosed && !ftueDone) {

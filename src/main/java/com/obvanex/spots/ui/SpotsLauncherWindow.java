@@ -236,13 +236,13 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		m_context = context;
 		initServices();
 
-		ftueStarted = SpotsPrefsManager.getPref("launcher_ftue_started", false);
-		ftueEnded = SpotsPrefsManager.getPref("launcher_ftue_ended", false);
+		ftueStarted = SpotsPrefsManager.getPref(SpotsPrefsManager.LAUNCHER_FTUE_STARTED, false);
+		ftueEnded = SpotsPrefsManager.getPref(SpotsPrefsManager.LAUNCHER_FTUE_ENDED, false);
 		launcherEnabled = SpotsPrefsManager.getPref(SpotsPrefsManager.PREF_ENABLE_LAUNCHER, true);
 		handleHidden = SpotsPrefsManager.getPref(SpotsPrefsManager.PREF_HIDE_LAUNCHER_HANDLE, false);
 		// -9999 marks that no position was saved yet; setupWindowViews then centers the handle
 		// vertically.
-		overlayY = SpotsPrefsManager.getPref("overlay_y_position", -9999);
+		overlayY = SpotsPrefsManager.getPref(SpotsPrefsManager.PREF_OVERLAY_Y_POSITION, -9999);
 		itemSize = m_context.getResources().getInteger(R.integer.overlay_item_size);
 		categoriesOffsetX = m_context.getResources().getInteger(R.integer.categories_translation_x);
 		handleOffset = m_context.getResources().getInteger(R.integer.move_handle_offset);
@@ -267,7 +267,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 
 		initDisplayOptions();
 
-		boolean active = SpotsPrefsManager.getPref("launcherIsActive", true);
+		boolean active = SpotsPrefsManager.getPref(SpotsPrefsManager.LAUNCHER_IS_ACTIVE, true);
 		// Windows and feed providers are set up at most once, and only while the
 		// "launcherIsActive" pref is true.
 		if (active && !isLauncherCreated()) {
@@ -1288,7 +1288,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		// 130 give 1150, unit 11.5; overlayY 575 reports "50% / 1150".
 		WindowManager.LayoutParams lp = (LayoutParams) overlay.getLayoutParams();
 		overlayY = lp.y;
-		SpotsPrefsManager.setPref("overlay_y_position", overlayY);
+		SpotsPrefsManager.setPref(SpotsPrefsManager.PREF_OVERLAY_Y_POSITION, overlayY);
 
 		int height = (int) SpotsApp.getDisplayHeight() - itemSize;
 		float unit = (float) height / 100f;
@@ -1522,7 +1522,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 			AnalyticsUtil.trackEvent(SpotsService.getGATracker(), "Handle FTUE", "Open", "From: " + from);
 
 			ftueStarted = true;
-			SpotsPrefsManager.setPref("launcher_ftue_started", true);
+			SpotsPrefsManager.setPref(SpotsPrefsManager.LAUNCHER_FTUE_STARTED, true);
 			LauncherWindowFTUE ftueGroup = new LauncherWindowFTUE(m_context);
 			mainContainer.addView(ftueGroup);
 			// Fitted to the screen as the panel is, leaving the window's extra strip on the right free.
@@ -1568,7 +1568,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		moveOverlayVertically(overlayY);
 
 		ftueEnded = true;
-		SpotsPrefsManager.setPref("launcher_ftue_ended", true);
+		SpotsPrefsManager.setPref(SpotsPrefsManager.LAUNCHER_FTUE_ENDED, true);
 
 		// Search is hidden again and the others restored to full opacity.
 		for (SpotCategoryActionUI ui : categoryActions) {
