@@ -148,7 +148,7 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
         catch (Exception e) {
         }
         // setOverScrollMode only exists from API 9, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             listView.setOverScrollMode(OVER_SCROLL_NEVER);
         }
         final LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -461,9 +461,9 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
                     // If encoding fails, the record keeps only the actions added before the
                     // failure.
                     try {
-                        SpotsFeedAction ytAction = new SpotsFeedAction("yt", "searchYoutube", sugg, R.drawable.send, 0);
+                        SpotsFeedAction ytAction = new SpotsFeedAction("yt", SpotActionUtils.ACTION_SEARCH_YOUTUBE, sugg, R.drawable.send, 0);
                         record.addAction(ytAction);
-                        SpotsFeedAction wikiAction = new SpotsFeedAction("wiki", "searchWiki",
+                        SpotsFeedAction wikiAction = new SpotsFeedAction("wiki", SpotActionUtils.ACTION_SEARCH_WIKI,
                                 "http://m.wikipedia.org/wiki?search=" + URLEncoder.encode(sugg, "utf8"), R.drawable.save, 0);
                         record.addAction(wikiAction);
                     } catch (UnsupportedEncodingException e) {

@@ -2,6 +2,7 @@ package com.obvanex.spots.ui;
 
 import android.app.ActivityManager;
 import android.app.ActivityManager.RunningTaskInfo;
+import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -33,7 +34,7 @@ public class SpotActionUtils {
 	    			if (actionUrl.startsWith("package://")){
 	    				String packageName = actionUrl.replace("package://", "");
 	    				// moveTaskToFront needs API level 11.
-	    				if (Build.VERSION.SDK_INT >= 11){
+	    				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 	    					try{
 	    						ActivityManager am = (ActivityManager) context .getSystemService(Context.ACTIVITY_SERVICE);
 	    	        			
@@ -60,8 +61,8 @@ public class SpotActionUtils {
 	    			}
 	    		}else{
 	    			intent = new Intent(action);
-	    			if (action.equals("android.intent.action.WEB_SEARCH")){
-	    				intent.putExtra("query", actionUrl);
+	    			if (action.equals(Intent.ACTION_WEB_SEARCH)){
+	    				intent.putExtra(SearchManager.QUERY, actionUrl);
 	    				hideInstantly = true;
 	    			}else if (action.equals(ACTION_SEARCH_YOUTUBE)){
 	    				searchInYoutube(context, actionUrl);
@@ -106,7 +107,7 @@ public class SpotActionUtils {
 	public static void searchInYoutube(Context context, String query){
     	Intent intent = new Intent(Intent.ACTION_SEARCH);
     	intent.setPackage("com.google.android.youtube");
-    	intent.putExtra("query", query);
+    	intent.putExtra(SearchManager.QUERY, query);
     	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     	try{
     		context.startActivity(intent);

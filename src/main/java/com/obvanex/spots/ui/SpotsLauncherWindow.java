@@ -553,7 +553,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		Intent intent = new Intent(m_context, LauncherBackgroundActivity.class);
 
 		// FLAG_ACTIVITY_CLEAR_TASK exists only from API 11, so older versions use CLEAR_TOP.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		} else {
@@ -893,14 +893,14 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		overlay.setBkColor(getCategoryBackgroundColor(-1));
 
 		// Before API 11 the handle is shown right away and ResetOverlayTask runs 200 ms later.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			overlay.setVisibility(View.VISIBLE);
 		}
 
 		// Return to origin, a bit further to the left when requested
 		moveOverlayHorizontally(overCategory ? hiddenX - AndroidUtils.getDpToPx(10) : hiddenX);
 
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			SpotsApp.postDelayed(new ResetOverlayTask(this), 200);
 		}
 
