@@ -27,6 +27,7 @@ import com.obvanex.spots.data.SpotsFeedAction;
 import com.obvanex.spots.data.SpotsFeedData;
 import com.obvanex.spots.data.SpotsFeedProvider;
 import com.obvanex.spots.data.SpotsFeedRecord;
+import com.obvanex.spots.data.SpotsFeedRecordType;
 import com.obvanex.spots.data.SpotsFeedsManager;
 import com.obvanex.spots.prefs.SpotsPrefsManager;
 import com.obvanex.spots.ui.utils.SpotAnimationUtils;
@@ -453,7 +454,7 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
                     // Each suggestion becomes a "web" record with actions 0 web search, 1 YouTube
                     // and 2 Wikipedia. Fling right runs 1, fling left runs 2.
                     final SpotsFeedRecord record = new SpotsFeedRecord(sugg, null, null);
-                    record.setType("web");
+                    record.setType(SpotsFeedRecordType.WEB);
                     record.setDefaultIconResId(R.drawable.search);
 
                     SpotsFeedAction searchAction = new SpotsFeedAction("web", Intent.ACTION_WEB_SEARCH, sugg, 0, 0);
@@ -515,7 +516,7 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
         closeKeyboard();
         final SpotsFeedRecord record = (SpotsFeedRecord) item;
         if (record.getNumActions() > 1) {
-            if (record.getType().equals("contact")) {
+            if (record.getType().equals(SpotsFeedRecordType.CONTACT)) {
                 // parseInt throws NumberFormatException if the stored pref is not numeric.
                 final Integer whichActionIndex = Integer.parseInt(SpotsPrefsManager.getPref(pref, pref.equals(SpotsPrefsManager.PREF_CLICK_A_CONTACT) ? "0" : "1"));
                 if (whichActionIndex == SpotsPrefsManager.CONTACT_ACTION_PROMPT) {

@@ -14,6 +14,7 @@ import com.obvanex.spots.SpotsSimpleAdapter;
 import com.obvanex.spots.data.SpotsFeedAction;
 import com.obvanex.spots.data.SpotsFeedData;
 import com.obvanex.spots.data.SpotsFeedRecord;
+import com.obvanex.spots.data.SpotsFeedRecordType;
 import com.obvanex.spots.prefs.SpotsPrefsManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.viewpagerindicator.PageIndicator;
@@ -219,7 +220,7 @@ public class MainLauncherPageAdapter extends PagerAdapter implements
         String adapterName = ((SpotsSimpleAdapter)parent).getName();
         
         if (itemData.getNumActions() >1){
-            if (itemData.getType().equals("contact")){
+            if (itemData.getType().equals(SpotsFeedRecordType.CONTACT)){
 	            Integer action = Integer.parseInt(SpotsPrefsManager.getPref(key, "1"));
                 // action is an Integer compared with an int constant, so it unboxes and compares
                 // by value.

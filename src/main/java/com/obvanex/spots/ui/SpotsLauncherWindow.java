@@ -36,8 +36,10 @@ import com.obvanex.spots.SpotsService;
 import com.obvanex.spots.analytics.AnalyticsUtil;
 import com.obvanex.spots.data.SpotsFeedAction;
 import com.obvanex.spots.data.SpotsFeedRecord;
+import com.obvanex.spots.data.SpotsFeedRecordType;
 import com.obvanex.spots.data.SpotsFeedsManager;
 import com.obvanex.spots.data.SpotsFeedsProviderFactory;
+import com.obvanex.spots.data.SpotsFeedTypes;
 import com.obvanex.spots.data.SpotsLauncherConfig;
 import com.obvanex.spots.events.LiveCallDataEvent;
 import com.obvanex.spots.prefs.SpotsPrefsManager;
@@ -285,9 +287,9 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 	}
 
 	private static void registerFeedProviders() {
-		SpotsFeedsManager.registerFeedProvider("apps", SpotsFeedsProviderFactory.getProvider("apps"));
-		SpotsFeedsManager.registerFeedProvider("contacts", SpotsFeedsProviderFactory.getProvider("contacts"));
-		SpotsFeedsManager.registerFeedProvider("favorites", SpotsFeedsProviderFactory.getProvider("favorites"));
+		SpotsFeedsManager.registerFeedProvider(SpotsFeedTypes.FEED_TYPE_APPS, SpotsFeedsProviderFactory.getProvider(SpotsFeedTypes.FEED_TYPE_APPS));
+		SpotsFeedsManager.registerFeedProvider(SpotsFeedTypes.FEED_TYPE_CONTACTS, SpotsFeedsProviderFactory.getProvider(SpotsFeedTypes.FEED_TYPE_CONTACTS));
+		SpotsFeedsManager.registerFeedProvider(SpotsFeedTypes.FEED_TYPE_FAVORITES, SpotsFeedsProviderFactory.getProvider(SpotsFeedTypes.FEED_TYPE_FAVORITES));
 	}
 
 	private void initDisplayOptions() {
@@ -757,11 +759,11 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 			launcherFragment = null;
 		}
 
-		SpotsFeedsManager.unregisterFeedProvider("apps");
-		SpotsFeedsManager.unregisterFeedProvider("contacts");
-		SpotsFeedsManager.unregisterFeedProvider("topHits");
-		SpotsFeedsManager.unregisterFeedProvider("games");
-		SpotsFeedsManager.unregisterFeedProvider("favorites");
+		SpotsFeedsManager.unregisterFeedProvider(SpotsFeedTypes.FEED_TYPE_APPS);
+		SpotsFeedsManager.unregisterFeedProvider(SpotsFeedTypes.FEED_TYPE_CONTACTS);
+		SpotsFeedsManager.unregisterFeedProvider(SpotsFeedTypes.FEED_TYPE_TOPHITS);
+		SpotsFeedsManager.unregisterFeedProvider(SpotsFeedTypes.FEED_TYPE_GAMES);
+		SpotsFeedsManager.unregisterFeedProvider(SpotsFeedTypes.FEED_TYPE_FAVORITES);
 	}
 
 	@Override
@@ -797,23 +799,23 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		// Contacts send no title. Contact priority 2 is labeled "missed", app priority above 3
 		// "recent", web items get a null label. The feed event is sent only for favorites,
 		// contacts and apps.
-		if (type.equals("favorite")) {
+		if (type.equals(SpotsFeedRecordType.FAVORITE)) {
 			feedCategory = "Favorites";
 			itemTitle = item.getTitle();
-		} else if (type.equals("contact")) {
+		} else if (type.equals(SpotsFeedRecordType.CONTACT)) {
 			feedCategory = "Contacts";
 
 			if (item.getPriority() == 2) {
 				extra = "missed";
 			}
-		} else if (type.equals("app")) {
+		} else if (type.equals(SpotsFeedRecordType.APP)) {
 			feedCategory = "Apps";
 			itemTitle = item.getTitle();
 
 			if (item.getPriority() > 3) {
 				extra = "recent";
 			}
-		} else if (type.equals("web")) {
+		} else if (type.equals(SpotsFeedRecordType.WEB)) {
 			extra = null;
 		}
 
