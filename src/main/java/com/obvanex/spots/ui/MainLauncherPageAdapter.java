@@ -66,8 +66,7 @@ public class MainLauncherPageAdapter extends PagerAdapter implements
 	public void pauseSelectedPage(){
 		if (mSelectedPage>=0){
 			ImageLoader.getInstance().stop();
-			com.obvanex.spots.ui.GridSpotsFragmentData spotsFragmentData = 
-					(com.obvanex.spots.ui.GridSpotsFragmentData) feeds.get(mSelectedPage).getFragmentData();
+			GridSpotsFragmentData spotsFragmentData = (GridSpotsFragmentData) feeds.get(mSelectedPage).getFragmentData();
 			if (spotsFragmentData != null){
 				spotsFragmentData.gridAdapter.shown(false);
 			}
@@ -112,8 +111,7 @@ public class MainLauncherPageAdapter extends PagerAdapter implements
 		ensureGridFragment(curFeed);
 		View contentView = curFeed.getFragmentData().parentView;
 		((ViewPager) collection).addView(contentView);
-		com.obvanex.spots.ui.GridSpotsFragmentData spotsFragmentData = 
-				(com.obvanex.spots.ui.GridSpotsFragmentData) curFeed.getFragmentData();
+		GridSpotsFragmentData spotsFragmentData = (GridSpotsFragmentData) curFeed.getFragmentData();
 		prepareGrid(spotsFragmentData.grid);
 		spotsFragmentData.grid.setScrollingCacheEnabled(false);
 		spotsFragmentData.gridAdapter.setItemClickListener(this);
@@ -190,7 +188,7 @@ public class MainLauncherPageAdapter extends PagerAdapter implements
 	 * instantiateItem.
 	 */
 	public void updateFeedData(SpotsFeedUIData feedUIData, SpotsFeedData feedData){
-		com.obvanex.spots.ui.GridSpotsFragmentData gridFragmentData = (com.obvanex.spots.ui.GridSpotsFragmentData) feedUIData.getFragmentData();
+		GridSpotsFragmentData gridFragmentData = (GridSpotsFragmentData) feedUIData.getFragmentData();
 		if (feedUIData.wasUIInitialized()){
 			gridFragmentData.gridAdapter.setFeedData(feedData);	
 		}else{
@@ -270,8 +268,7 @@ public class MainLauncherPageAdapter extends PagerAdapter implements
 			for (SpotsFeedUIData feed: feeds){
 				feed.setNumColumns(numItems);
 				if (feed.wasUIInitialized()){
-					com.obvanex.spots.ui.GridSpotsFragmentData spotsFragmentData = 
-							(com.obvanex.spots.ui.GridSpotsFragmentData) feed.getFragmentData();
+					GridSpotsFragmentData spotsFragmentData = (GridSpotsFragmentData) feed.getFragmentData();
 					spotsFragmentData.grid.setNumColumns(numItems);
 				}
 			}

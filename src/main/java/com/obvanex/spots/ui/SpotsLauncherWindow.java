@@ -357,7 +357,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		// laid out here; the last category is skipped. With a 1080 px display and offset 60:
 		// avgWidth 340, columns at x 60, 400 and 740. Their enter positions sit a further
 		// handleWidth to the right.
-		int avgWidth = ((int) SpotsApp.getDisplayWidth() - categoriesOffsetX) / 3;
+		int avgWidth = (SpotsApp.getDisplayWidth() - categoriesOffsetX) / 3;
 		for (int i = 0; i < categoryActions.size() - 1; i++) {
 
 			SpotCategoryActionUI action = categoryActions.get(i);
@@ -421,12 +421,12 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		addLauncherWindow();
 		// The overlay window is displayWidth + handleWidth wide. At x = -displayWidth only its
 		// right handleWidth strip stays on screen at the left edge.
-		hiddenX = -(int) SpotsApp.getDisplayWidth();
+		hiddenX = -SpotsApp.getDisplayWidth();
 
 		// Centers the item vertically: (1280 - 130) / 2 = 575 on a 1280 px display with itemSize
 		// 130.
 		if (overlayY == -9999) {
-			overlayY = ((int) SpotsApp.getDisplayHeight() - itemSize) / 2;
+			overlayY = (SpotsApp.getDisplayHeight() - itemSize) / 2;
 		}
 
 		if (overlay != null) {
@@ -501,7 +501,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		lp.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
 
 		// Wider than the display by handleWidth, like the overlay.
-		lp.width = (int) SpotsApp.getDisplayWidth() + handleWidth;
+		lp.width = SpotsApp.getDisplayWidth() + handleWidth;
 		windowManager.addView(launcherRoot, lp);
 		// Added hidden; show() and setMainWindowVisible make it visible.
 		launcherRoot.setVisibility(View.GONE);
@@ -510,8 +510,8 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 	}
 
 	private WindowManager.LayoutParams createOverlayLayoutParams() {
-		int displayHeight = (int) SpotsApp.getDisplayHeight();
-		int displayWidth = (int) SpotsApp.getDisplayWidth();
+		int displayHeight = SpotsApp.getDisplayHeight();
+		int displayWidth = SpotsApp.getDisplayWidth();
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PHONE, 0, PixelFormat.TRANSLUCENT);
 		// The overlay window takes no focus and is not touch-modal, so touches outside its own
@@ -925,7 +925,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 			velocityTracker.computeCurrentVelocity(1, 10000);
 			int pointerId = e.getPointerId(e.getActionIndex());
 			float currentX = ViewHelper.getTranslationX(overlay);
-			int duration = Math.min(Math.max(Math.abs((int) (((float) SpotsApp.getDisplayWidth() - currentX)
+			int duration = Math.min(Math.max(Math.abs((int) ((SpotsApp.getDisplayWidth() - currentX)
 					/ velocityTracker.getXVelocity(pointerId))), 100), 600);
 		}
 
@@ -1027,7 +1027,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 					// we are not moving the handle along any axis yet
 					if (ftueActive && ftuePage != 2 || !isTouchFarFromStart(touchY)) {
 						// start the move-horizontally gesture once the finger moved right
-						int x = Math.max(touchX - (int) SpotsApp.getDisplayWidth() - handleWidth, hiddenX);
+						int x = Math.max(touchX - SpotsApp.getDisplayWidth() - handleWidth, hiddenX);
 
 						// The candidate x passes hiddenX only once the finger is more than
 						// handleWidth from the left edge. With a 1080 px display and a 90 px
@@ -1054,14 +1054,14 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 					// itemSize]. With display 1280 and itemSize 130, touchY 1250 gives 1185,
 					// clamped to 1150.
 					int gestureHandleY = Math.max(touchY - itemSize / 2, 0);
-					gestureHandleY = Math.min((int) SpotsApp.getDisplayHeight() - itemSize, gestureHandleY);
+					gestureHandleY = Math.min(SpotsApp.getDisplayHeight() - itemSize, gestureHandleY);
 
 					moveOverlayVertically(gestureHandleY);
 				} else if (mMovingPullHandleHorizontally) {
 					// The handle trails the finger by handleOffset and never goes left of hiddenX
 					// + handleOffset. With a 1080 px display, handleWidth 90 and offset 30, touchX
 					// 500 gives -640.
-					int x = touchX - (int) SpotsApp.getDisplayWidth() - handleWidth + handleOffset;
+					int x = touchX - SpotsApp.getDisplayWidth() - handleWidth + handleOffset;
 
 					int minX = hiddenX + handleOffset;
 					x = Math.max(x, minX);
@@ -1085,7 +1085,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 							// in a middle of FTUE that doesn't allow category selection
 							break;
 						}
-						int categoryAtX = findCategoryIndexAt((float) touchX);
+						int categoryAtX = findCategoryIndexAt(touchX);
 						if (categoryAtX != selectedCategoryIndex) {
 							int lastIndex = selectedCategoryIndex;
 							selectedCategoryIndex = categoryAtX;
@@ -1292,7 +1292,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		overlayY = lp.y;
 		SpotsPrefsManager.setPref(SpotsPrefsManager.PREF_OVERLAY_Y_POSITION, overlayY);
 
-		int height = (int) SpotsApp.getDisplayHeight() - itemSize;
+		int height = SpotsApp.getDisplayHeight() - itemSize;
 		float unit = (float) height / 100f;
 		int percent = (int) (overlayY / unit);
 		AnalyticsUtil.trackEvent(SpotsService.getGATracker(), GA_CATEGORY, "Reposition", String.valueOf(percent) + "% / "
@@ -1534,7 +1534,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 
 			setMainWindowVisible(true);
 			// Centers the handle, then shifts it by ftue_overlay_y.
-			int y = ((int) SpotsApp.getDisplayHeight() - itemSize) / 2
+			int y = (SpotsApp.getDisplayHeight() - itemSize) / 2
 					+ SpotsApp.getIntValue(R.integer.ftue_overlay_y);
 			moveOverlayVertically(y);
 			layoutCategories(y);
@@ -1728,7 +1728,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 			int endy = (int) ViewHelper.getY(text3b) + movex + movex;
 			RelativeLayout.LayoutParams lpb = (RelativeLayout.LayoutParams) closeBtnb.getLayoutParams();
 			lpb.leftMargin = endx + ftueMargin;
-			lpb.bottomMargin = (int) SpotsApp.getDisplayHeight() - endy;
+			lpb.bottomMargin = SpotsApp.getDisplayHeight() - endy;
 
 			AnimatorSet animatorSet = new AnimatorSet();
 			// The margins have already jumped to the new spot. Starting the translations at minus
