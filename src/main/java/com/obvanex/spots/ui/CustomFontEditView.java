@@ -2,6 +2,7 @@ package com.obvanex.spots.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
@@ -18,7 +19,7 @@ public class CustomFontEditView extends EditText {
         int style = a.getInt(0, 0);
         a.recycle();
         
-        if (style == 1) { // bold
+        if (style == Typeface.BOLD) {
             this.setTypeface(SpotsApp.getCustomBoldTypeface());
         }else{
         	this.setTypeface(SpotsApp.getCustomTypeface());

@@ -2,6 +2,7 @@ package com.obvanex.spots.ui;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ public class CustomFontTextView extends TextView {
         
         // Only textStyle value 1 (bold) selects the bold typeface. Italic (2) and bold-italic (3)
         // get the regular one.
-        if (style == 1) { // bold
+        if (style == Typeface.BOLD) {
         	this.setTypeface(SpotsApp.getCustomBoldTypeface());
         } else {
         	this.setTypeface(SpotsApp.getCustomTypeface());

@@ -720,13 +720,13 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 	}
 
 	private int getGravityForPosition() {
-		int grav = 3;
+		int grav = CustomLauncherFragmentEx.ANIMATE_FROM_BOTTOM;
 		if (launcherPosition == 0) {
-			grav = 3;
+			grav = CustomLauncherFragmentEx.ANIMATE_FROM_BOTTOM;
 		} else if (launcherPosition == 1) {
-			grav = 1;
+			grav = CustomLauncherFragmentEx.ANIMATE_FROM_LEFT;
 		} else if (launcherPosition == 2) {
-			grav = 2;
+			grav = CustomLauncherFragmentEx.ANIMATE_FROM_RIGHT;
 		}
 		return grav;
 	}
