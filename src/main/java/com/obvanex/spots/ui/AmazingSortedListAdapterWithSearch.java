@@ -200,7 +200,7 @@ public abstract class AmazingSortedListAdapterWithSearch extends AmazingAdapter 
 	 * With doRefresh false, counts and separators stay stale until a later refresh, so several
 	 * additions can be batched.
 	 */
-	protected void addCateogry(UIItemCategory uiItemCategory, boolean doRefresh) {
+	protected void addCategory(UIItemCategory uiItemCategory, boolean doRefresh) {
 		mSortedCategories.add(uiItemCategory);
 		if(doRefresh)
 			refreshSectionsAndNotify();

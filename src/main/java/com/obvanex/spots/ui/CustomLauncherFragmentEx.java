@@ -187,9 +187,9 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
             // A null entry marks a provider with no unfiltered data yet. dataReady stays false
             // while any entry is null.
             feedDataByProvider.put(providerName, null);
-            adapter.addCateogry(new UIItemCategory(providerName, spotsFeed.getTitle(), SpotsApp.getResourceColor(spotsFeed.getBkColor())), false);
+            adapter.addCategory(new UIItemCategory(providerName, spotsFeed.getTitle(), SpotsApp.getResourceColor(spotsFeed.getBkColor())), false);
         }
-        adapter.addCateogry(new UIItemCategory("suggestions", getContext().getResources().getString(R.string.spots_webSearchSuggestions), SpotsApp.getResourceColor(R.color.webSearchSuggestionsBKColor)), false);
+        adapter.addCategory(new UIItemCategory("suggestions", getContext().getResources().getString(R.string.spots_webSearchSuggestions), SpotsApp.getResourceColor(R.color.webSearchSuggestionsBKColor)), false);
     }
 
     /**
@@ -581,8 +581,7 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
         selectedCategory = category;
 
         if (category.equals("search")) {
-            final String filterCategory = "";
-            adapter.setCategoryFilter(filterCategory);
+            adapter.setCategoryFilter("");
 
             AndroidUtils.openKeyboard(getContext(), searchBox.mEditText);
         }

@@ -156,12 +156,12 @@ public class SpotsAmazingSortedListAdapter extends AmazingSortedListAdapterWithS
             secondActionView = (ImageView) v.findViewById(R.id.action_2);
 
             // Registers both action icons with ImageViewBouncer, which calls back onBounce.
-            createDisplayOptions();
+            registerActionViews();
 
             v.setOnClickListener(new AmazingItemClickListener(this));
         }
 
-        private void createDisplayOptions() {
+        private void registerActionViews() {
             ImageViewBouncer.registerView(firstActionView, this);
             ImageViewBouncer.registerView(secondActionView, this);
         }
