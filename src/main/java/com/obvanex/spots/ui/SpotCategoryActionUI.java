@@ -59,7 +59,7 @@ public class SpotCategoryActionUI extends RelativeLayout {
 
 		insideAnimator = new AnimatorSet();
 		insideAnimator.playSequentially(ObjectAnimator.ofFloat(this,
-				"translationY", new float[] { -200f, initialY }));
+				"translationY", -200f, initialY));
 
 		insideAnimator.setStartDelay(startAfter);
 		insideAnimator.setInterpolator(new OvershootInterpolator());
@@ -73,7 +73,7 @@ public class SpotCategoryActionUI extends RelativeLayout {
 		clearAnimations();
 		outsideAnimator = new AnimatorSet();
 		outsideAnimator.playTogether(ObjectAnimator.ofFloat(this,
-				"translationY", new float[] { -200f }).setDuration(600));
+				"translationY", -200f).setDuration(600));
 		outsideAnimator.start();
 	}
 

@@ -60,7 +60,7 @@ public class SpotItemUI extends RelativeLayout{
 		if (!isOut()){
 			animator = new AnimatorSet();
 			animator.playTogether(ObjectAnimator.ofFloat(this,
-					"alpha", new float[] { 1, 0 }));
+					"alpha", 1, 0));
 			animator.setDuration(duration);
 			animator.start();
 		}

@@ -1582,7 +1582,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		}
 		hideCategories();
 
-		hideMainWindow(350, "back", false);
+		hideMainWindow(DEFAULT_LAUNCHER_ANIMATION_DURATION, "back", false);
 	}
 
 	public void onFtueNextClicked() {
