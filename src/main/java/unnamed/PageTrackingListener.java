@@ -39,7 +39,7 @@ public class PageTrackingListener implements OnPageChangeListener {
                 activity.animateTitles(position, data.mTitleResId);
             }
             // Reads the previous page too, so it runs before the update below.
-            activity.animtateLaptopAndLogin(position);
+            activity.animateLaptopAndLogin(position);
             // This update must stay below the check above, which reads the previous page.
             activity.currentPage = position;
             // On the last page, the main pager may intercept touches again.

@@ -63,7 +63,7 @@ public class FtueActivity extends BaseLoginActivity {
 	 */
 	private static FtueActivity sInstance;
 	
-	public static final String EXTREA_IS_FIRST_RUN = "isFirstRun";
+	public static final String EXTRA_IS_FIRST_RUN = "isFirstRun";
 
 	public boolean mCloseButtonClicked;
 	private boolean finishOnStop;
@@ -696,7 +696,7 @@ public class FtueActivity extends BaseLoginActivity {
 	 * the last page fades the laptop and login images out. Only the move from the last page back
 	 * to the one before it fades them in again.
 	 */
-	public void animtateLaptopAndLogin(int newPageIndex) {
+	public void animateLaptopAndLogin(int newPageIndex) {
 		if (newPageIndex == backAdapter.getCount() - 1) {
 			laptopAnimator = new AnimatorSet();
 			laptopAnimator.playTogether(ObjectAnimator.ofFloat(laptopImage, "alpha", 1, 0),

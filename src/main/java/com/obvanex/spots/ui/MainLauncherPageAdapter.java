@@ -46,10 +46,10 @@ public class MainLauncherPageAdapter extends PagerAdapter implements
 	 */
 	HashMap<String, SpotsFeedData> pendingFeedData;
 	
-	public MainLauncherPageAdapter(PageIndicator pageIndicator, Context context, MainLauncherPageAdapter.OnLauncherPagerListener listner) {
+	public MainLauncherPageAdapter(PageIndicator pageIndicator, Context context, MainLauncherPageAdapter.OnLauncherPagerListener listener) {
 		this.pageIndicator = pageIndicator;
 		this.context = context;
-		this.listener = listner;
+		this.listener = listener;
 		feeds = new ArrayList<SpotsFeedUIData>();
 		pendingFeedData = new HashMap<String, SpotsFeedData>();
 		initPageChangeListener();
