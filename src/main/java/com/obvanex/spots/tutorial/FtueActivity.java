@@ -63,7 +63,7 @@ public class FtueActivity extends BaseLoginActivity {
 	 */
 	private static FtueActivity sInstance;
 	
-	public static final String EXTREA_IS_FIRST_RUN = "isFirstRun";
+	public static final String EXTRA_IS_FIRST_RUN = "isFirstRun";
 
 	public boolean mCloseButtonClicked;
 	private boolean finishOnStop;
@@ -123,7 +123,7 @@ public class FtueActivity extends BaseLoginActivity {
 		
 		// The FTUE counts as done when the user is logged out or it was shown before. In that case
 		// no tutorial touches are forwarded, Skip is hidden and no page analytics are sent.
-		ftueDone = SpotsSession.getLoginInfo().isLoggedOut() || SpotsPrefsManager.getPref("mainFTUEShown", false);
+		ftueDone = SpotsSession.getLoginInfo().isLoggedOut() || SpotsPrefsManager.getPref(SpotsPrefsManager.MAIN_FTUE_SHOWN, false);
 		topOverlay = findViewById(R.id.transp_container);
 		topOverlay.setOnTouchListener(new TransparentTouchListener(this));
 		
@@ -273,7 +273,7 @@ public class FtueActivity extends BaseLoginActivity {
 	private void openSettings() {
 		Intent intent = new Intent(this, V15SpotsPrefsActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-		intent.putExtra("extraShowSettings", true);
+		intent.putExtra(V15SpotsPrefsActivity.EXTRA_SHOW_SETTINGS, true);
 		startActivity(intent);
 		
 		// After a successful login the settings screen replaces this activity, not stacked over
@@ -696,7 +696,7 @@ public class FtueActivity extends BaseLoginActivity {
 	 * the last page fades the laptop and login images out. Only the move from the last page back
 	 * to the one before it fades them in again.
 	 */
-	public void animtateLaptopAndLogin(int newPageIndex) {
+	public void animateLaptopAndLogin(int newPageIndex) {
 		if (newPageIndex == backAdapter.getCount() - 1) {
 			laptopAnimator = new AnimatorSet();
 			laptopAnimator.playTogether(ObjectAnimator.ofFloat(laptopImage, "alpha", 1, 0),
@@ -727,7 +727,7 @@ public class FtueActivity extends BaseLoginActivity {
 		super.finish();
 		overridePendingTransition(0, R.anim.fade_out);
 		
-		final boolean appClosed = SpotsPrefsManager.getPref("appClosed", false);
+		final boolean appClosed = SpotsPrefsManager.getPref(SpotsPrefsManager.PREF_APP_WAS_CLOSED, false);
 		
 		// Show the launcher FTUE again if the app wasn't closed and the FTUE wasn't done
 		if (!appClosed && !ftueDone) {

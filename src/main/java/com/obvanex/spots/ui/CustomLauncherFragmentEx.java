@@ -27,6 +27,7 @@ import com.obvanex.spots.data.SpotsFeedAction;
 import com.obvanex.spots.data.SpotsFeedData;
 import com.obvanex.spots.data.SpotsFeedProvider;
 import com.obvanex.spots.data.SpotsFeedRecord;
+import com.obvanex.spots.data.SpotsFeedRecordType;
 import com.obvanex.spots.data.SpotsFeedsManager;
 import com.obvanex.spots.prefs.SpotsPrefsManager;
 import com.obvanex.spots.ui.utils.SpotAnimationUtils;
@@ -148,7 +149,7 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
         catch (Exception e) {
         }
         // setOverScrollMode only exists from API 9, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             listView.setOverScrollMode(OVER_SCROLL_NEVER);
         }
         final LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -186,9 +187,9 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
             // A null entry marks a provider with no unfiltered data yet. dataReady stays false
             // while any entry is null.
             feedDataByProvider.put(providerName, null);
-            adapter.addCateogry(new UIItemCategory(providerName, spotsFeed.getTitle(), SpotsApp.getResourceColor(spotsFeed.getBkColor())), false);
+            adapter.addCategory(new UIItemCategory(providerName, spotsFeed.getTitle(), SpotsApp.getResourceColor(spotsFeed.getBkColor())), false);
         }
-        adapter.addCateogry(new UIItemCategory("suggestions", getContext().getResources().getString(R.string.spots_webSearchSuggestions), SpotsApp.getResourceColor(R.color.webSearchSuggestionsBKColor)), false);
+        adapter.addCategory(new UIItemCategory("suggestions", getContext().getResources().getString(R.string.spots_webSearchSuggestions), SpotsApp.getResourceColor(R.color.webSearchSuggestionsBKColor)), false);
     }
 
     /**
@@ -453,7 +454,7 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
                     // Each suggestion becomes a "web" record with actions 0 web search, 1 YouTube
                     // and 2 Wikipedia. Fling right runs 1, fling left runs 2.
                     final SpotsFeedRecord record = new SpotsFeedRecord(sugg, null, null);
-                    record.setType("web");
+                    record.setType(SpotsFeedRecordType.WEB);
                     record.setDefaultIconResId(R.drawable.search);
 
                     SpotsFeedAction searchAction = new SpotsFeedAction("web", Intent.ACTION_WEB_SEARCH, sugg, 0, 0);
@@ -461,9 +462,9 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
                     // If encoding fails, the record keeps only the actions added before the
                     // failure.
                     try {
-                        SpotsFeedAction ytAction = new SpotsFeedAction("yt", "searchYoutube", sugg, R.drawable.send, 0);
+                        SpotsFeedAction ytAction = new SpotsFeedAction("yt", SpotActionUtils.ACTION_SEARCH_YOUTUBE, sugg, R.drawable.send, 0);
                         record.addAction(ytAction);
-                        SpotsFeedAction wikiAction = new SpotsFeedAction("wiki", "searchWiki",
+                        SpotsFeedAction wikiAction = new SpotsFeedAction("wiki", SpotActionUtils.ACTION_SEARCH_WIKI,
                                 "http://m.wikipedia.org/wiki?search=" + URLEncoder.encode(sugg, "utf8"), R.drawable.save, 0);
                         record.addAction(wikiAction);
                     } catch (UnsupportedEncodingException e) {
@@ -515,7 +516,7 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
         closeKeyboard();
         final SpotsFeedRecord record = (SpotsFeedRecord) item;
         if (record.getNumActions() > 1) {
-            if (record.getType().equals("contact")) {
+            if (record.getType().equals(SpotsFeedRecordType.CONTACT)) {
                 // parseInt throws NumberFormatException if the stored pref is not numeric.
                 final Integer whichActionIndex = Integer.parseInt(SpotsPrefsManager.getPref(pref, pref.equals(SpotsPrefsManager.PREF_CLICK_A_CONTACT) ? "0" : "1"));
                 if (whichActionIndex == SpotsPrefsManager.CONTACT_ACTION_PROMPT) {
@@ -580,8 +581,7 @@ public class CustomLauncherFragmentEx extends RelativeLayout implements OnSpotIt
         selectedCategory = category;
 
         if (category.equals("search")) {
-            final String filterCategory = "";
-            adapter.setCategoryFilter(filterCategory);
+            adapter.setCategoryFilter("");
 
             AndroidUtils.openKeyboard(getContext(), searchBox.mEditText);
         }

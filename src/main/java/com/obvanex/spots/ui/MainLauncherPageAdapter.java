@@ -14,6 +14,7 @@ import com.obvanex.spots.SpotsSimpleAdapter;
 import com.obvanex.spots.data.SpotsFeedAction;
 import com.obvanex.spots.data.SpotsFeedData;
 import com.obvanex.spots.data.SpotsFeedRecord;
+import com.obvanex.spots.data.SpotsFeedRecordType;
 import com.obvanex.spots.prefs.SpotsPrefsManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.viewpagerindicator.PageIndicator;
@@ -45,10 +46,10 @@ public class MainLauncherPageAdapter extends PagerAdapter implements
 	 */
 	HashMap<String, SpotsFeedData> pendingFeedData;
 	
-	public MainLauncherPageAdapter(PageIndicator pageIndicator, Context context, MainLauncherPageAdapter.OnLauncherPagerListener listner) {
+	public MainLauncherPageAdapter(PageIndicator pageIndicator, Context context, MainLauncherPageAdapter.OnLauncherPagerListener listener) {
 		this.pageIndicator = pageIndicator;
 		this.context = context;
-		this.listener = listner;
+		this.listener = listener;
 		feeds = new ArrayList<SpotsFeedUIData>();
 		pendingFeedData = new HashMap<String, SpotsFeedData>();
 		initPageChangeListener();
@@ -65,8 +66,7 @@ public class MainLauncherPageAdapter extends PagerAdapter implements
 	public void pauseSelectedPage(){
 		if (mSelectedPage>=0){
 			ImageLoader.getInstance().stop();
-			com.obvanex.spots.ui.GridSpotsFragmentData spotsFragmentData = 
-					(com.obvanex.spots.ui.GridSpotsFragmentData) feeds.get(mSelectedPage).getFragmentData();
+			GridSpotsFragmentData spotsFragmentData = (GridSpotsFragmentData) feeds.get(mSelectedPage).getFragmentData();
 			if (spotsFragmentData != null){
 				spotsFragmentData.gridAdapter.shown(false);
 			}
@@ -111,8 +111,7 @@ public class MainLauncherPageAdapter extends PagerAdapter implements
 		ensureGridFragment(curFeed);
 		View contentView = curFeed.getFragmentData().parentView;
 		((ViewPager) collection).addView(contentView);
-		com.obvanex.spots.ui.GridSpotsFragmentData spotsFragmentData = 
-				(com.obvanex.spots.ui.GridSpotsFragmentData) curFeed.getFragmentData();
+		GridSpotsFragmentData spotsFragmentData = (GridSpotsFragmentData) curFeed.getFragmentData();
 		prepareGrid(spotsFragmentData.grid);
 		spotsFragmentData.grid.setScrollingCacheEnabled(false);
 		spotsFragmentData.gridAdapter.setItemClickListener(this);
@@ -189,7 +188,7 @@ public class MainLauncherPageAdapter extends PagerAdapter implements
 	 * instantiateItem.
 	 */
 	public void updateFeedData(SpotsFeedUIData feedUIData, SpotsFeedData feedData){
-		com.obvanex.spots.ui.GridSpotsFragmentData gridFragmentData = (com.obvanex.spots.ui.GridSpotsFragmentData) feedUIData.getFragmentData();
+		GridSpotsFragmentData gridFragmentData = (GridSpotsFragmentData) feedUIData.getFragmentData();
 		if (feedUIData.wasUIInitialized()){
 			gridFragmentData.gridAdapter.setFeedData(feedData);	
 		}else{
@@ -219,7 +218,7 @@ public class MainLauncherPageAdapter extends PagerAdapter implements
         String adapterName = ((SpotsSimpleAdapter)parent).getName();
         
         if (itemData.getNumActions() >1){
-            if (itemData.getType().equals("contact")){
+            if (itemData.getType().equals(SpotsFeedRecordType.CONTACT)){
 	            Integer action = Integer.parseInt(SpotsPrefsManager.getPref(key, "1"));
                 // action is an Integer compared with an int constant, so it unboxes and compares
                 // by value.
@@ -269,8 +268,7 @@ public class MainLauncherPageAdapter extends PagerAdapter implements
 			for (SpotsFeedUIData feed: feeds){
 				feed.setNumColumns(numItems);
 				if (feed.wasUIInitialized()){
-					com.obvanex.spots.ui.GridSpotsFragmentData spotsFragmentData = 
-							(com.obvanex.spots.ui.GridSpotsFragmentData) feed.getFragmentData();
+					GridSpotsFragmentData spotsFragmentData = (GridSpotsFragmentData) feed.getFragmentData();
 					spotsFragmentData.grid.setNumColumns(numItems);
 				}
 			}

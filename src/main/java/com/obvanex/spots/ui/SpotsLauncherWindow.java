@@ -36,8 +36,10 @@ import com.obvanex.spots.SpotsService;
 import com.obvanex.spots.analytics.AnalyticsUtil;
 import com.obvanex.spots.data.SpotsFeedAction;
 import com.obvanex.spots.data.SpotsFeedRecord;
+import com.obvanex.spots.data.SpotsFeedRecordType;
 import com.obvanex.spots.data.SpotsFeedsManager;
 import com.obvanex.spots.data.SpotsFeedsProviderFactory;
+import com.obvanex.spots.data.SpotsFeedTypes;
 import com.obvanex.spots.data.SpotsLauncherConfig;
 import com.obvanex.spots.events.LiveCallDataEvent;
 import com.obvanex.spots.prefs.SpotsPrefsManager;
@@ -236,13 +238,13 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		m_context = context;
 		initServices();
 
-		ftueStarted = SpotsPrefsManager.getPref("launcher_ftue_started", false);
-		ftueEnded = SpotsPrefsManager.getPref("launcher_ftue_ended", false);
+		ftueStarted = SpotsPrefsManager.getPref(SpotsPrefsManager.LAUNCHER_FTUE_STARTED, false);
+		ftueEnded = SpotsPrefsManager.getPref(SpotsPrefsManager.LAUNCHER_FTUE_ENDED, false);
 		launcherEnabled = SpotsPrefsManager.getPref(SpotsPrefsManager.PREF_ENABLE_LAUNCHER, true);
 		handleHidden = SpotsPrefsManager.getPref(SpotsPrefsManager.PREF_HIDE_LAUNCHER_HANDLE, false);
 		// -9999 marks that no position was saved yet; setupWindowViews then centers the handle
 		// vertically.
-		overlayY = SpotsPrefsManager.getPref("overlay_y_position", -9999);
+		overlayY = SpotsPrefsManager.getPref(SpotsPrefsManager.PREF_OVERLAY_Y_POSITION, -9999);
 		itemSize = m_context.getResources().getInteger(R.integer.overlay_item_size);
 		categoriesOffsetX = m_context.getResources().getInteger(R.integer.categories_translation_x);
 		handleOffset = m_context.getResources().getInteger(R.integer.move_handle_offset);
@@ -267,7 +269,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 
 		initDisplayOptions();
 
-		boolean active = SpotsPrefsManager.getPref("launcherIsActive", true);
+		boolean active = SpotsPrefsManager.getPref(SpotsPrefsManager.LAUNCHER_IS_ACTIVE, true);
 		// Windows and feed providers are set up at most once, and only while the
 		// "launcherIsActive" pref is true.
 		if (active && !isLauncherCreated()) {
@@ -285,9 +287,9 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 	}
 
 	private static void registerFeedProviders() {
-		SpotsFeedsManager.registerFeedProvider("apps", SpotsFeedsProviderFactory.getProvider("apps"));
-		SpotsFeedsManager.registerFeedProvider("contacts", SpotsFeedsProviderFactory.getProvider("contacts"));
-		SpotsFeedsManager.registerFeedProvider("favorites", SpotsFeedsProviderFactory.getProvider("favorites"));
+		SpotsFeedsManager.registerFeedProvider(SpotsFeedTypes.FEED_TYPE_APPS, SpotsFeedsProviderFactory.getProvider(SpotsFeedTypes.FEED_TYPE_APPS));
+		SpotsFeedsManager.registerFeedProvider(SpotsFeedTypes.FEED_TYPE_CONTACTS, SpotsFeedsProviderFactory.getProvider(SpotsFeedTypes.FEED_TYPE_CONTACTS));
+		SpotsFeedsManager.registerFeedProvider(SpotsFeedTypes.FEED_TYPE_FAVORITES, SpotsFeedsProviderFactory.getProvider(SpotsFeedTypes.FEED_TYPE_FAVORITES));
 	}
 
 	private void initDisplayOptions() {
@@ -355,7 +357,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		// laid out here; the last category is skipped. With a 1080 px display and offset 60:
 		// avgWidth 340, columns at x 60, 400 and 740. Their enter positions sit a further
 		// handleWidth to the right.
-		int avgWidth = ((int) SpotsApp.getDisplayWidth() - categoriesOffsetX) / 3;
+		int avgWidth = (SpotsApp.getDisplayWidth() - categoriesOffsetX) / 3;
 		for (int i = 0; i < categoryActions.size() - 1; i++) {
 
 			SpotCategoryActionUI action = categoryActions.get(i);
@@ -419,12 +421,12 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		addLauncherWindow();
 		// The overlay window is displayWidth + handleWidth wide. At x = -displayWidth only its
 		// right handleWidth strip stays on screen at the left edge.
-		hiddenX = -(int) SpotsApp.getDisplayWidth();
+		hiddenX = -SpotsApp.getDisplayWidth();
 
 		// Centers the item vertically: (1280 - 130) / 2 = 575 on a 1280 px display with itemSize
 		// 130.
 		if (overlayY == -9999) {
-			overlayY = ((int) SpotsApp.getDisplayHeight() - itemSize) / 2;
+			overlayY = (SpotsApp.getDisplayHeight() - itemSize) / 2;
 		}
 
 		if (overlay != null) {
@@ -499,7 +501,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		lp.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE;
 
 		// Wider than the display by handleWidth, like the overlay.
-		lp.width = (int) SpotsApp.getDisplayWidth() + handleWidth;
+		lp.width = SpotsApp.getDisplayWidth() + handleWidth;
 		windowManager.addView(launcherRoot, lp);
 		// Added hidden; show() and setMainWindowVisible make it visible.
 		launcherRoot.setVisibility(View.GONE);
@@ -508,8 +510,8 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 	}
 
 	private WindowManager.LayoutParams createOverlayLayoutParams() {
-		int displayHeight = (int) SpotsApp.getDisplayHeight();
-		int displayWidth = (int) SpotsApp.getDisplayWidth();
+		int displayHeight = SpotsApp.getDisplayHeight();
+		int displayWidth = SpotsApp.getDisplayWidth();
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_PHONE, 0, PixelFormat.TRANSLUCENT);
 		// The overlay window takes no focus and is not touch-modal, so touches outside its own
@@ -553,7 +555,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		Intent intent = new Intent(m_context, LauncherBackgroundActivity.class);
 
 		// FLAG_ACTIVITY_CLEAR_TASK exists only from API 11, so older versions use CLEAR_TOP.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		} else {
@@ -718,13 +720,13 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 	}
 
 	private int getGravityForPosition() {
-		int grav = 3;
+		int grav = CustomLauncherFragmentEx.ANIMATE_FROM_BOTTOM;
 		if (launcherPosition == 0) {
-			grav = 3;
+			grav = CustomLauncherFragmentEx.ANIMATE_FROM_BOTTOM;
 		} else if (launcherPosition == 1) {
-			grav = 1;
+			grav = CustomLauncherFragmentEx.ANIMATE_FROM_LEFT;
 		} else if (launcherPosition == 2) {
-			grav = 2;
+			grav = CustomLauncherFragmentEx.ANIMATE_FROM_RIGHT;
 		}
 		return grav;
 	}
@@ -757,11 +759,11 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 			launcherFragment = null;
 		}
 
-		SpotsFeedsManager.unregisterFeedProvider("apps");
-		SpotsFeedsManager.unregisterFeedProvider("contacts");
-		SpotsFeedsManager.unregisterFeedProvider("topHits");
-		SpotsFeedsManager.unregisterFeedProvider("games");
-		SpotsFeedsManager.unregisterFeedProvider("favorites");
+		SpotsFeedsManager.unregisterFeedProvider(SpotsFeedTypes.FEED_TYPE_APPS);
+		SpotsFeedsManager.unregisterFeedProvider(SpotsFeedTypes.FEED_TYPE_CONTACTS);
+		SpotsFeedsManager.unregisterFeedProvider(SpotsFeedTypes.FEED_TYPE_TOPHITS);
+		SpotsFeedsManager.unregisterFeedProvider(SpotsFeedTypes.FEED_TYPE_GAMES);
+		SpotsFeedsManager.unregisterFeedProvider(SpotsFeedTypes.FEED_TYPE_FAVORITES);
 	}
 
 	@Override
@@ -797,23 +799,23 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		// Contacts send no title. Contact priority 2 is labeled "missed", app priority above 3
 		// "recent", web items get a null label. The feed event is sent only for favorites,
 		// contacts and apps.
-		if (type.equals("favorite")) {
+		if (type.equals(SpotsFeedRecordType.FAVORITE)) {
 			feedCategory = "Favorites";
 			itemTitle = item.getTitle();
-		} else if (type.equals("contact")) {
+		} else if (type.equals(SpotsFeedRecordType.CONTACT)) {
 			feedCategory = "Contacts";
 
 			if (item.getPriority() == 2) {
 				extra = "missed";
 			}
-		} else if (type.equals("app")) {
+		} else if (type.equals(SpotsFeedRecordType.APP)) {
 			feedCategory = "Apps";
 			itemTitle = item.getTitle();
 
 			if (item.getPriority() > 3) {
 				extra = "recent";
 			}
-		} else if (type.equals("web")) {
+		} else if (type.equals(SpotsFeedRecordType.WEB)) {
 			extra = null;
 		}
 
@@ -893,14 +895,14 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		overlay.setBkColor(getCategoryBackgroundColor(-1));
 
 		// Before API 11 the handle is shown right away and ResetOverlayTask runs 200 ms later.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			overlay.setVisibility(View.VISIBLE);
 		}
 
 		// Return to origin, a bit further to the left when requested
 		moveOverlayHorizontally(overCategory ? hiddenX - AndroidUtils.getDpToPx(10) : hiddenX);
 
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			SpotsApp.postDelayed(new ResetOverlayTask(this), 200);
 		}
 
@@ -923,7 +925,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 			velocityTracker.computeCurrentVelocity(1, 10000);
 			int pointerId = e.getPointerId(e.getActionIndex());
 			float currentX = ViewHelper.getTranslationX(overlay);
-			int duration = Math.min(Math.max(Math.abs((int) (((float) SpotsApp.getDisplayWidth() - currentX)
+			int duration = Math.min(Math.max(Math.abs((int) ((SpotsApp.getDisplayWidth() - currentX)
 					/ velocityTracker.getXVelocity(pointerId))), 100), 600);
 		}
 
@@ -1025,7 +1027,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 					// we are not moving the handle along any axis yet
 					if (ftueActive && ftuePage != 2 || !isTouchFarFromStart(touchY)) {
 						// start the move-horizontally gesture once the finger moved right
-						int x = Math.max(touchX - (int) SpotsApp.getDisplayWidth() - handleWidth, hiddenX);
+						int x = Math.max(touchX - SpotsApp.getDisplayWidth() - handleWidth, hiddenX);
 
 						// The candidate x passes hiddenX only once the finger is more than
 						// handleWidth from the left edge. With a 1080 px display and a 90 px
@@ -1052,14 +1054,14 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 					// itemSize]. With display 1280 and itemSize 130, touchY 1250 gives 1185,
 					// clamped to 1150.
 					int gestureHandleY = Math.max(touchY - itemSize / 2, 0);
-					gestureHandleY = Math.min((int) SpotsApp.getDisplayHeight() - itemSize, gestureHandleY);
+					gestureHandleY = Math.min(SpotsApp.getDisplayHeight() - itemSize, gestureHandleY);
 
 					moveOverlayVertically(gestureHandleY);
 				} else if (mMovingPullHandleHorizontally) {
 					// The handle trails the finger by handleOffset and never goes left of hiddenX
 					// + handleOffset. With a 1080 px display, handleWidth 90 and offset 30, touchX
 					// 500 gives -640.
-					int x = touchX - (int) SpotsApp.getDisplayWidth() - handleWidth + handleOffset;
+					int x = touchX - SpotsApp.getDisplayWidth() - handleWidth + handleOffset;
 
 					int minX = hiddenX + handleOffset;
 					x = Math.max(x, minX);
@@ -1083,7 +1085,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 							// in a middle of FTUE that doesn't allow category selection
 							break;
 						}
-						int categoryAtX = findCategoryIndexAt((float) touchX);
+						int categoryAtX = findCategoryIndexAt(touchX);
 						if (categoryAtX != selectedCategoryIndex) {
 							int lastIndex = selectedCategoryIndex;
 							selectedCategoryIndex = categoryAtX;
@@ -1288,9 +1290,9 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		// 130 give 1150, unit 11.5; overlayY 575 reports "50% / 1150".
 		WindowManager.LayoutParams lp = (LayoutParams) overlay.getLayoutParams();
 		overlayY = lp.y;
-		SpotsPrefsManager.setPref("overlay_y_position", overlayY);
+		SpotsPrefsManager.setPref(SpotsPrefsManager.PREF_OVERLAY_Y_POSITION, overlayY);
 
-		int height = (int) SpotsApp.getDisplayHeight() - itemSize;
+		int height = SpotsApp.getDisplayHeight() - itemSize;
 		float unit = (float) height / 100f;
 		int percent = (int) (overlayY / unit);
 		AnalyticsUtil.trackEvent(SpotsService.getGATracker(), GA_CATEGORY, "Reposition", String.valueOf(percent) + "% / "
@@ -1522,7 +1524,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 			AnalyticsUtil.trackEvent(SpotsService.getGATracker(), "Handle FTUE", "Open", "From: " + from);
 
 			ftueStarted = true;
-			SpotsPrefsManager.setPref("launcher_ftue_started", true);
+			SpotsPrefsManager.setPref(SpotsPrefsManager.LAUNCHER_FTUE_STARTED, true);
 			LauncherWindowFTUE ftueGroup = new LauncherWindowFTUE(m_context);
 			mainContainer.addView(ftueGroup);
 			// Fitted to the screen as the panel is, leaving the window's extra strip on the right free.
@@ -1532,7 +1534,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 
 			setMainWindowVisible(true);
 			// Centers the handle, then shifts it by ftue_overlay_y.
-			int y = ((int) SpotsApp.getDisplayHeight() - itemSize) / 2
+			int y = (SpotsApp.getDisplayHeight() - itemSize) / 2
 					+ SpotsApp.getIntValue(R.integer.ftue_overlay_y);
 			moveOverlayVertically(y);
 			layoutCategories(y);
@@ -1568,7 +1570,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		moveOverlayVertically(overlayY);
 
 		ftueEnded = true;
-		SpotsPrefsManager.setPref("launcher_ftue_ended", true);
+		SpotsPrefsManager.setPref(SpotsPrefsManager.LAUNCHER_FTUE_ENDED, true);
 
 		// Search is hidden again and the others restored to full opacity.
 		for (SpotCategoryActionUI ui : categoryActions) {
@@ -1580,7 +1582,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		}
 		hideCategories();
 
-		hideMainWindow(350, "back", false);
+		hideMainWindow(DEFAULT_LAUNCHER_ANIMATION_DURATION, "back", false);
 	}
 
 	public void onFtueNextClicked() {
@@ -1726,7 +1728,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 			int endy = (int) ViewHelper.getY(text3b) + movex + movex;
 			RelativeLayout.LayoutParams lpb = (RelativeLayout.LayoutParams) closeBtnb.getLayoutParams();
 			lpb.leftMargin = endx + ftueMargin;
-			lpb.bottomMargin = (int) SpotsApp.getDisplayHeight() - endy;
+			lpb.bottomMargin = SpotsApp.getDisplayHeight() - endy;
 
 			AnimatorSet animatorSet = new AnimatorSet();
 			// The margins have already jumped to the new spot. Starting the translations at minus
