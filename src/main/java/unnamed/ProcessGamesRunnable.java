@@ -16,6 +16,6 @@ public class ProcessGamesRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		provider.processGames();;
+		provider.processGames();
 	}
 }

@@ -35,10 +35,7 @@ import unnamed.AppScoreData;
 import unnamed.AppsFeedEventListener;
 import unnamed.GalleryResourceCallback;
 import unnamed.ProcessAppsRunnable;
-import unnamed.ProcessAppsTaskRunnable;
 import unnamed.RecentAppsRefreshRunnable;
-import unnamed.ProcessAppsJobRunnable;
-import unnamed.ProcessAppsWorkRunnable;
 import unnamed.ScoreComparator;
 
 /**
@@ -233,7 +230,7 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
             // posted only when gallery data is present.
             if (mAndroidApps != null && galleryData != null) {
                 SpotsDB.endTransaction(true);
-                SpotsBackgroundThread.post(new ProcessAppsTaskRunnable(this));
+                SpotsBackgroundThread.post(new ProcessAppsRunnable(this));
             } else {
                LogUtils.log(LogUtils.LEVEL_DEBUG, LogUtils.FLAG_SHOW_APPS_SPOT, "SpotsAppsFeedProvider", "processRecentApps - No change found");
                 SpotsDB.endTransaction(true);
@@ -436,7 +433,7 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
         SpotsDataManager.addAndroidEventListener(mAppsEventListener, AppsDataEvent.class);
         if (galleryData != null) {
             //Process stuff
-            SpotsBackgroundThread.post(new ProcessAppsJobRunnable(this));
+            SpotsBackgroundThread.post(new ProcessAppsRunnable(this));
         }
     }
 
@@ -447,7 +444,7 @@ public class SpotsAppsFeedProvider extends SpotsFeedProvider implements GetAndro
     public void onSpotGalleryReady (SpotsGalleryData aData){
         galleryData = aData;
         if (mAndroidApps != null){
-            SpotsBackgroundThread.post(new ProcessAppsWorkRunnable(this));
+            SpotsBackgroundThread.post(new ProcessAppsRunnable(this));
         }
     }
 }

@@ -17,7 +17,6 @@ import java.util.Random;
 
 import unnamed.GamesReadyCallback;
 import unnamed.ProcessGamesRunnable;
-import unnamed.ProcessGamesTask;
 
 /**
  * Builds the games feed. It needs both the games list and the installed apps, and these arrive
@@ -82,7 +81,7 @@ public class SpotsGamesFeedProvider extends SpotsFeedProvider implements GetAndr
         this.androidApps = androidApps;
         // Whichever callback arrives second starts processing. The first one only stores its data.
         if (gamesData != null) {
-            SpotsApp.post(new ProcessGamesTask(this));
+            SpotsApp.post(new ProcessGamesRunnable(this));
         }
     }
 

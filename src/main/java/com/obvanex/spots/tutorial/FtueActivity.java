@@ -44,8 +44,6 @@ import unnamed.PageTrackingListener;
 import unnamed.TitleAnimationEndListener;
 import unnamed.SlideInAnimationListener;
 import unnamed.NoOpAnimationEndListener;
-import unnamed.NoOpAnimationEndListenerTwo;
-import unnamed.NoOpAnimationEndListenerThree;
 import unnamed.HideViewRunnable;
 import unnamed.ConsumeTouchListener;
 import unnamed.NextButtonClickListener;
@@ -701,11 +699,11 @@ public class FtueActivity extends BaseLoginActivity {
 			laptopAnimator = new AnimatorSet();
 			laptopAnimator.playTogether(ObjectAnimator.ofFloat(laptopImage, "alpha", 1, 0),
 					ObjectAnimator.ofFloat(loginImage, "alpha", 1, 0));
-			SpotAnimationUtils.startSimpleAnimation(laptopAnimator, 500, new NoOpAnimationEndListenerTwo(this));
+			SpotAnimationUtils.startSimpleAnimation(laptopAnimator, 500, new NoOpAnimationEndListener(this));
 		} else if (currentPage == backAdapter.getCount() - 1 && newPageIndex == backAdapter.getCount() - 2) {
 			laptopAnimator = new AnimatorSet();
 			laptopAnimator.playTogether(ObjectAnimator.ofFloat(laptopImage, "alpha", 1), ObjectAnimator.ofFloat(loginImage, "alpha", 1));
-			SpotAnimationUtils.startSimpleAnimation(laptopAnimator, 500, new NoOpAnimationEndListenerThree(this));
+			SpotAnimationUtils.startSimpleAnimation(laptopAnimator, 500, new NoOpAnimationEndListener(this));
 		}
 	}
 	
