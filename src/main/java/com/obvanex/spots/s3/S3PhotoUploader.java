@@ -20,7 +20,7 @@ import com.obvanex.spots.util.log.LogUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.ConnectionStatusListener2;
+import unnamed.UploadResumeConnectionListener;
 import unnamed.PhotoUploadRequest;
 import unnamed.ResumePhotoUploadTask;
 import unnamed.RetryPhotoUploadTask;
@@ -82,7 +82,7 @@ public class S3PhotoUploader implements GetS3TokenTask.S3TokenGeneratedCallback,
   private void registerConnectionListener() {
     // Only one listener is registered, however many uploads are enqueued.
     if (connectionListener == null) {
-      connectionListener = new ConnectionStatusListener2(this);
+      connectionListener = new UploadResumeConnectionListener(this);
       SpotsDataManager.addAndroidEventListener(connectionListener, ConnectionStatusChangedEvent.class);
     }
   }

@@ -6,11 +6,11 @@ import com.obvanex.spots.events.ConnectionStatusChangedEvent;
 import com.obvanex.spots.s3.S3PhotoUploader;
 import com.obvanex.spots.util.log.LogUtils;
 
-public class ConnectionStatusListener2 extends AndroidEventListener {
+public class UploadResumeConnectionListener extends AndroidEventListener {
 
 	final S3PhotoUploader uploader;
 
-	public ConnectionStatusListener2(S3PhotoUploader u) {
+	public UploadResumeConnectionListener(S3PhotoUploader u) {
 		uploader = u;
 	}
 
