@@ -6,8 +6,8 @@ import com.obvanex.spots.util.log.LogUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.TopHitsFeedsReceiver;
-import unnamed.TopHitsFeedsReceiverAlt;
+import unnamed.TopHitsContactsFeedReceiver;
+import unnamed.TopHitsAppsFeedReceiver;
 
 /**
  * Merges the leading records of the contacts and apps feeds.
@@ -31,9 +31,9 @@ public class SpotsTopHitsFeedProvider extends SpotsFeedProvider {
         // The contacts and apps providers must already be registered. getProvider returns null for
         // an unknown id.
         SpotsFeedProvider provider = SpotsFeedsManager.getProvider(SpotsFeedTypes.FEED_TYPE_CONTACTS);
-        provider.getRecords(new TopHitsFeedsReceiver(this), "");
+        provider.getRecords(new TopHitsContactsFeedReceiver(this), "");
         provider = SpotsFeedsManager.getProvider(SpotsFeedTypes.FEED_TYPE_APPS);
-        provider.getRecords(new TopHitsFeedsReceiverAlt(this), "");
+        provider.getRecords(new TopHitsAppsFeedReceiver(this), "");
     }
 
     /**

@@ -4,12 +4,12 @@ import com.obvanex.spots.data.SpotsFeedData;
 import com.obvanex.spots.data.SpotsFeedProvider;
 import com.obvanex.spots.data.SpotsTopHitsFeedProvider;
 
-public class TopHitsFeedsReceiverAlt implements SpotsFeedProvider.SpotsFeedsListener {
+public class TopHitsAppsFeedReceiver implements SpotsFeedProvider.SpotsFeedsListener {
 	
 	final SpotsTopHitsFeedProvider provider;
 
 	
-	public TopHitsFeedsReceiverAlt(SpotsTopHitsFeedProvider p) {
+	public TopHitsAppsFeedReceiver(SpotsTopHitsFeedProvider p) {
 		provider = p;
 	}
 	

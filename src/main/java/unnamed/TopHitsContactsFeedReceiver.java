@@ -4,12 +4,12 @@ import com.obvanex.spots.data.SpotsFeedData;
 import com.obvanex.spots.data.SpotsFeedProvider;
 import com.obvanex.spots.data.SpotsTopHitsFeedProvider;
 
-public class TopHitsFeedsReceiver implements SpotsFeedProvider.SpotsFeedsListener {
+public class TopHitsContactsFeedReceiver implements SpotsFeedProvider.SpotsFeedsListener {
 	
 	final SpotsTopHitsFeedProvider provider;
 
 	
-	public TopHitsFeedsReceiver(SpotsTopHitsFeedProvider p) {
+	public TopHitsContactsFeedReceiver(SpotsTopHitsFeedProvider p) {
 		provider = p;
 	}
 	
