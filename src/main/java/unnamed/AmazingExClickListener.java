@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import com.obvanex.spots.ui.SpotsAmazingSortedListAdapterEx;
 import com.obvanex.spots.ui.SpotsAmazingSortedListAdapterEx.AmazingListItemHolder;
 
 /**
@@ -21,7 +22,7 @@ implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		if (holder.adapter.mDetectedFlingMode == 0)
+		if (holder.adapter.mDetectedFlingMode == SpotsAmazingSortedListAdapterEx.FLING_MODE_NONE)
 		{
 
 			if (holder.adapter.itemClickListener != null)
@@ -29,15 +30,15 @@ implements View.OnClickListener
 				holder.adapter.itemClickListener.onItemClicked(holder.adapter, v, AmazingListItemHolder.getRecord(holder));
 			}
 		}
-		else if (holder.adapter.mDetectedFlingMode == 2 && holder.adapter.itemClickListener != null)
+		else if (holder.adapter.mDetectedFlingMode == SpotsAmazingSortedListAdapterEx.FLING_MODE_LEFT && holder.adapter.itemClickListener != null)
 		{
 			holder.adapter.itemClickListener.onItemFlingLeft(holder.adapter, v, AmazingListItemHolder.getRecord(holder));
 		}
-		else if (holder.adapter.mDetectedFlingMode == 1 && holder.adapter.itemClickListener != null)
+		else if (holder.adapter.mDetectedFlingMode == SpotsAmazingSortedListAdapterEx.FLING_MODE_RIGHT && holder.adapter.itemClickListener != null)
 		{
 			holder.adapter.itemClickListener.onItemFlingRight(holder.adapter, v, AmazingListItemHolder.getRecord(holder));
 		}
 		// Reset after every click so a detected fling is not reused by the next click.
-		holder.adapter.mDetectedFlingMode = 0;
+		holder.adapter.mDetectedFlingMode = SpotsAmazingSortedListAdapterEx.FLING_MODE_NONE;
 	}
 }

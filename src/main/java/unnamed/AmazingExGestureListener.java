@@ -30,11 +30,11 @@ extends GestureDetector.SimpleOnGestureListener
 	{
 		if (e1.getRawX() < e2.getRawX())
 		{
-			ex.mDetectedFlingMode = 1;
+			ex.mDetectedFlingMode = SpotsAmazingSortedListAdapterEx.FLING_MODE_RIGHT;
 		}
 		else if (e1.getRawX() > e2.getRawX())
 		{
-			ex.mDetectedFlingMode = 2;
+			ex.mDetectedFlingMode = SpotsAmazingSortedListAdapterEx.FLING_MODE_LEFT;
 		}
 
 		return true;

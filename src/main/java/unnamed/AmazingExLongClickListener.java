@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import com.obvanex.spots.ui.SpotsAmazingSortedListAdapterEx;
 import com.obvanex.spots.ui.SpotsAmazingSortedListAdapterEx.AmazingListItemHolder;
 
 /**
@@ -20,23 +21,23 @@ implements View.OnLongClickListener
 	@Override
 	public boolean onLongClick(View v)
 	{
-		if (holder.adapter.mDetectedFlingMode == 0)
+		if (holder.adapter.mDetectedFlingMode == SpotsAmazingSortedListAdapterEx.FLING_MODE_NONE)
 		{
 			if (holder.adapter.itemClickListener != null)
 			{
 				holder.adapter.itemClickListener.onItemLongPressed(holder.adapter, v, AmazingListItemHolder.getRecord(holder));
 			}
 		}
-		else if (holder.adapter.mDetectedFlingMode == 2 && holder.adapter.itemClickListener != null)
+		else if (holder.adapter.mDetectedFlingMode == SpotsAmazingSortedListAdapterEx.FLING_MODE_LEFT && holder.adapter.itemClickListener != null)
 		{
 			holder.adapter.itemClickListener.onItemFlingLeft(holder.adapter, v, AmazingListItemHolder.getRecord(holder));
 		}
-		else if (holder.adapter.mDetectedFlingMode == 1 && holder.adapter.itemClickListener != null)
+		else if (holder.adapter.mDetectedFlingMode == SpotsAmazingSortedListAdapterEx.FLING_MODE_RIGHT && holder.adapter.itemClickListener != null)
 		{
 			holder.adapter.itemClickListener.onItemFlingRight(holder.adapter, v, AmazingListItemHolder.getRecord(holder));
 		}
 		// Reset so the next gesture starts from a plain press.
-		holder.adapter.mDetectedFlingMode = 0;
+		holder.adapter.mDetectedFlingMode = SpotsAmazingSortedListAdapterEx.FLING_MODE_NONE;
 		// Returning true consumes the long click, so no ordinary click follows it.
 		return true;
 	}

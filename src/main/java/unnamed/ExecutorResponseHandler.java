@@ -2,6 +2,7 @@ package unnamed;
 
 import com.obvanex.spots.api.AsyncHttpClientExecutor;
 import com.obvanex.spots.api.GenericHttpExecutor;
+import com.obvanex.spots.api.HttpDefs;
 import com.obvanex.spots.util.log.LogUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
@@ -47,7 +48,7 @@ public class ExecutorResponseHandler extends AsyncHttpResponseHandler {
 		// An unknown host maps to error 1 and HTTP errors to their status code; other failures
 		// keep the previous last error.
 		if (e instanceof UnknownHostException) {
-			executor.setLastError(1);
+			executor.setLastError(HttpDefs.ERROR_NO_CONNECTION);
 		} else if (e instanceof HttpResponseException) {
 			executor.setLastError(((HttpResponseException) e).getStatusCode());
 		}

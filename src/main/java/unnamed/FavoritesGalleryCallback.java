@@ -2,6 +2,7 @@ package unnamed;
 
 import com.obvanex.spots.data.SpotsFavoritesFeedProvider;
 import com.obvanex.spots.data.SpotsGalleryData;
+import com.obvanex.spots.remote_resources.GetRemoteResourceTask;
 import com.obvanex.spots.remote_resources.RemoteResourceObject;
 import com.obvanex.spots.remote_resources.RemoteResourceObject.RemoteResourceCallback;
 import com.obvanex.spots.util.log.LogUtils;
@@ -28,7 +29,7 @@ public class FavoritesGalleryCallback implements RemoteResourceObject.RemoteReso
 	public void onError(int errorCode) {
 		// Only code 400 is logged; every other error code is ignored.
 		switch (errorCode) {
-		case 400:
+		case GetRemoteResourceTask.UNDECRYPTABLE_ERROR:
 			LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_GAMES_SPOT, "SpotsFavoritesFeedProvider", "Received undecryptable gallery Json");
 			break;
 		}

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.obvanex.spots.data.SpotsGamesFeedProvider;
 import com.obvanex.spots.data.games.SpotsGamesData;
+import com.obvanex.spots.remote_resources.GetRemoteResourceTask;
 import com.obvanex.spots.remote_resources.RemoteResourceObject;
 import com.obvanex.spots.remote_resources.RemoteResourceObject.RemoteResourceCallback;
 import com.obvanex.spots.util.log.LogUtils;
@@ -28,7 +29,7 @@ public class GamesReadyCallback implements RemoteResourceObject.RemoteResourceCa
 	public void onError(int errorCode) {
 		// Only code 400 gets logged; other error codes are dropped silently.
 		switch (errorCode) {
-		case 400:
+		case GetRemoteResourceTask.UNDECRYPTABLE_ERROR:
 			LogUtils.log(LogUtils.LEVEL_ERROR, LogUtils.FLAG_SHOW_GAMES_SPOT, "SpotsGamesFeedProvider", "Received undecryptable games Json");
 			break;
 		}

@@ -61,7 +61,7 @@ public class HttpRequestTask extends AsyncTask<Void, Void, Boolean> {
         String paramsString = HttpUtils.getRequestParamsString(method, executor.mTask.getRequestParams());
         Map<String, String> headers = executor.mTask.getAdditionalHeaders();
 
-        if(LogUtils.shouldLog(8)) {
+        if(LogUtils.shouldLog(LogUtils.FLAG_SHOW_API_REQUESTS)) {
             LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "SpotsHttpExecutor", method + " request: " + executor.mTask.getUrl() + " params: ");
         }
 
@@ -93,7 +93,7 @@ public class HttpRequestTask extends AsyncTask<Void, Void, Boolean> {
         // last error and the result is false.
         if(e == HttpURLConnection.HTTP_OK) {
             executor.setLastError(e);
-            if(LogUtils.shouldLog(8)) {
+            if(LogUtils.shouldLog(LogUtils.FLAG_SHOW_API_REQUESTS)) {
                 if(!TextUtils.isEmpty(r)) {
                     LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "SpotsHttpExecutor", "Response to " + executor.mTask.getMethod() + " " + executor.mTask.getUrl() + " r: " + r.toString());
                 } else {
@@ -115,7 +115,7 @@ public class HttpRequestTask extends AsyncTask<Void, Void, Boolean> {
                 // unauthorized responses get no special handling
             }
 
-            if(LogUtils.shouldLog(8)) {
+            if(LogUtils.shouldLog(LogUtils.FLAG_SHOW_API_REQUESTS)) {
                 LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_API_REQUESTS, "SpotsHttpExecutor", "Failed API request " + executor.mTask.getMethod() + " " + executor.mTask.getUrl() + " e: " + executor.getLastError() + " body: " + paramsString);
             }
 

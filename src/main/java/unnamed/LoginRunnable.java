@@ -24,7 +24,7 @@ public final class LoginRunnable implements Runnable {
 		
 		// The session state, name and source are set before the task runs, so they are already in
 		// place when it starts.
-		SpotsSession.setState(6);
+		SpotsSession.setState(SpotsSession.SESSION_STATE_LOGGING_IN);
 		SpotsSession.setLoginName(session, accountId);
 		SpotsSession.setLoginSource(session, loginMode);
 		SpotsLoginTask task = new SpotsLoginTask(credentials, loginMode, SpotsSession.getInstance());

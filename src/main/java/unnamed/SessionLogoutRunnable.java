@@ -13,9 +13,9 @@ public final class SessionLogoutRunnable implements Runnable {
 
         // cleanup current session data
         SpotsSession.clearLoginInfo();
-        // This comes after clearing login info, so state 3 is only set once the login data is
+        // This comes after clearing login info, so the logged-out state is only set once the login data is
         // gone.
-        SpotsSession.setState(3);
+        SpotsSession.setState(SpotsSession.SESSION_STATE_LOGGED_OUT);
 
     }
 }

@@ -39,7 +39,7 @@ public class SyncDataCallback  implements OnSpotRemoteDataAvailableCallback {
 
 		// Codes 0, 1 and ERROR_FILE_NOT_FOUND are not sent to analytics; any other code is tracked
 		// as its decimal string.
-		if (code != 1 && code != HttpDefs.ERROR_FILE_NOT_FOUND && code != 0) {
+		if (code != HttpDefs.ERROR_NO_CONNECTION && code != HttpDefs.ERROR_FILE_NOT_FOUND && code != 0) {
 			String category = "Error";
 			String action = "Protocol: GET";
 			String errorCode = String.valueOf(code);
