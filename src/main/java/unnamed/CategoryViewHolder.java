@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.obvanex.spots.CategoriesListAdapter;
 import com.obvanex.spots.CategoryUIData;
+import com.obvanex.spots.R;
 
 public class CategoryViewHolder {
 	TextView titleView;
@@ -24,7 +25,7 @@ public class CategoryViewHolder {
 	 * holder again.
 	 */
 	public void initViews(View view) {
-		titleView = (TextView) view.findViewById(2131099672);
+		titleView = (TextView) view.findViewById(R.id.category_title);
 		view.setTag(this);
 	}
 }

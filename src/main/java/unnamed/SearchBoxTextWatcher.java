@@ -3,6 +3,7 @@ package unnamed;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.obvanex.spots.R;
 import com.obvanex.spots.ui.CustomSearchBox;
 
 /**
@@ -40,11 +41,11 @@ implements TextWatcher
 	{
 		if (s.length() == 0)
 		{
-			CustomSearchBox.getIcon(searchBox).setImageResource(2130837614);
+			CustomSearchBox.getIcon(searchBox).setImageResource(R.drawable.search_box_glass);
 		}
 		else
 		{
-			CustomSearchBox.getIcon(searchBox).setImageResource(2130837615);
+			CustomSearchBox.getIcon(searchBox).setImageResource(R.drawable.search_box_clear);
 		}
 	}
 }
