@@ -22,7 +22,7 @@ public class ContactsCallLogListener implements AndroidCallLogDataProvider.GetCa
     public void onCallsDataReady(CallLogDataEvent event) {
         if(event != null && event.getCallsData() != null) {
             // Only the first entry is used, and an empty list throws IndexOutOfBoundsException.
-            AndroidCallData data = (AndroidCallData) event.getCallsData().get(0);
+            AndroidCallData data = event.getCallsData().get(0);
             AndroidContactData contact = SpotsDataManager.getContactDataByPhoneNumber(data.getPhoneNumber());
             // Missed calls and unknown numbers leave every score unchanged.
             if(contact != null && !data.isMissed()) {

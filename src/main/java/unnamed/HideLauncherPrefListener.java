@@ -20,7 +20,7 @@ public class HideLauncherPrefListener implements Preference.OnPreferenceChangeLi
 		// Hides or shows the handle, then logs the choice as "true" or "false"; true lets it save.
 		SpotsLauncherWindow.hideHandle((Boolean) newValue);
 			
-		AnalyticsUtil.trackEvent(activity.mGaTracker, "Settings", "Hide launcher", String.valueOf((Boolean) newValue));
+		AnalyticsUtil.trackEvent(activity.mGaTracker, "Settings", "Hide launcher", String.valueOf(newValue));
 		return true;
 	}
 }

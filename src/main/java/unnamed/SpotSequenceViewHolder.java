@@ -31,7 +31,6 @@ public class SpotSequenceViewHolder {
 	}
 
 	public void showSequence(SpotSequence spot) {
-		TextView textView = this.numberView;
-		textView.setText(spot.getNumber());
+		this.numberView.setText(spot.getNumber());
 	}
 }

@@ -28,8 +28,7 @@ public class UpgradeTask extends AsyncTask {
 	}
 
 	protected Boolean runUpgrade(Void... params) {
-		SpotsUpgradeManager upgradeManager = manager;
-		return upgradeManager.startAsyncUpgrade();
+		return manager.startAsyncUpgrade();
 	}
 
 	protected void handleResult(Boolean result) {
