@@ -5,11 +5,11 @@ import android.view.View;
 import com.obvanex.spots.SpotsPreferencesInitialView;
 
 public class FinishClickListener implements View.OnClickListener {
-	final SpotsPreferencesInitialView activity;
+	final SpotsPreferencesInitialView view;
 
 	public FinishClickListener(SpotsPreferencesInitialView view) {
 		super();
-		activity = view;
+		this.view = view;
 	}
 
 	/**
@@ -17,6 +17,6 @@ public class FinishClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.activity.finish();
+		view.activity.finish();
 	}
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.obvanex.spots.SpotsPreferencesInitialView;
 
 public class MoreSettingsClickListener implements View.OnClickListener {
-	final SpotsPreferencesInitialView activity;
+	final SpotsPreferencesInitialView view;
 
 	public MoreSettingsClickListener(SpotsPreferencesInitialView view) {
 		super();
-		this.activity = view;
+		this.view = view;
 	}
 
 	/**
@@ -17,6 +17,6 @@ public class MoreSettingsClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.openMoreSettings();
+		view.openMoreSettings();
 	}
 }

@@ -4,11 +4,11 @@ import com.obvanex.spots.SpotsApp;
 import com.obvanex.spots.SpotsPreferencesInitialView;
 
 public class ServiceCheckTask implements Runnable {
-	final SpotsPreferencesInitialView activity;
+	final SpotsPreferencesInitialView view;
 
 	public ServiceCheckTask(SpotsPreferencesInitialView view) {
 		super();
-		this.activity = view;
+		this.view = view;
 	}
 
 	/**
@@ -21,9 +21,9 @@ public class ServiceCheckTask implements Runnable {
 
 		if (serviceRunning) {
 			// poll again until the service has stopped
-			SpotsApp.postDelayed(SpotsPreferencesInitialView.getPendingRunnable(activity), 500);
+			SpotsApp.postDelayed(SpotsPreferencesInitialView.getPendingRunnable(view), 500);
 		} else {
-			activity.onServiceClosed();
+			view.onServiceClosed();
 		}
 	}
 }
