@@ -14,8 +14,6 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Timer;
 
-import unnamed.RemoteResourceAutoUpdateTask;
-import unnamed.RemoteResourceReloadTask;
 import unnamed.RemoteResourceUpdateTimerTask;
 
 /**
@@ -88,7 +86,7 @@ public class RemoteResourceObject implements GetRemoteResourceTask.OnRemoteResou
             parseData(buf.toString());
 
             timer = new Timer();
-            RemoteResourceAutoUpdateTask autoUpdateTask = new RemoteResourceAutoUpdateTask(this);
+            RemoteResourceUpdateTimerTask autoUpdateTask = new RemoteResourceUpdateTimerTask(this);
             // 15*60*1000 = 900,000 ms, so the first remote fetch is 15 minutes after the bundled
             // data loads.
             timer.schedule(autoUpdateTask, 15*60*1000);
@@ -169,7 +167,7 @@ public class RemoteResourceObject implements GetRemoteResourceTask.OnRemoteResou
                 timer.cancel();
             }
             timer = new Timer();
-            RemoteResourceReloadTask reloadTask = new RemoteResourceReloadTask(this);
+            RemoteResourceUpdateTimerTask reloadTask = new RemoteResourceUpdateTimerTask(this);
             LogUtils.log(LogUtils.LEVEL_INFO, LogUtils.FLAG_SHOW_DATA_FLOW, "RemoteResourceObject", mName + " Next Auto Update in " + mUpdateInterval);
             timer.schedule(reloadTask, mUpdateInterval);
 
