@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import unnamed.DelayedInitTask;
 import unnamed.LauncherSlideRunnable;
 import unnamed.LauncherShowEndListener;
-import unnamed.LauncherFadeInDelayRunnable;
+import unnamed.LauncherFadeInRunnable;
 import unnamed.LauncherActionMenuCallback;
 import unnamed.LauncherHideEndListener;
 import unnamed.ResetOverlayTask;
@@ -742,7 +742,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 	public void onAnimateOutComplete() {
 		closeMainWindow(false);
 
-		SpotsApp.post(new LauncherFadeInDelayRunnable(this));
+		SpotsApp.post(new LauncherFadeInRunnable(this));
 	}
 
 	private void removeWindowsAndProviders() {
