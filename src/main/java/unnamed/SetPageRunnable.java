@@ -7,16 +7,16 @@ import com.obvanex.spots.tutorial.FtueActivity;
  */
 class SetPageRunnable implements Runnable {
 
-    final PageTrackingListener outer;
+    final PageTrackingListener listener;
     final int position;
 
-    SetPageRunnable(PageTrackingListener outer, int position) {
-        this.outer = outer;
+    SetPageRunnable(PageTrackingListener listener, int position) {
+        this.listener = listener;
         this.position = position;
     }
 
     @Override
     public void run() {
-        FtueActivity.getFrontPager(this.outer.activity).setCurrentItem(position);
+        FtueActivity.getFrontPager(this.listener.activity).setCurrentItem(position);
     }
 }
