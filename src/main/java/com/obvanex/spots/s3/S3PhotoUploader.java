@@ -22,7 +22,7 @@ import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import unnamed.ConnectionStatusListener2;
+import unnamed.UploadResumeConnectionListener;
 import unnamed.PhotoUploadRequest;
 import unnamed.ResumePhotoUploadTask;
 import unnamed.RetryPhotoUploadTask;
@@ -84,7 +84,7 @@ public class S3PhotoUploader implements GetS3TokenTask.S3TokenGeneratedCallback,
   private void registerConnectionListener() {
     // Only one listener is registered, however many uploads are enqueued.
     if (connectionListener == null) {
-      connectionListener = new ConnectionStatusListener2(this);
+      connectionListener = new UploadResumeConnectionListener(this);
       SpotsDataManager.addAndroidEventListener(connectionListener, ConnectionStatusChangedEvent.class);
     }
   }

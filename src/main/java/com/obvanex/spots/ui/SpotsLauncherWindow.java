@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import unnamed.DelayedInitTask;
 import unnamed.LauncherSlideRunnable;
 import unnamed.LauncherShowEndListener;
-import unnamed.LauncherFadeInDelayRunnable;
+import unnamed.LauncherFadeInRunnable;
 import unnamed.LauncherActionMenuCallback;
 import unnamed.LauncherHideEndListener;
 import unnamed.ResetOverlayTask;
@@ -744,7 +744,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 	public void onAnimateOutComplete() {
 		closeMainWindow(false);
 
-		SpotsApp.post(new LauncherFadeInDelayRunnable(this));
+		SpotsApp.post(new LauncherFadeInRunnable(this));
 	}
 
 	private void removeWindowsAndProviders() {
