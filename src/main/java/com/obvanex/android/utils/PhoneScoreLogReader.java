@@ -3,8 +3,8 @@ package com.obvanex.android.utils;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.provider.CallLog;
-import android.provider.Telephony;
 import android.text.TextUtils;
 
 import com.obvanex.spots.util.SpotsDataUtils;
@@ -36,7 +36,7 @@ public class PhoneScoreLogReader
         LogUtils.logTime("Read phone score start");
         ContentResolver contentResolver = context.getContentResolver();
 
-        Cursor smsCursor = contentResolver.query(Telephony.Sms.CONTENT_URI, new String[] {Telephony.Sms.ADDRESS}, null, null, null);
+        Cursor smsCursor = contentResolver.query(Uri.parse("content://sms"), new String[] {"address"}, null, null, null);
         try
         {
             while(smsCursor.moveToNext())
