@@ -15,7 +15,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import unnamed.LoginRunnable;
 import unnamed.SessionHolder;
 import unnamed.SessionLogoutRunnable;
-import unnamed.SessionStateDispatcher;
 import unnamed.SessionStateNotifier;
 
 /**
@@ -67,7 +66,7 @@ public class SpotsSession implements SimpleLoginCallback {
 	private SpotsSession() {
 	}
 
-	public SpotsSession(LoginRunnable loginRunnable) {
+	public SpotsSession(LoginRunnable marker) {
 		this();
 	}
 
@@ -266,7 +265,7 @@ public class SpotsSession implements SimpleLoginCallback {
 				if(next.dispatchSessionStateChangedOnUIThread()) {
 					SpotsApp.post(new SessionStateNotifier(next, oldState, newState));
 				} else {
-					SpotsBackgroundThread.post(new SessionStateDispatcher(next, oldState, newState));
+					SpotsBackgroundThread.post(new SessionStateNotifier(next, oldState, newState));
 				}
 			}
 		}
