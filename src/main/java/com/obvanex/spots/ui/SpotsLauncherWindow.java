@@ -506,7 +506,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		// Added hidden; show() and setMainWindowVisible make it visible.
 		launcherRoot.setVisibility(View.GONE);
 
-		launcherFragment.setAnimateFromPosition(getGravityForPosition());
+		launcherFragment.setAnimateFromPosition(getAnimateFromPosition());
 	}
 
 	private WindowManager.LayoutParams createOverlayLayoutParams() {
@@ -719,16 +719,16 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 		hide(true, true, null);
 	}
 
-	private int getGravityForPosition() {
-		int grav = CustomLauncherFragmentEx.ANIMATE_FROM_BOTTOM;
+	private int getAnimateFromPosition() {
+		int animateFrom = CustomLauncherFragmentEx.ANIMATE_FROM_BOTTOM;
 		if (launcherPosition == 0) {
-			grav = CustomLauncherFragmentEx.ANIMATE_FROM_BOTTOM;
+			animateFrom = CustomLauncherFragmentEx.ANIMATE_FROM_BOTTOM;
 		} else if (launcherPosition == 1) {
-			grav = CustomLauncherFragmentEx.ANIMATE_FROM_LEFT;
+			animateFrom = CustomLauncherFragmentEx.ANIMATE_FROM_LEFT;
 		} else if (launcherPosition == 2) {
-			grav = CustomLauncherFragmentEx.ANIMATE_FROM_RIGHT;
+			animateFrom = CustomLauncherFragmentEx.ANIMATE_FROM_RIGHT;
 		}
-		return grav;
+		return animateFrom;
 	}
 
 	@Override
@@ -1476,7 +1476,7 @@ public class SpotsLauncherWindow implements BaseItemHolder.ItemHolderContainer,
 			WindowManager.LayoutParams p = launcherWindow.createOverlayLayoutParams();
 			launcherWindow.windowManager.updateViewLayout(launcherWindow.overlay, p);
 
-			launcherWindow.launcherFragment.setAnimateFromPosition(launcherWindow.getGravityForPosition());
+			launcherWindow.launcherFragment.setAnimateFromPosition(launcherWindow.getAnimateFromPosition());
 		}
 
 	}
